@@ -1,0 +1,63 @@
+package com.priroren.adapter;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.priroren.R;
+import com.priroren.bean.Health;
+import com.priroren.utils.lang.StringUtils;
+import com.priroren.widget.RemoteImageView;
+
+/**
+ * List adapter for Health rows, each showing title, keywords and an image when the item has a file
+ * URL.
+ */
+public class HealthListAdapter extends ArrayListAdapter<Health> {
+
+	public HealthListAdapter(Activity context) {
+		super(context);
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder holder = null;
+		// Views are inflated and looked up only for a new row; recycled rows reuse the holder kept
+		// in the view's tag.
+		if (convertView == null) {
+			convertView = mContext.getLayoutInflater().inflate(
+					R.layout.listview_item_health, null);
+			holder = new ViewHolder();
+			holder.name = (TextView) convertView.findViewById(R.id.name);
+			holder.keywords = (TextView) convertView
+					.findViewById(R.id.keywords);
+			holder.cookBookImageView = (RemoteImageView) convertView
+					.findViewById(R.id.cookBookImageView);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		Health health = mList.get(position);
+		holder.name.setText(health.getTitle());
+		holder.keywords.setText(health.getKeywords());
+		// The image is set only for a non-blank URL; otherwise the image view is left as it was.
+		if(StringUtils.isNotBlank(health.getFile_url())){
+			// A failure while setting the image is printed and the row is still returned.
+			try {
+				holder.cookBookImageView.setImageUrl(health
+						.getFile_url());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return convertView;
+	}
+
+	static class ViewHolder {
+		TextView name;
+		TextView keywords;
+		RemoteImageView cookBookImageView;
+	}
+}

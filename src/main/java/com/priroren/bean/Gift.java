@@ -1,0 +1,110 @@
+package com.priroren.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * Same fields as Goods except guige replaces the zengpin nested object; every value, numbers
+ * included, is kept as a string.
+ */
+public class Gift implements Serializable {
+
+	private static final long serialVersionUID = 6325245168182647960L;
+	
+	/**
+	 * status is a string here, while ExchangeResponse reads its status as an int.
+	 */
+	@SerializedName("status")
+	private String status;
+	
+	@SerializedName("sale_num")
+	private String sale_num;
+	
+	@SerializedName("goods_id")
+	private String goods_id;
+	
+	@SerializedName("goods_thumb")
+	private String goods_thumb;
+	
+	@SerializedName("goods_name")
+	private String goods_name;
+	
+	@SerializedName("guige")
+	private String guige;
+	
+	/**
+	 * Price stays text as sent; callers parse it themselves, and a missing key gives null, not
+	 * zero.
+	 */
+	@SerializedName("shop_price")
+	private String shop_price;
+	
+	@SerializedName("comment_num")
+	private String comment_num;
+
+	public String getSale_num() {
+		return sale_num;
+	}
+
+	public void setSale_num(String sale_num) {
+		this.sale_num = sale_num;
+	}
+
+	public String getGoods_id() {
+		return goods_id;
+	}
+
+	public void setGoods_id(String goods_id) {
+		this.goods_id = goods_id;
+	}
+
+	public String getGuige() {
+		return guige;
+	}
+
+	public void setGuige(String guige) {
+		this.guige = guige;
+	}
+
+	public String getComment_num() {
+		return comment_num;
+	}
+
+	public void setComment_num(String comment_num) {
+		this.comment_num = comment_num;
+	}
+
+	public String getGoods_thumb() {
+		return goods_thumb;
+	}
+
+	public void setGoods_thumb(String goods_thumb) {
+		this.goods_thumb = goods_thumb;
+	}
+
+	public String getShop_price() {
+		return shop_price;
+	}
+
+	public void setShop_price(String shop_price) {
+		this.shop_price = shop_price;
+	}
+
+	public String getGoods_name() {
+		return goods_name;
+	}
+
+	public void setGoods_name(String goods_name) {
+		this.goods_name = goods_name;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+	
+}

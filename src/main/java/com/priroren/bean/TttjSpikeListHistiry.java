@@ -1,0 +1,30 @@
+package com.priroren.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class TttjSpikeListHistiry implements Serializable {
+
+	/**
+	 * 秒杀
+	 */
+	private static final long serialVersionUID = -2993794958842344628L;
+
+	/**
+	 * The JSON key differs from the field name. The Now and Ready classes map their own keys onto
+	 * this same goods_list field.
+	 */
+	@SerializedName("history_second_goods_list")
+	private ArrayList<TttjSpikeItem> goods_list;
+
+	public ArrayList<TttjSpikeItem> getGoods_list() {
+		return goods_list;
+	}
+
+	public void setGoods_list(ArrayList<TttjSpikeItem> goods_list) {
+		this.goods_list = goods_list;
+	}
+
+}
