@@ -1,0 +1,11 @@
+/* Part of the stand-in shop server (see ShopServer): the calls of one area of the app. */
+package shop;
+
+public class CoreApi {
+
+	static void register(ShopServer s) {
+	}
+
+	static void reset() {
+	}
+}
