@@ -65,8 +65,7 @@ public class CartProductListViewAdapter extends ArrayListAdapter<CartProduct> {
 		TextView productNum;
 		CheckBox cb;
 		/**
-		 * Starts true for each new holder. Special-price and gift items set it to false during
-		 * binding.
+		 * Set true on each binding. Special-price and gift items then set it to false.
 		 */
 		boolean canShowDialog = true;// 是否可以点击出现加减数量的dialog,当商品为特价、换购或赠品时，不可弹出dialog
 	}
@@ -106,6 +105,7 @@ public class CartProductListViewAdapter extends ArrayListAdapter<CartProduct> {
 		String url = mList.get(position).getGoods_thumb().replace("\\", "");
 		holder.productImage.setImageUrl(url);
 		holder.productNameTv.setText(cartProduct.getGoods_name());
+		holder.canShowDialog = true;
 		if (cartProduct.getSftejia().equals("1")) {
 			// 当为特价商品时禁止调整数量
 			holder.canShowDialog = false;

@@ -16,6 +16,7 @@ import com.priroren.AppContext;
 import com.priroren.R;
 import com.priroren.bean.CctPrice;
 import com.priroren.bean.CctProduct;
+import com.priroren.bean.ProductUpdateResponse;
 import com.priroren.exception.MyException;
 import com.priroren.net.AppClient;
 import com.priroren.ui.LoginActivity;
@@ -303,7 +304,8 @@ public class CctProductListAdapter extends ArrayListAdapter<CctProduct> {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1001) {
-				AppUIHelper.ToastMessageMiddle(mContext, "抢购成功");
+				AppUIHelper.ToastMessageMiddle(mContext, ((ProductUpdateResponse) msg.obj).getStatus() == 0 ? "抢购成功"
+						: ((ProductUpdateResponse) msg.obj).getErr_msg());
 			} else {
 				((MyException) msg.obj).makeToast(mContext);
 			}

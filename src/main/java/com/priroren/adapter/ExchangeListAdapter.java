@@ -85,14 +85,16 @@ public class ExchangeListAdapter extends ArrayListAdapter<ExchangeGoods> {
 					cb_temp = boundHolder.cb;
 				}
 				boundHolder.cb.setChecked(isChecked);
-				// Only a check updates the flags; searchList must have an entry for every position
-				// shown.
+				// A check moves the flag to this row and an uncheck clears it; searchList must have an
+				// entry for every position shown.
 				if (isChecked) {
 					searchList.get(position_temp).put("isSelected", "false");
 					searchList.get(position).put("isSelected", "true");
 					position_temp = position;
 					System.out.println("AfterChange POSITION:"
 							+ position_temp);
+				} else {
+					searchList.get(position).put("isSelected", "false");
 				}
 				
 			}

@@ -129,6 +129,7 @@ public class OrderListNewAdapter extends ArrayListAdapter<UserCenterOrderItem> {
 					// Remembered so operationHandler can update this row once the server answers.
 					cancelTempBtn = holder1.btn_item_cancel;
 					cancelTempTV = holder1.order_status;
+					cancelTempItem = item;
 					cancel(item.getOrder_id());
 				}
 			});
@@ -162,6 +163,7 @@ public class OrderListNewAdapter extends ArrayListAdapter<UserCenterOrderItem> {
 	private ProgressDialog progress;
 	private Button cancelTempBtn;
 	private TextView cancelTempTV;
+	private UserCenterOrderItem cancelTempItem;
 	// 处理返回的接口
 	private Handler operationHandler = new Handler() {
 		// Runs on the looper of the thread that created the adapter. It assumes a cancel click
@@ -176,6 +178,8 @@ public class OrderListNewAdapter extends ArrayListAdapter<UserCenterOrderItem> {
 				AppUIHelper.ToastMessageMiddle(getAvtivity(), "操作成功");
 				cancelTempBtn.setVisibility(View.GONE);
 				cancelTempTV.setText("已取消");
+				cancelTempItem.setOrder_status("2");
+				notifyDataSetChanged();
 			} else if (1 == msg.what) {		//参数错误
 				AppUIHelper.ToastMessageMiddle(getAvtivity(), "参数错误");
 			} else if (2 == msg.what) {		//用户信息校验错误

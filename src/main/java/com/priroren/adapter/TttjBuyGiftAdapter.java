@@ -121,6 +121,7 @@ public class TttjBuyGiftAdapter extends ArrayListAdapter<TttjBuyGiftListItem> {
 				}
 			}.start();
 		} else {
+			progress.dismiss();
 			AppUIHelper.ToastMessageMiddle(mContext, "请先登录");
 			Intent intent=new Intent(mContext,LoginActivity.class);
 			mContext.startActivity(intent);

@@ -150,6 +150,7 @@ public class TttjRedemptionAdapter extends ArrayListAdapter<TttjRedemptionListIt
 				}
 			}.start();
 		} else {
+			progress.dismiss();
 			AppUIHelper.ToastMessageMiddle(mContext,"请先登录");
 			Intent intent = new Intent(mContext, LoginActivity.class);
 			mContext.startActivity(intent);

@@ -170,6 +170,7 @@ public class TttjSecondHalfAdapter extends ArrayListAdapter<TttjTejiaListItem> {
 				}
 			}.start();
 		} else {
+			progress.dismiss();
 			AppUIHelper.ToastMessageMiddle(mContext,"请先登录");
 			Intent intent = new Intent(mContext, LoginActivity.class);
 			mContext.startActivity(intent);

@@ -193,6 +193,7 @@ public class TttjSpikeAdapter extends ArrayListAdapter<TttjSpikeItem> {
 				}
 			}.start();
 		} else {
+			progress.dismiss();
 			AppUIHelper.ToastMessageMiddle(mContext,"请先登录");
 			Intent intent = new Intent(mContext, LoginActivity.class);
 			mContext.startActivity(intent);

@@ -70,7 +70,7 @@ public class AppClient {
 
 	protected static HttpClient getHttpClient() {
 		HttpClient httpClient = new HttpClient();
-		httpClient.getParams().setCookiePolicy(CookiePolicy.COMPATIBILITY);
+		httpClient.getParams().setCookiePolicy(CookiePolicy.BROWSER_COMPATIBILITY);
 		httpClient.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
 				new DefaultHttpMethodRetryHandler());
 		httpClient.getHttpConnectionManager().getParams()
@@ -711,7 +711,7 @@ public static String get_article_title_top() throws MyException {
 	 */
 	public static String getCartProduct(String user_id) throws MyException {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("step", "app_get_cart_goods ");   
+		params.put("step", "app_get_cart_goods");   
 		params.put("user_id",user_id);
 		
 		String result = null;

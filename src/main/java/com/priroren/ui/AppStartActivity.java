@@ -25,12 +25,15 @@ public class AppStartActivity extends BaseActivity {
 			// MyException.
 			if (msg.what == 2) {
 				User u = (User) msg.obj;
-				// If parsing gives no user, nothing is saved and startup still continues.
+				// If the server rejects the stored login, the stale user is cleared and startup
+				// still continues.
 				if (u != null) {
 
 					AppContext.getInstance().saveUser(u);
 					AppContext.getInstance().saveCartGoodsNum(
 							u.getCart_goods_number());
+				} else {
+					AppContext.getInstance().saveUser(null);
 				}
 			} else {
 				((MyException) msg.obj).makeToast(AppStartActivity.this);

@@ -224,14 +224,16 @@ public class CartShopEnsureActivity extends BaseActivity {
 
 			break;
 		case VOUCHERS:
-			// An empty bonus_id only resets the label; bonus_id keeps its previous value and no
-			// refresh is made.
+			// An empty bonus_id means no voucher: the label is reset and the totals are priced
+			// without one.
 			if (!data.getStringExtra("bonus_id").equals("")) {
 				bonus_id = Integer.valueOf(data.getStringExtra("bonus_id"));
 				tv_vouchers.setText(data.getStringExtra("vouchers"));
 				getEnsureInfo();
 			} else {
 				tv_vouchers.setText("0.00");
+				bonus_id = 0;
+				getEnsureInfo();
 			}
 
 			break;

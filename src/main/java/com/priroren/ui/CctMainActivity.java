@@ -196,13 +196,13 @@ public class CctMainActivity extends BaseActivity {
                         break;
                     }
                     // Only the rows currently attached to the ListView are scanned. If several
-                    // boxes are checked, the last one wins. The child index is then used directly
-                    // as an index into the first vote's option list.
+                    // boxes are checked, the last one wins. The child index plus the first visible
+                    // position is the index into the first vote's option list.
                     int postion = -1;
                     for (int i = 0; i < voteView.getChildCount(); i++) {
                         CheckBox cb_temp = (CheckBox) voteView.getChildAt(i).findViewById(R.id.cct_main_vote_cb);
                         if (cb_temp.isChecked()) {
-                            postion = i;
+                            postion = voteView.getFirstVisiblePosition() + i;
                         }
                     }
                     if (postion == -1) {
@@ -221,9 +221,9 @@ public class CctMainActivity extends BaseActivity {
                     btn_complete.setVisibility(View.VISIBLE);
                     loadVoteData(VOTE_WATCH);
                     break;
-                // Restores the product layout like the closing branch of the toggle, but leaves
-                // flag unchanged.
+                // Restores the product layout like the closing branch of the toggle.
                 case R.id.cct_main_btn_vote_complete:
+                    flag = true;
                     change_icon.setBackgroundResource(R.drawable.cct_main_icon_up);
                     first_layout.setVisibility(View.VISIBLE);
                     voteLayout.setVisibility(View.GONE);
@@ -433,7 +433,7 @@ public class CctMainActivity extends BaseActivity {
                         handler_vote_result.sendMessage(msg);
                     }
                 } catch (MyException e) {
-                    msg.what = ACTION_GET_PRODUCT_INFO_FAILED;
+                    msg.what = 1002;
                     msg.obj = e;
                     handler_vote_result.sendMessage(msg);
                 }

@@ -244,7 +244,7 @@ public class CookbookDetailActivity extends BaseActivity {
 						}else{
 							Message msg = new Message();
 							msg.what = ACTION_ADD_TOCART_FAILED;
-							msg.obj = MyException.data(new Exception(responseBuilder.getErr_msg()));// 返回自定义异常信息
+							msg.obj = MyException.retMSG(new Exception(responseBuilder.getErr_msg()));// 返回自定义异常信息
 
 							handler.sendMessage(msg);
 						}																

@@ -182,7 +182,7 @@ public class HealthDetailActivity extends BaseActivity {
 						} else {
 							Message msg = new Message();
 							msg.what = ACTION_ADD_TOCART_FAILED;
-							msg.obj = MyException.data(new Exception(
+							msg.obj = MyException.retMSG(new Exception(
 									responseBuilder.getErr_msg()));
 							handler.sendMessage(msg);
 						}

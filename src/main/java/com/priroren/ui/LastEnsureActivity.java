@@ -105,7 +105,7 @@ public class LastEnsureActivity extends BaseActivity {
         	    				AppUIHelper.ToastMessageMiddle(LastEnsureActivity.this, "订单提交成功! 我们将尽快为您发货");
         	    				if(!getIntent().getStringExtra("is_online").equals("0")){
         	    					Intent intent=new Intent(LastEnsureActivity.this,WebViewActivity.class);
-        	    					intent.putExtra("order_url", response.getOrder_id());
+        	    					intent.putExtra("order_url", response.getPay_url());
         	    					startActivity(intent);
         	    				}
         	    				finish();

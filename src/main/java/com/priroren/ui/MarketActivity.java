@@ -184,19 +184,19 @@ public class MarketActivity extends BaseActivity{
 	private String getOrder(int sortType){
 		if (sortType == SORT_TYPE_COMMENT) {
 			if (isCommentDESC) {
-				return "ASC";
+				return "DESC";
 			}else{
 				return "ASC";
 			}
 		} else if (sortType == SORT_TYPE_PRICE) {
 			if (isPricedDESC) {
-				return "ASC";
+				return "DESC";
 			}else{
 				return "ASC";
 			}
 		} else if (sortType == SORT_TYPE_SALE) {
 			if (isSaleDESC) {
-				return "ASC";
+				return "DESC";
 			}else{
 				return "ASC";
 			}

@@ -70,7 +70,7 @@ public class MarketCenterActivity extends BaseActivity {
 		userCenterIB.setBackgroundResource(lastBtnBG.get(userCenterIB.getId()));
 		goodCategoryIB.setBackgroundResource(R.drawable.ategories_column_pressed);
 		// The next footer click resets the background of the button with this id.
-		lastFooterBtnId = userCenterIB.getId();
+		lastFooterBtnId = goodCategoryIB.getId();
 	}
 
 	private void initView() {

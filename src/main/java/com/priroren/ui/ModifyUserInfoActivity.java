@@ -290,7 +290,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
 							auth_mobile.getText().toString(), 
 							address.getText().toString(), 
 							zipcode.getText().toString(), 
-							"");
+							birthday.getText().toString());
 					
 					Log.d(LOG_TAG, url);
 					if (StringUtils.isNotBlank(url)) {

@@ -277,11 +277,11 @@ public class OrderDetailActivity extends BaseActivity {
 		}
 
 		// 付款状态0，未付款1，付款中2,已付款
-		if (orderDetailInfo.getOrder_status() == 0) {
+		if (orderDetailInfo.getPay_status() == 0) {
 			payStatus.setText("未付款");
-		} else if (1 == orderDetailInfo.getOrder_status()) {
+		} else if (1 == orderDetailInfo.getPay_status()) {
 			payStatus.setText("付款中");
-		} else if (2 == orderDetailInfo.getOrder_status()) {
+		} else if (2 == orderDetailInfo.getPay_status()) {
 			payStatus.setText("已付款");
 		}
 

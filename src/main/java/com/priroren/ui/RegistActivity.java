@@ -360,6 +360,7 @@ public class RegistActivity extends BaseActivity {
 							// 保存密码
 							AppContext.getInstance().savePassword(
 									passwordString);
+							AppContext.getInstance().storePassword(passwordString);
 							// 把购物车的数量设为0
 							AppContext.getInstance().saveCartGoodsNum("0");
 							AppUIHelper.ToastMessageMiddle(

@@ -138,7 +138,7 @@ public class ResultAddressMainActivity extends BaseActivity {
 				.findViewById(R.id.result_listview_item_address_address);
 		if (isSelected) {
 			result_listview_item_address_layout
-					.setBackgroundColor(R.color.cart_address);
+					.setBackgroundColor(getResources().getColor(R.color.cart_address));
 			result_listview_item_address_consignee.setTextColor(Color.WHITE);
 			result_listview_item_address_mobile.setTextColor(Color.WHITE);
 			result_listview_item_address_address.setTextColor(Color.WHITE);

@@ -332,7 +332,7 @@ public class SafeOriginActivity extends BaseActivity{
 				//关闭进度狂
 				progress.dismiss();
 				// On a response, status "0" opens the detail screen with the builder under the
-				// "builder" extra; any other status shows nothing. A MyException while parsing is
+				// "builder" extra; any other status, like a MyException while parsing, is
 				// reported as a code that does not exist.
 				if(type != 1002){
 					try{
@@ -343,6 +343,8 @@ public class SafeOriginActivity extends BaseActivity{
 							intent.putExtra("builder", builder);
 							startActivity(intent);
 							
+						}else{
+							showDialogs("填写错误", "追溯码不存在，请核实您的追溯码是否正确");
 						}
 					}catch (MyException e) {
 						//弹出填写错误

@@ -261,9 +261,9 @@ public class ShopCartActivity extends BaseActivity {
 				ProductUpdateResponse rb = (ProductUpdateResponse) msg.obj;
 				totalPriceTv.setText("总计: "+rb.getCart_goods_tatal_price()+" 元");
 				if (rb.getStatus() == 0) {
-					// arg1 indexes visible child views, not adapter positions; arg2 is the new
-					// quantity; status 0 means the change was accepted.
-					TextView tv = (TextView) productListView.getChildAt(msg.arg1).findViewById(R.id.productNumTextView);
+					// arg1 is the adapter position, so it is turned into a child index; arg2 is the
+					// new quantity; status 0 means the change was accepted.
+					TextView tv = (TextView) productListView.getChildAt(msg.arg1 - productListView.getFirstVisiblePosition()).findViewById(R.id.productNumTextView);
 					tv.setText(msg.arg2+"");
 				}
 				getCartProduct();

@@ -76,6 +76,8 @@ public class UserCenterOrderListActivity extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
 		type=1;
+		btn_switch_in.setBackgroundResource(R.drawable.order_list_switch_in_selected);
+		btn_switch_out.setBackgroundResource(R.drawable.order_list_switch_out);
 		loadData(true);
 	}
 	//当前第几页的数据
@@ -89,6 +91,7 @@ public class UserCenterOrderListActivity extends BaseActivity{
 	private void loadData(boolean isReflush) {
 		if (isReflush) {
 			orderList.clear();
+			orderListAdapter.notifyDataSetChanged();
 			pageIndex=1;
 		}
 		System.out.println("第"+pageIndex+"页数据");

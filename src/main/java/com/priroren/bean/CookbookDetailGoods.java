@@ -1,0 +1,48 @@
+package com.priroren.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * 菜谱所需食材（商品）
+ */
+public class CookbookDetailGoods implements Serializable {
+
+	private static final long serialVersionUID = 2389184750273016634L;
+
+	@SerializedName("goods_id")
+	private int goods_id;
+
+	@SerializedName("goods_name")
+	private String goods_name;
+
+	@SerializedName("goods_thumb")
+	private String goods_thumb;
+
+	@SerializedName("price")
+	private String price;
+
+	@SerializedName("guige")
+	private String guige;
+
+	public int getGoods_id() {
+		return goods_id;
+	}
+
+	public String getGoods_name() {
+		return goods_name;
+	}
+
+	public String getGoods_thumb() {
+		return goods_thumb;
+	}
+
+	public String getPrice() {
+		return price;
+	}
+
+	public String getGuige() {
+		return guige;
+	}
+}

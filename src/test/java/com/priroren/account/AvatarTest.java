@@ -1,0 +1,164 @@
+package com.priroren.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.GridView;
+
+import com.priroren.AppContext;
+import com.priroren.R;
+import com.priroren.ui.UserCenterNewActivity;
+import com.priroren.ui.UserCenterSettingAvatarActivity;
+import com.priroren.ui.UserCenterSettingMainActivity;
+import com.priroren.widget.RemoteImageView;
+
+import shop.ShopServer;
+
+public class AvatarTest extends AccountTestCase {
+
+	private UserCenterSettingAvatarActivity a;
+
+	/** A logged-in user on the avatar screen, opened from the settings, its default avatars loaded. */
+	@Before
+	public void openAvatarScreen() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		login();
+		UserCenterSettingMainActivity settings = start(UserCenterSettingMainActivity.class).get();
+		click(settings, R.id.user_center_setting_main_avatar);
+		a = next(settings, UserCenterSettingAvatarActivity.class);
+		final GridView grid = (GridView) a.findViewById(R.id.user_center_setting_avatar_gridview);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getChildCount() == 8;
+			}
+		});
+		assertEquals(ShopServer.HOST + "/images/avatar_default.png", shownUrl(a, R.id.user_center_setting_avatar_img));
+	}
+
+	@Test
+	public void aDefaultAvatarIsSavedAndShownInTheUserCenter() throws Exception {
+		GridView grid = (GridView) a.findViewById(R.id.user_center_setting_avatar_gridview);
+		grid.getChildAt(2).findViewById(R.id.category_item_riv).performClick();
+		assertEquals(ShopServer.HOST + "/images/avatar_3.png", shownUrl(a, R.id.user_center_setting_avatar_img));
+		complete();
+		assertEquals(ShopServer.HOST + "/images/avatar_3.png", serverUser(USER).get("user_thumb_url"));
+		userCenterShows(ShopServer.HOST + "/images/avatar_3.png");
+	}
+
+	/** The device's media scanner, which the system asks about a camera's output file: it knows the file by its path. */
+	public static class MediaScanner extends ContentProvider {
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle b = new Bundle();
+			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return b;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void aCameraPhotoIsCroppedAndUploaded() throws Exception {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		click(a, R.id.user_center_setting_avatar_photo);
+		Intent camera = shadowOf(a).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(a).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+		uploadedAndShown(((Uri) crop.getParcelableExtra("output")).getPath());
+	}
+
+	@Test
+	public void anAlbumPictureIsUploaded() throws Exception {
+		click(a, R.id.user_center_setting_avatar_photo_book);
+		Intent chooser = shadowOf(a).getNextStartedActivity();
+		Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		// the album app writes the 200 x 200 crop where it was asked to
+		String path = ((Uri) pick.getParcelableExtra("output")).getPath();
+		FileOutputStream out = new FileOutputStream(path);
+		Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+		uploadedAndShown(path);
+	}
+
+	private void uploadedAndShown(String path) throws Exception {
+		File f = new File(path);
+		assertTrue(f.length() > 0);
+		complete();
+		String url = (String) serverUser(USER).get("user_thumb_url");
+		assertEquals(ShopServer.HOST + "/uploads/1.jpg", url);
+		userCenterShows(url);
+	}
+
+	private void complete() throws Exception {
+		clickText(a, "完成");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+	}
+
+	private static void userCenterShows(final String url) throws Exception {
+		final UserCenterNewActivity c = start(UserCenterNewActivity.class).get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return url.equals(shownUrl(c, R.id.user_center_main_user_auatar));
+			}
+		});
+		assertEquals(url, AppContext.getInstance().getUser_2().getUser_thumb_url());
+	}
+
+	/** The address of the picture an image view was last asked to show. */
+	private static String shownUrl(Activity a, int id) {
+		return ReflectionHelpers.getField((RemoteImageView) a.findViewById(id), "mUrl");
+	}
+}
