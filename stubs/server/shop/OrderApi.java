@@ -5,8 +5,9 @@
  * (app_get_order_info), cancelled or received (app_cancel_order) and bought again (app_add_cart step
  * app_re_purchase). Bask posts (app_bask_order share_post, app_user get_user_bask_list) are kept in
  * basks, their photos with Store.saveUpload. The user's comments are the data's goods_comments under
- * the user's name. The account log (app_user user_account_list) is the data's order_account_log and
- * the changes made here (recharge, cancel refunds). Recharge and exchange cards (app_user add_recharge,
+ * the user's name. The account history (app_user user_account_list) is accountLog (the data's
+ * order_account_log and the changes made here: recharge, cancel refunds) with the balance and points
+ * that paid the user's orders. Recharge and exchange cards (app_user add_recharge,
  * cardCoupon) are the data's order_cards; coupons (app_get_user_promote, app_user_bonus_list) are the
  * data's vouchers, CartApi.usedBonus telling the spent ones.
  */
@@ -17,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -35,7 +37,7 @@ public class OrderApi {
 	public static final List<Map<String, Object>> basks = new ArrayList<Map<String, Object>>();
 	/** Account changes, oldest first: user_id (Integer), change_time, user_money ("0.00", signed), rank_points, pay_points (Integer), change_desc. */
 	public static final List<Map<String, Object>> accountLog = new ArrayList<Map<String, Object>>();
-	/** Cards used since the start, by card_sn: the user's name and what for ("recharge" or "exchange"). */
+	/** Recharge cards used since the start, by card_sn: the user's name and "recharge". */
 	static final Map<String, String[]> usedCards = new HashMap<String, String[]>();
 
 	static void register(ShopServer s) {
@@ -254,7 +256,7 @@ public class OrderApi {
 						rows.add(v);
 					}
 				}
-				Collections.sort(rows, new java.util.Comparator<Map<String, Object>>() {
+				Collections.sort(rows, new Comparator<Map<String, Object>>() {
 					public int compare(Map<String, Object> a, Map<String, Object> b) {
 						return ((String) b.get("add_time")).compareTo((String) a.get("add_time"));
 					}
@@ -268,12 +270,10 @@ public class OrderApi {
 				Store.User u = Store.user(r);
 				List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 				if (u != null) {
+					List<Map<String, Object>> changes = changes(u);
 					long balance = CartApi.cents(String.valueOf(u.money()));
-					for (int i = accountLog.size() - 1; i >= 0; i--) {
-						Map<String, Object> e = accountLog.get(i);
-						if (!e.get("user_id").equals(u.id())) {
-							continue;
-						}
+					for (int i = changes.size() - 1; i >= 0; i--) {
+						Map<String, Object> e = changes.get(i);
 						Map<String, Object> v = new LinkedHashMap<String, Object>();
 						v.put("change_time", e.get("change_time"));
 						v.put("user_money", e.get("user_money"));
@@ -490,6 +490,36 @@ public class OrderApi {
 		accountLog.add(m);
 	}
 
+	/** The user's account changes, oldest first: the log's and the balance and points that paid the user's orders. */
+	static List<Map<String, Object>> changes(Store.User u) {
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> o : CartApi.orders) {
+			long surplus = CartApi.cents((String) o.get("surplus"));
+			int points = (Integer) o.get("integral");
+			if (o.get("user_id").equals(u.id()) && (surplus > 0 || points > 0)) {
+				Map<String, Object> m = new LinkedHashMap<String, Object>();
+				m.put("change_time", o.get("order_time"));
+				m.put("user_money", CartApi.money(-surplus));
+				m.put("rank_points", 0);
+				m.put("pay_points", -points);
+				m.put("change_desc", "支付订单 " + o.get("order_sn"));
+				list.add(m);
+			}
+		}
+		// after the payments, so that a refund in the same second comes after its payment
+		for (Map<String, Object> e : accountLog) {
+			if (e.get("user_id").equals(u.id())) {
+				list.add(e);
+			}
+		}
+		Collections.sort(list, new Comparator<Map<String, Object>>() {
+			public int compare(Map<String, Object> a, Map<String, Object> b) {
+				return ((String) a.get("change_time")).compareTo((String) b.get("change_time"));
+			}
+		});
+		return list;
+	}
+
 	/** The user's balance after a change of so many cents. */
 	static float balance(Store.User u, long cents) {
 		return new BigDecimal(CartApi.cents(String.valueOf(u.money())) + cents).movePointLeft(2).floatValue();
@@ -503,7 +533,7 @@ public class OrderApi {
 				list.add(0, o);
 			}
 		}
-		Collections.sort(list, new java.util.Comparator<Map<String, Object>>() {
+		Collections.sort(list, new Comparator<Map<String, Object>>() {
 			public int compare(Map<String, Object> a, Map<String, Object> b) {
 				return ((String) b.get("order_time")).compareTo((String) a.get("order_time"));
 			}

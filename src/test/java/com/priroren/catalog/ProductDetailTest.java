@@ -111,7 +111,11 @@ public class ProductDetailTest extends CatalogTestCase {
 		assertEquals(null, ShadowDialog.getLatestDialog());
 
 		click(a, R.id.productDetailBtn);
-		waitForText((TextView) a.findViewById(R.id.productNameTextView));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "有机菠菜".equals(text(host, R.id.productNameTextView));
+			}
+		});
 	}
 
 	static ProductDetailActivity detail(String goodsId) {

@@ -25,7 +25,6 @@ public class HealthTest extends ContentTestCase {
 		waitForRows(list, 10);
 
 		choose(a, R.id.rqys, 1);
-		Thread.sleep(2000); waitForIdle(); System.out.println("ROWS\n" + rows(list) + list.getChildCount());
 		assertEquals("老人", ((TextView) view(a, R.id.rqys)).getText().toString());
 		waitForRows(list, 3);
 		choose(a, R.id.sjbj, 4);
@@ -33,6 +32,7 @@ public class HealthTest extends ContentTestCase {
 		assertEquals("冬季喝牛肉汤进补|冬季 进补 牛肉\n", rows(list));
 		choose(a, R.id.sjbj, 0);
 		choose(a, R.id.rqys, 0);
+		waitForIdle();
 		type(a, R.id.searchEditText, "水果");
 		a.onSearchClick(null);
 		waitForRows(list, 2);

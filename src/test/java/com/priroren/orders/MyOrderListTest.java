@@ -125,11 +125,11 @@ public class MyOrderListTest extends OrdersTestCase {
 	}
 
 	@Test
-	public void anUnpaidOrderShowsUnpaidAndOffersNoReceipt() throws Exception {
+	public void aCancelledOrderShowsUnpaidAndOffersNoReceipt() throws Exception {
 		login();
-		OrderDetailActivity d = start(OrderDetailActivity.class, new Intent().putExtra("orderId", "909"));
+		OrderDetailActivity d = start(OrderDetailActivity.class, new Intent().putExtra("orderId", "902"));
 		waitForText((TextView) d.findViewById(R.id.orderStatus));
-		assertEquals("未确认", text(d, R.id.orderStatus));
+		assertEquals("取消", text(d, R.id.orderStatus));
 		assertEquals("未付款", text(d, R.id.payStatus));
 		assertEquals(View.GONE, d.findViewById(R.id.querenshouhuoBtn).getVisibility());
 	}

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.google.gson.JsonParser;
 import com.priroren.R;
 import com.priroren.net.AppClient;
+import com.priroren.ui.AccountHistoryListActivity;
 import com.priroren.ui.MyShaiDanActivity;
 import com.priroren.ui.UserCenterOrderDetailActivity;
 import com.priroren.ui.UserCenterOrderListActivity;
@@ -188,9 +189,12 @@ public class UserCenterOrdersTest extends OrdersTestCase {
 		assertEquals(100f, u.money(), 0.001);
 		assertEquals(500, u.points());
 		assertEquals("2", field(AppClient.app_get_user_promote(), "bonus_count"));
-		Map<String, Object> log = OrderApi.accountLog.get(OrderApi.accountLog.size() - 1);
-		assertEquals("10.00", log.get("user_money"));
-		assertEquals(200, log.get("pay_points"));
+		AccountHistoryListActivity h = start(AccountHistoryListActivity.class);
+		ListView changes = (ListView) h.findViewById(R.id.changeList);
+		waitRows(changes, 2);
+		assertTrue(texts(row(changes, 0)).contains("10.00 元\n剩余余额：\n100.00"));
+		assertTrue(texts(row(changes, 0)).contains("200\n变动原因：\n取消订单"));
+		assertTrue(texts(row(changes, 1)).contains("-10.00 元\n剩余余额：\n90.00"));
 	}
 
 	private static String status(String json) {

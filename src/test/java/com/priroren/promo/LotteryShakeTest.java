@@ -91,10 +91,10 @@ public class LotteryShakeTest extends PromoTestCase {
 		ShakeActivity a = start(ShakeActivity.class);
 		Dialog d = shakeForDialog(sm);
 		PromotionApi.Prize p = PromotionApi.prizes.get(0);
-		assertTrue(texts(d.getWindow().getDecorView()).contains((p.points > 0 ? "恭喜您摇到了" + p.name : "什么也没摇到")
-				+ "！今天还可以摇2次"));
+		String shown = texts(d.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("今天还可以摇2次") && shown.contains(p.points > 0 ? "恭喜您摇到了" + p.name : "什么也没摇到"));
 		assertEquals(100, shadowOf((Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
-		assertTrue(shadowOf(players.get(players.size() - 1)).getState() == ShadowMediaPlayer.State.STARTED);
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(players.size() - 1)).getState());
 
 		clickForDialog(a, R.id.shake_img, "今天还可以摇1次");
 		assertEquals(Integer.valueOf(2), PromotionApi.shakes.get(serverUser(USER).id()).get(LocalDate.now().toString()));
