@@ -204,8 +204,13 @@ public class CoreApi {
 		} else if (inCart(u, goods) + number > Integer.parseInt(Data.str(goods, "goods_number"))) {
 			out.put("status", 4);
 			out.put("err_msg", "商品库存不足");
+		} else if (r.has("card_id") && !exchangeable(r.get("card_id"), Data.str(goods, "goods_id"))) {
+			out.put("status", 5);
+			out.put("err_msg", "兑换卡不可用");
 		} else {
-			Store.addToCart(u, goods, number, Store.price(goods), r.has("card_id") ? r.get("card_id") : "0");
+			Float deal = PromotionApi.runningPrice(Data.str(goods, "goods_id"), number);
+			float price = r.has("card_id") ? 0f : deal != null ? deal : Store.price(goods);
+			Store.addToCart(u, goods, number, price, r.has("card_id") ? r.get("card_id") : "0");
 			out.put("status", 0);
 			out.put("err_msg", "已加入购物车");
 		}
@@ -218,6 +223,21 @@ public class CoreApi {
 		out.put("cart_goods_tatal_price", String.format("%.2f", total));
 		out.put("cart_goods_number", String.valueOf(u == null ? 0 : u.cartCount()));
 		return out;
+	}
+
+	/** An exchange card that is active, unused, not expired and holds these goods. */
+	private static boolean exchangeable(String cardId, String goodsId) {
+		JsonObject card = Data.find("order_cards", "card_id", cardId);
+		if (card == null || !Data.str(card, "kind").equals("exchange") || !card.get("activated").getAsBoolean()
+				|| OrderApi.used(card) != null || CartApi.today().compareTo(Data.str(card, "expire")) > 0) {
+			return false;
+		}
+		for (JsonElement e : card.getAsJsonArray("goods")) {
+			if (e.getAsString().equals(goodsId)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static int inCart(Store.User u, JsonObject goods) {

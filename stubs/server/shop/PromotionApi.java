@@ -252,6 +252,39 @@ public class PromotionApi {
 		};
 	}
 
+	/**
+	 * The unit price of a deal running now on the goods, for this many pieces, or null: the seckill
+	 * price, the special price, or the group buy's largest tier within the amount.
+	 */
+	static Float runningPrice(String goodsId, int number) {
+		long now = System.currentTimeMillis();
+		Float price = null;
+		for (String data : new String[] { "promo_second_goods", "promo_tejia_goods", "group_buy" }) {
+			for (JsonElement e : Data.list(data)) {
+				JsonObject d = e.getAsJsonObject();
+				if (!Data.str(d, "goods_id").equals(goodsId) || now < loaded + d.get("start_hours").getAsLong() * 3600000L
+						|| now >= loaded + d.get("end_hours").getAsLong() * 3600000L) {
+					continue;
+				}
+				if (d.has("second_price")) {
+					return Float.valueOf(Data.str(d, "second_price"));
+				}
+				if (d.has("promote_price")) {
+					return Float.valueOf(Data.str(d, "promote_price"));
+				}
+				int best = 0;
+				for (JsonElement t : d.getAsJsonArray("price_array")) {
+					int amount = Integer.parseInt(Data.str(t.getAsJsonObject(), "amount"));
+					if (amount <= number && amount > best) {
+						best = amount;
+						price = Float.parseFloat(Data.str(t.getAsJsonObject(), "price")) / amount;
+					}
+				}
+			}
+		}
+		return price;
+	}
+
 	private static JsonObject deal(JsonObject d, long start, long end) {
 		JsonObject goods = goodsView(d.get("goods_id").getAsString());
 		if (d.has("huangou")) {

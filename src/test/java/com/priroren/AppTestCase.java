@@ -3,6 +3,7 @@ package com.priroren;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -36,7 +37,7 @@ public abstract class AppTestCase {
 		ShopServer.start();
 	}
 
-	/** Idles the main looper until the condition holds, for at most 20 seconds. */
+	/** Idles the main looper until the condition holds, for at most 20 seconds of real time. */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.nanoTime() + 20000000000L;
 		while (System.nanoTime() < end) {
@@ -50,6 +51,8 @@ public abstract class AppTestCase {
 			if (Boolean.TRUE.equals(ok)) {
 				return;
 			}
+			// as on a device, a frame passes while the app's calls are on their way
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			Thread.sleep(20);
 		}
 		fail("condition not met in 20 s");

@@ -72,6 +72,20 @@ public class HomeTapsTest extends CatalogTestCase {
 	}
 
 	@Test
+	public void scrollingACategoryToItsEndLoadsTheNextPage() throws Exception {
+		ViewPager pager = (ViewPager) home().findViewById(R.id.mainViewPager);
+		pager.setCurrentItem(4, false);
+		final ListView list = waitForItems((ListView) page(pager, 4).findViewById(R.id.productListView), 10);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				list.setSelection(list.getCount() - 1);
+				return list.getCount() == 11;
+			}
+		});
+		assertEquals("123", ids(list).get(10));
+	}
+
+	@Test
 	public void categoryPageListsSortsAndAddsToCart() throws Exception {
 		MainActivity a = home();
 		ViewPager pager = (ViewPager) a.findViewById(R.id.mainViewPager);

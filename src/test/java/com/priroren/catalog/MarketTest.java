@@ -100,6 +100,18 @@ public class MarketTest extends CatalogTestCase {
 		});
 	}
 
+	@Test
+	public void marketGridLoadsTheNextPageOnScroll() throws Exception {
+		final GridView grid = waitForItems((GridView) market(2, 0).findViewById(R.id.marketProductListView), 10);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				grid.setSelection(grid.getCount() - 1);
+				return grid.getCount() == 11;
+			}
+		});
+		assertEquals("123", ids(grid).get(10));
+	}
+
 	/** The market centre as the home screen's footer opens it. */
 	static MarketCenterActivity centre() throws Exception {
 		MainActivity home = home();

@@ -40,7 +40,7 @@ public class HomeTest extends AppTestCase {
 		final ViewPager pager = (ViewPager) a.findViewById(R.id.mainViewPager);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return pager.getAdapter() != null && pager.getAdapter().getCount() == 4;
+				return pager.getAdapter() != null && pager.getAdapter().getCount() == 5;
 			}
 		});
 		return a;

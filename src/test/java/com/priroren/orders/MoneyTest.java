@@ -127,6 +127,7 @@ public class MoneyTest extends OrdersTestCase {
 		Store.CartLine line = serverUser(USER).cart.get(0);
 		assertEquals("103", line.goods_id);
 		assertEquals("11", line.card_id);
+		assertEquals(0f, line.price, 0f);
 	}
 
 	@Test

@@ -48,6 +48,7 @@ public class GroupBuyTest extends PromoTestCase {
 		Store.User u = serverUser(USER);
 		assertEquals("109", u.cart.get(0).goods_id);
 		assertEquals(3, u.cartCount());
+		assertEquals(20f, u.cart.get(0).price, 0.001f);
 
 		click(a, R.id.cct_main_btn_feature);
 		r = row(list, R.id.cct_main_product_name, "香蕉");
