@@ -1,47 +1,27 @@
 package com.priroren.adapter;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.priroren.R;
 import com.priroren.bean.TeJiaGoods;
-import com.priroren.widget.RemoteImageView;
 
 /**
  * 首页特价横向列表：商品图片、名称和特价
  */
-public class TeJiaHorizontalListAdapter extends ArrayListAdapter<TeJiaGoods> {
-
-	static class ViewHolder {
-		RemoteImageView iv;
-		TextView productNameTv;
-		TextView productPriceTv;
-	}
+public class TeJiaHorizontalListAdapter extends HorizontalRowAdapter<TeJiaGoods> {
 
 	public TeJiaHorizontalListAdapter(Activity context) {
 		super(context);
 	}
 
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = null;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = mContext.getLayoutInflater().inflate(R.layout.horizontal_listview_item,
-					parent, false);
-			holder.iv = (RemoteImageView) convertView.findViewById(R.id.h_imageView);
-			holder.productNameTv = (TextView) convertView.findViewById(R.id.h_productNameTextView);
-			holder.productPriceTv = (TextView) convertView.findViewById(R.id.h_productPriceTextView);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		TeJiaGoods goods = mList.get(position);
-		holder.iv.setImageUrl(goods.getGoods_thumb().replace("\\", ""));
-		holder.productNameTv.setText(goods.getGoods_name());
-		holder.productPriceTv.setText(mContext.getString(R.string.moneyMark) + goods.getPromote_price());
-		return convertView;
+	String getThumb(TeJiaGoods goods) {
+		return goods.getGoods_thumb();
+	}
+
+	String getName(TeJiaGoods goods) {
+		return goods.getGoods_name();
+	}
+
+	String getPrice(TeJiaGoods goods) {
+		return goods.getPromote_price();
 	}
 }

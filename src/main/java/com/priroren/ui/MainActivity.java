@@ -154,8 +154,8 @@ public class MainActivity extends BaseActivity {
 
 	private UpdateManager upManager;
 	/**
-	 * True until the first onResume, and again after a failed first load. The first load builds
-	 * the whole page and later loads only refresh the product rows.
+	 * True until the first onResume. The first load builds the whole page and later loads only
+	 * refresh the product rows.
 	 */
 	private boolean isFirst = true;
 
@@ -878,10 +878,6 @@ public class MainActivity extends BaseActivity {
 				FirstPageBuilder fBuilder = (FirstPageBuilder) msg.obj;
 				refreshFirstPage(fBuilder);
 			} else {
-				// Until a first load succeeds, the next onResume builds the whole page again.
-				if (builder == null) {
-					isFirst = true;
-				}
 				((MyException) msg.obj).makeToast(MainActivity.this);
 			}
 
@@ -1037,12 +1033,12 @@ public class MainActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(List<ProductList> pList) {
-			// The stored page number moves forward even when the page is empty, and an empty or
-			// failed page also stops further loads for that category.
+			// The stored page number moves forward even when the page is empty, and the empty page
+			// also stops further loads for that category.
 			if (listPage > 1) {
 				pagerList.set(pagerPosition, listPage);
 				isScrollOver = true;
-				if (pList == null || pList.size() == 0) {
+				if (pList.size() == 0) {
 					isNeedReqs.set(pagerPosition, false);
 				} else {
 					ListView lv = (ListView) layouts.get(pagerPosition + 1)
