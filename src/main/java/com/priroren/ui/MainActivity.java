@@ -976,6 +976,7 @@ public class MainActivity extends BaseActivity {
 	 * Loads the page after the last one loaded for the category that is shown.
 	 */
 	private void getCateListPage() {
+		isScrollOver = false;
 		GetCateDataAsyncTask task = new GetCateDataAsyncTask();
 		task.execute(currentPage - 1, pagerList.get(currentPage - 1) + 1);
 	}

@@ -120,6 +120,7 @@ public class SearchResultActivity extends BaseActivity{
 						// With page_count 3, pages 2 and 3 are requested, and then loading stops.
 						if (pageInAll != -1 && page < pageInAll) {
 							page++;
+							isOver = false;
 							getProductList(REFRESH, currentType);
 						}
 					}

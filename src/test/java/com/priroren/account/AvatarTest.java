@@ -10,18 +10,13 @@ import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.GridView;
@@ -44,7 +39,7 @@ public class AvatarTest extends AccountTestCase {
 	public void openAvatarScreen() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		login();
-		UserCenterSettingMainActivity settings = start(UserCenterSettingMainActivity.class).get();
+		UserCenterSettingMainActivity settings = start(UserCenterSettingMainActivity.class);
 		click(settings, R.id.user_center_setting_main_avatar);
 		a = next(settings, UserCenterSettingAvatarActivity.class);
 		final GridView grid = (GridView) a.findViewById(R.id.user_center_setting_avatar_gridview);
@@ -65,43 +60,9 @@ public class AvatarTest extends AccountTestCase {
 		assertEquals(ShopServer.HOST + "/images/avatar_3.png", serverUser(USER).get("user_thumb_url"));
 		userCenterShows(ShopServer.HOST + "/images/avatar_3.png");
 	}
-
-	/** The device's media scanner, which the system asks about a camera's output file: it knows the file by its path. */
-	public static class MediaScanner extends ContentProvider {
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle b = new Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return b;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void aCameraPhotoIsCroppedAndUploaded() throws Exception {
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		setUpMediaStore();
 		click(a, R.id.user_center_setting_avatar_photo);
 		Intent camera = shadowOf(a).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -148,7 +109,7 @@ public class AvatarTest extends AccountTestCase {
 	}
 
 	private static void userCenterShows(final String url) throws Exception {
-		final UserCenterNewActivity c = start(UserCenterNewActivity.class).get();
+		final UserCenterNewActivity c = start(UserCenterNewActivity.class);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return url.equals(shownUrl(c, R.id.user_center_main_user_auatar));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
 import java.util.Scanner;
 
 import org.junit.Test;
@@ -30,7 +29,7 @@ public class LoginRegisterTest extends AccountTestCase {
 
 	@Test
 	public void loginChecksFieldsTogglesMaskingAndLogsIn() throws Exception {
-		MainActivity home = start(MainActivity.class).get();
+		MainActivity home = start(MainActivity.class);
 		click(home, R.id.userCenterPage);
 		LoginActivity a = next(home, LoginActivity.class);
 		clickForToast(a, R.id.loginBtn, "请输入用户名密码!");
@@ -56,7 +55,7 @@ public class LoginRegisterTest extends AccountTestCase {
 
 	@Test
 	public void forgotPasswordShowsTheServersMessageOrThePrompt() throws Exception {
-		LoginActivity a = start(LoginActivity.class).get();
+		LoginActivity a = start(LoginActivity.class);
 		clickForDialog(a, R.id.forgetPasswordTv, "请输入你要找回密码的用户名");
 		type(a, R.id.userNameEditText, USER);
 		clickForDialog(a, R.id.forgetPasswordTv, "已发送至您的邮箱 te**@shop.example");
@@ -67,7 +66,7 @@ public class LoginRegisterTest extends AccountTestCase {
 
 	@Test
 	public void registerInTwoStepsChecksTheFormAndLogsTheNewUserIn() throws Exception {
-		LoginActivity login = start(LoginActivity.class).get();
+		LoginActivity login = start(LoginActivity.class);
 		click(login, R.id.login_regist);
 		RegistPrepareActivity prepare = next(login, RegistPrepareActivity.class);
 		assertEquals("注册", text(prepare, R.id.title_title));
@@ -83,7 +82,7 @@ public class LoginRegisterTest extends AccountTestCase {
 		assertEquals("file:///android_asset/register_protocal.html",
 				shadowOf((WebView) regist.findViewById(R.id.userProtocalTv)).getLastLoadedUrl());
 		// the page the WebView shows: the app's asset
-		Scanner in = new Scanner(new File("src/main/assets/register_protocal.html"), "UTF-8");
+		Scanner in = new Scanner(regist.getAssets().open("register_protocal.html"), "UTF-8");
 		assertTrue(in.useDelimiter("\\A").next().contains("用户注册协议"));
 		in.close();
 
@@ -112,7 +111,7 @@ public class LoginRegisterTest extends AccountTestCase {
 	public void newUserCanOpenTheProfileRightAfterRegistering() throws Exception {
 		RegistActivity regist = register("newuser", "secret1", "13700137000");
 		clickForToast(regist, R.id.registBtn, "注册成功!");
-		UserCenterSettingInfoActivity info = start(UserCenterSettingInfoActivity.class).get();
+		UserCenterSettingInfoActivity info = start(UserCenterSettingInfoActivity.class);
 		waitForText(info, R.id.user_center_setting_info_mobile, "13700137000");
 	}
 
@@ -130,7 +129,7 @@ public class LoginRegisterTest extends AccountTestCase {
 
 	/** The second registration step as step one starts it, with the phone typed in. */
 	private static RegistActivity register(String name, String password, String phone) {
-		RegistPrepareActivity prepare = start(RegistPrepareActivity.class).get();
+		RegistPrepareActivity prepare = start(RegistPrepareActivity.class);
 		type(prepare, R.id.register_prepare_user, name);
 		type(prepare, R.id.register_prepare_pwd, password);
 		type(prepare, R.id.register_prepare_pwd_check, password);

@@ -29,7 +29,7 @@ public class NoticeFavouriteTest extends AccountTestCase {
 	@Test
 	public void noticesShowTheirReadStateAndOpeningOneShowsItsPageAndMarksItRead() throws Exception {
 		login();
-		UserCenterNewActivity center = start(UserCenterNewActivity.class).get();
+		UserCenterNewActivity center = start(UserCenterNewActivity.class);
 		click(center, R.id.user_center_main_layout_my_notice);
 		ActivityController<UserCenterNoticeActivity> c = nextController(center, UserCenterNoticeActivity.class);
 		ListView list = (ListView) c.get().findViewById(R.id.user_center_notice_list);
@@ -59,7 +59,7 @@ public class NoticeFavouriteTest extends AccountTestCase {
 	@Test
 	public void favouritesArePagedAndATapOpensTheProduct() throws Exception {
 		login();
-		UserCenterNewActivity center = start(UserCenterNewActivity.class).get();
+		UserCenterNewActivity center = start(UserCenterNewActivity.class);
 		click(center, R.id.user_center_main_layout_my_collections);
 		FavoriteListActivity a = next(center, FavoriteListActivity.class);
 		ListView list = (ListView) a.findViewById(R.id.favoriteList);
@@ -96,9 +96,7 @@ public class NoticeFavouriteTest extends AccountTestCase {
 	/** The user scrolls to the last row and lets go. */
 	private static void scrollToEnd(ListView list) {
 		list.setSelection(list.getAdapter().getCount() - 1);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
+		layout(list);
 		AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
 		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}

@@ -31,7 +31,7 @@ public class ProfilePasswordTest extends AccountTestCase {
 	@Test
 	public void profileEditIsSavedOnTheServerAndShownOnReturn() throws Exception {
 		login();
-		UserCenterSettingMainActivity settings = start(UserCenterSettingMainActivity.class).get();
+		UserCenterSettingMainActivity settings = start(UserCenterSettingMainActivity.class);
 		click(settings, R.id.user_center_setting_main_info);
 		ActivityController<UserCenterSettingInfoActivity> c = nextController(settings, UserCenterSettingInfoActivity.class);
 		UserCenterSettingInfoActivity info = c.get();
@@ -64,7 +64,7 @@ public class ProfilePasswordTest extends AccountTestCase {
 	@Test
 	public void serverFormatErrorsShowTheirToastsAndKeepTheProfile() throws Exception {
 		login();
-		UserCenterSettingInfoActivity info = start(UserCenterSettingInfoActivity.class).get();
+		UserCenterSettingInfoActivity info = start(UserCenterSettingInfoActivity.class);
 		waitForText(info, R.id.user_center_setting_info_nickname, "张小明");
 		click(info, R.id.user_center_setting_info_edit);
 		UserCenterSettingInfoEditActivity edit = next(info, UserCenterSettingInfoEditActivity.class);
@@ -82,7 +82,7 @@ public class ProfilePasswordTest extends AccountTestCase {
 	@Test
 	public void passwordChangeLogsOutAndOpensLoginWithTheOtherScreensClosed() throws Exception {
 		login();
-		UserCenterNewActivity center = start(UserCenterNewActivity.class).get();
+		UserCenterNewActivity center = start(UserCenterNewActivity.class);
 		click(center, R.id.user_center_main_setting);
 		UserCenterSettingMainActivity settings = next(center, UserCenterSettingMainActivity.class);
 		click(settings, R.id.user_center_setting_main_password);
@@ -108,7 +108,7 @@ public class ProfilePasswordTest extends AccountTestCase {
 	@Test
 	public void wrongOldPasswordOrDifferentNewOnesAreRefused() throws Exception {
 		login();
-		UserCenterSettingPasswordActivity a = start(UserCenterSettingPasswordActivity.class).get();
+		UserCenterSettingPasswordActivity a = start(UserCenterSettingPasswordActivity.class);
 		type(a, R.id.oldPass, "wrong1");
 		type(a, R.id.newPass, "abcdef");
 		type(a, R.id.newPassagain, "abcdef");

@@ -40,7 +40,7 @@ public class SettingsTest extends AccountTestCase {
 	@Test
 	public void messageSettingsAreSavedAndShownAgain() throws Exception {
 		login();
-		UserCenterSettingMainActivity settings = start(UserCenterSettingMainActivity.class).get();
+		UserCenterSettingMainActivity settings = start(UserCenterSettingMainActivity.class);
 		click(settings, R.id.user_center_setting_main_messege);
 		UserCenterSettingMessageAvtivity a = next(settings, UserCenterSettingMessageAvtivity.class);
 		assertTrue(checked(a, R.id.user_center_setting_message_msg_sale_on));
@@ -50,7 +50,7 @@ public class SettingsTest extends AccountTestCase {
 		click(a, R.id.user_center_setting_message_complete);
 		assertTrue(a.isFinishing());
 
-		a = start(UserCenterSettingMessageAvtivity.class).get();
+		a = start(UserCenterSettingMessageAvtivity.class);
 		assertTrue(checked(a, R.id.user_center_setting_message_msg_sale_off));
 		assertTrue(checked(a, R.id.user_center_setting_message_msg_order_off));
 		assertTrue(checked(a, R.id.user_center_setting_message_msg_receive_on));
@@ -58,7 +58,7 @@ public class SettingsTest extends AccountTestCase {
 		click(a, R.id.user_center_setting_message_msg_receive_off);
 		click(a, R.id.user_center_setting_message_back);
 
-		a = start(UserCenterSettingMessageAvtivity.class).get();
+		a = start(UserCenterSettingMessageAvtivity.class);
 		assertTrue(checked(a, R.id.user_center_setting_message_msg_receive_on));
 		assertFalse(checked(a, R.id.user_center_setting_message_msg_receive_off));
 	}
@@ -66,13 +66,13 @@ public class SettingsTest extends AccountTestCase {
 	@Test
 	public void versionSettingIsSavedAndTheCheckSaysTheVersionIsCurrent() throws Exception {
 		login();
-		UserCenterSettingMainActivity settings = start(UserCenterSettingMainActivity.class).get();
+		UserCenterSettingMainActivity settings = start(UserCenterSettingMainActivity.class);
 		click(settings, R.id.user_center_setting_main_version);
 		UserCenterSettingVersionActivity a = next(settings, UserCenterSettingVersionActivity.class);
 		assertTrue(checked(a, R.id.user_center_setting_version_on));
 		click(a, R.id.user_center_setting_version_off);
 		click(a, R.id.user_center_setting_version_complete);
-		a = start(UserCenterSettingVersionActivity.class).get();
+		a = start(UserCenterSettingVersionActivity.class);
 		assertTrue(checked(a, R.id.user_center_setting_version_off));
 		assertFalse(checked(a, R.id.user_center_setting_version_on));
 
@@ -83,7 +83,7 @@ public class SettingsTest extends AccountTestCase {
 	public void aNewerVersionIsOfferedDownloadedAndInstalled() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		publishNewerVersion();
-		UserCenterSettingVersionActivity a = start(UserCenterSettingVersionActivity.class).get();
+		UserCenterSettingVersionActivity a = start(UserCenterSettingVersionActivity.class);
 		clickForDialog(a, R.id.user_center_setting_version_checking, "发现新版本 1.1");
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		final ShadowActivity sa = shadowOf(a);
@@ -138,7 +138,7 @@ public class SettingsTest extends AccountTestCase {
 	@Test
 	public void helpShowsTheFourTextsFromTheServer() throws Exception {
 		login();
-		UserCenterSettingMainActivity settings = start(UserCenterSettingMainActivity.class).get();
+		UserCenterSettingMainActivity settings = start(UserCenterSettingMainActivity.class);
 		click(settings, R.id.user_center_setting_main_help);
 		UserCenterSettingHelpActivity a = next(settings, UserCenterSettingHelpActivity.class);
 		waitForText(a, R.id.user_center_setting_help_content4,

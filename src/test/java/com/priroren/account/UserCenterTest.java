@@ -39,7 +39,7 @@ public class UserCenterTest extends AccountTestCase {
 	@Test
 	public void userCenterShowsTheRefreshedUserOpensItsEntriesAndLogsOut() throws Exception {
 		login();
-		ActivityController<UserCenterNewActivity> c = start(UserCenterNewActivity.class);
+		ActivityController<UserCenterNewActivity> c = startController(UserCenterNewActivity.class);
 		final UserCenterNewActivity a = c.get();
 		waitForText(a, R.id.user_center_main_user_name, USER);
 		assertEquals("注册用户", text(a, R.id.user_center_main_user_level));
@@ -80,7 +80,7 @@ public class UserCenterTest extends AccountTestCase {
 	@Test
 	public void oldUserCenterAndItsProfileScreenWorkWhenStartedByAnIntent() throws Exception {
 		login();
-		UserCenterActivity a = start(UserCenterActivity.class).get();
+		UserCenterActivity a = start(UserCenterActivity.class);
 		waitForText(a, R.id.userNameTextView, USER);
 		assertEquals("1200", text(a, R.id.userExperienceTextView));
 		assertEquals("2", text(a, R.id.userCouponTextView));

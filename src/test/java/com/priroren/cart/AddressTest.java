@@ -47,17 +47,17 @@ public class AddressTest extends CartTestCase {
 		assertEquals("新增地址", tv(f, R.id.title_title).getText().toString());
 		type(f, R.id.result_edit_address_consignee, "李四");
 		click(f, R.id.result_edit_address_nextPageBtn);
-		waitFor(toast("电话、手机至少填写一项"));
+		waitForToast("电话、手机至少填写一项");
 		type(f, R.id.result_edit_address_mobile, "13900000000");
 		click(f, R.id.result_edit_address_nextPageBtn);
 		ResultAddressEditSecond s = next(f, ResultAddressEditSecond.class);
 		click(s, R.id.title_right);
-		waitFor(toast("有项目未填写"));
+		waitForToast("有项目未填写");
 		type(s, R.id.result_edit_address_address, "世纪大道100号");
 		click(s, R.id.title_right);
-		waitFor(toast("有项目未选择"));
+		waitForToast("有项目未选择");
 		click(s, R.id.result_edit_address_district_name);
-		waitFor(toast("请先选择区县"));
+		waitForToast("请先选择区县");
 		pick(s, R.id.result_edit_address_region, R.id.dialog_result_edit_address_region_pd, R.id.dialog_result_edit_address_region_config);
 		assertEquals("浦东新区", tv(s, R.id.result_edit_address_region).getText().toString());
 		pick(s, R.id.result_edit_address_district_name, R.id.dialog_result_edit_address_district_n,
@@ -103,7 +103,7 @@ public class AddressTest extends CartTestCase {
 		gl = (ListView) g.findViewById(R.id.result_address_list_manage);
 		waitRows(gl, 2);
 		gl.getChildAt(1).findViewById(R.id.result_listview_item_address_default_set).performClick();
-		waitFor(toast("设置成功"));
+		waitForToast("设置成功");
 		assertEquals("2", CartApi.defaultAddress.get(serverUser(USER).id()));
 
 		mc.pause().resume();

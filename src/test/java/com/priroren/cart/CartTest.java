@@ -50,7 +50,7 @@ public class CartTest extends CartTestCase {
 		Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(R.id.cart_prodect_plus).performClick();
 		d.findViewById(R.id.cart_prodect_commit).performClick();
-		waitFor(toast("更新成功"));
+		waitForToast("更新成功");
 		assertEquals(3, u.cart.get(0).number);
 		waitFor(shows(tv(a, R.id.totalPriceTv), "合计: 32.50 元"));
 		assertEquals("4", AppContext.getInstance().getCartGoodsNum());
@@ -78,9 +78,9 @@ public class CartTest extends CartTestCase {
 
 		login();
 		ShopCartActivity a = start(ShopCartActivity.class, new Intent());
-		waitFor(toast("购物车是空的"));
+		waitForToast("购物车是空的");
 		a.findViewById(R.id.commit_bill_btn).performClick();
-		waitFor(toast("购物车是空的!"));
+		waitForToast("购物车是空的!");
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
 
@@ -137,7 +137,7 @@ public class CartTest extends CartTestCase {
 		View d = ShadowDialog.getLatestDialog().findViewById(R.id.cart_prodect_plus);
 		d.performClick();
 		d.getRootView().findViewById(R.id.cart_prodect_commit).performClick();
-		waitFor(toast("更新成功"));
+		waitForToast("更新成功");
 		assertEquals(2, serverUser(USER).cart.get(11).number);
 	}
 }

@@ -1,22 +1,14 @@
 package com.priroren.cart;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,21 +32,9 @@ public abstract class CartTestCase extends AppTestCase {
 		}
 	}
 
-	protected static <T extends Activity> T start(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
 	/** The home screen, opened as the splash opens it. */
 	protected static MainActivity home() {
 		return start(MainActivity.class, new Intent());
-	}
-
-	/** The screen that the activity started last, built with the intent it was given. */
-	protected static <T extends Activity> T next(Activity from, Class<T> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started", i);
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return start(c, i);
 	}
 
 	/** Hands the child's result back to the parent, as Android does when the child finishes. */
@@ -72,19 +52,9 @@ public abstract class CartTestCase extends AppTestCase {
 
 	/** Opens a row's picker from the confirmation once no request of it is running. */
 	protected static <T extends Activity> T open(CartShopEnsureActivity a, int row, Class<T> c) throws Exception {
-		waitFor(idle());
+		waitForIdle();
 		click(a, row);
 		return next(a, c);
-	}
-
-	/** No request's progress dialog is showing. */
-	protected static Callable<Boolean> idle() {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				return !(d instanceof ProgressDialog) || !d.isShowing();
-			}
-		};
 	}
 
 	/** Ticks row n of a picker's list and taps 完成, then hands the result to the confirmation. */
@@ -110,14 +80,6 @@ public abstract class CartTestCase extends AppTestCase {
 		return p;
 	}
 
-	protected static Callable<Boolean> finishing(final Activity a) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		};
-	}
-
 	protected static Callable<Boolean> shows(final TextView v, final String text) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
@@ -126,21 +88,11 @@ public abstract class CartTestCase extends AppTestCase {
 		};
 	}
 
-	protected static Callable<Boolean> toast(final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		};
-	}
-
 	/** Waits until the list has laid out at least n rows. */
 	protected static void waitRows(final ListView lv, final int n) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-						View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-				lv.layout(0, 0, 480, 800);
+				layout(lv);
 				return lv.getChildCount() >= n;
 			}
 		});
@@ -154,29 +106,5 @@ public abstract class CartTestCase extends AppTestCase {
 
 	protected static TextView tv(Activity a, int id) {
 		return (TextView) a.findViewById(id);
-	}
-
-	protected static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	protected static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	/** The view under root whose text is exactly the given one. */
-	protected static View byText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = byText(((ViewGroup) root).getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
 	}
 }

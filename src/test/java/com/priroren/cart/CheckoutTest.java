@@ -80,7 +80,7 @@ public class CheckoutTest extends CartTestCase {
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.tv_arrive_date_defaultFast).getVisibility());
 
 		type(a, R.id.et_cart_shop_remark, "下午送");
-		waitFor(idle());
+		waitForIdle();
 		click(a, R.id.btn_sart_shop_commit);
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(LastEnsureActivity.class.getName(), i.getComponent().getClassName());
@@ -147,7 +147,7 @@ public class CheckoutTest extends CartTestCase {
 		ResultVouchersActivity v = open(a, R.id.layout_vouchers, ResultVouchersActivity.class);
 		waitRows((ListView) v.findViewById(R.id.result_voucher_list), 2);
 		click(v, R.id.title_right);
-		waitFor(toast("未选择优惠券"));
+		waitForToast("未选择优惠券");
 		back(a, v);
 		assertEquals("0.00", tv(a, R.id.tv_vouchers).getText().toString());
 		waitFor(shows(tv(a, R.id.tv_order_amount), "35.00"));
@@ -155,11 +155,11 @@ public class CheckoutTest extends CartTestCase {
 		ResultPaymentActivity pay = open(a, R.id.layout_payment, ResultPaymentActivity.class);
 		waitRows((ListView) pay.findViewById(R.id.result_payment_list), 3);
 		click(pay, R.id.title_right);
-		waitFor(toast("未选择支付方式"));
+		waitForToast("未选择支付方式");
 		ResultArriveDateActivity date = open(a, R.id.layout_arrive_date, ResultArriveDateActivity.class);
 		waitRows((ListView) date.findViewById(R.id.result_arrive_date_list), 5);
 		click(date, R.id.title_right);
-		waitFor(toast("未选择日期"));
+		waitForToast("未选择日期");
 		assertFalse(pay.isFinishing() || date.isFinishing());
 	}
 
@@ -180,7 +180,7 @@ public class CheckoutTest extends CartTestCase {
 		a = ensure();
 		assertEquals("未填写", tv(a, R.id.result_address_address).getText().toString());
 		click(a, R.id.btn_sart_shop_commit);
-		waitFor(toast("地址未填写"));
+		waitForToast("地址未填写");
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
 

@@ -50,7 +50,7 @@ public class PlaceOrderTest extends CartTestCase {
 		int before = CartApi.orders.size();
 		click(l, R.id.lastEnsureBtn);
 		waitFor(finishing(l));
-		waitFor(toast("订单提交成功! 我们将尽快为您发货"));
+		waitForToast("订单提交成功! 我们将尽快为您发货");
 		assertEquals("0", AppContext.getInstance().getCartGoodsNum());
 		Store.User u = serverUser(USER);
 		assertTrue(u.cart.isEmpty());
@@ -109,7 +109,7 @@ public class PlaceOrderTest extends CartTestCase {
 		waitFor(shows(tv(a, R.id.tv_order_amount), "15.00"));
 		back(a, enter(a, R.id.layout_balance, ResultBalanceActivity.class, R.id.result_balance_money, R.id.result_balance_et, "12.5"));
 		waitFor(shows(tv(a, R.id.tv_order_amount), "2.50"));
-		waitFor(idle());
+		waitForIdle();
 		click(a, R.id.btn_sart_shop_commit);
 		LastEnsureActivity l = next(a, LastEnsureActivity.class);
 		waitForText(tv(l, R.id.infoTv));

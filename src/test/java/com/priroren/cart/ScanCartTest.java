@@ -38,12 +38,12 @@ public class ScanCartTest extends CartTestCase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_scan_cart).performClick();
 		ScanCartActivity a = next(home, ScanCartActivity.class);
 		View root = a.getWindow().getDecorView();
-		byText(root, "扫描").performClick();
+		withText(root, "扫描").performClick();
 		Intent scan = shadowOf(a).getNextStartedActivity();
 		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
 		shadowOf(a).receiveResult(scan, AppConstants.ZXING_RESULT, new Intent().putExtra("code", "6900000000103"));
 		assertEquals("6900000000103", tv(a, R.id.cardNumber).getText().toString());
-		byText(root, "加入购物车").performClick();
+		withText(root, "加入购物车").performClick();
 		waitFor(finishing(a));
 		next(a, ShopCartActivity.class);
 		Store.User u = serverUser(USER);
@@ -51,7 +51,7 @@ public class ScanCartTest extends CartTestCase {
 
 		a = start(ScanCartActivity.class, new Intent());
 		type(a, R.id.cardNumber, "6900000000103");
-		byText(a.getWindow().getDecorView(), "加入购物车").performClick();
+		withText(a.getWindow().getDecorView(), "加入购物车").performClick();
 		waitFor(finishing(a));
 		assertEquals(2, u.cart.get(0).number);
 	}
@@ -60,9 +60,9 @@ public class ScanCartTest extends CartTestCase {
 	public void blankOrUnknownCodeIsRefused() throws Exception {
 		login();
 		ScanCartActivity a = start(ScanCartActivity.class, new Intent());
-		View add = byText(a.getWindow().getDecorView(), "加入购物车");
+		View add = withText(a.getWindow().getDecorView(), "加入购物车");
 		add.performClick();
-		waitFor(toast("请输入或者扫描商品货号二维码"));
+		waitForToast("请输入或者扫描商品货号二维码");
 		type(a, R.id.cardNumber, "1234567890123");
 		add.performClick();
 		waitFor(CheckoutTest.dialogShows("商品不存在"));

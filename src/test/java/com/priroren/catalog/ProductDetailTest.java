@@ -130,8 +130,4 @@ public class ProductDetailTest extends CatalogTestCase {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
-
-	static String text(ProductDetailActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 }

@@ -1,26 +1,18 @@
 package com.priroren.content;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.priroren.AppTestCase;
 import com.priroren.R;
@@ -28,21 +20,6 @@ import com.priroren.ui.MainActivity;
 
 /** The content tests' ways of moving through the screens. */
 public abstract class ContentTestCase extends AppTestCase {
-
-	protected static <T extends Activity> T start(Class<T> c) {
-		return start(c, new Intent(RuntimeEnvironment.getApplication(), c));
-	}
-
-	protected static <T extends Activity> T start(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	/** Builds the screen that the activity started last (checked to be the expected one). */
-	protected static <T extends Activity> T next(Activity from, Class<T> expected) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), i == null ? null : i.getComponent().getClassName());
-		return start(expected, i);
-	}
 
 	/** Waits until the list holds n rows, laid out. */
 	protected static <V extends AdapterView<?>> V waitForRows(final V v, final int n) throws Exception {
@@ -93,43 +70,6 @@ public abstract class ContentTestCase extends AppTestCase {
 		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView menu = (ListView) p.getContentView().findViewById(R.id.popmenu_listView);
 		menu.performItemClick(null, position, position);
-	}
-
-	protected static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	protected static boolean progressShowing() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d instanceof ProgressDialog && d.isShowing();
-	}
-
-	protected static void waitForToast(final String toast) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return toast.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
-	/** Waits for a shown dialog, not a progress one, whose texts hold this part. */
-	protected static Dialog waitForDialog(final String part) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				return d != null && d.isShowing() && !(d instanceof ProgressDialog)
-						&& texts(d.getWindow().getDecorView()).contains(part);
-			}
-		});
-		return ShadowDialog.getLatestDialog();
-	}
-
-	protected static void waitForIdle() throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !progressShowing();
-			}
-		});
 	}
 
 	protected static View view(Activity a, int id) {

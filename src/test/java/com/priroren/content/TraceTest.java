@@ -22,7 +22,6 @@ import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,7 +47,7 @@ public class TraceTest extends ContentTestCase {
 		SafeOriginActivity s = fromHome(R.id.safeOriginLayout, SafeOriginActivity.class);
 		Dialog guide = ShadowDialog.getLatestDialog();
 		assertTrue(guide.isShowing());
-		final ViewPager pager = (ViewPager) find(guide.getWindow().getDecorView(), ViewPager.class);
+		final ViewPager pager = (ViewPager) first(guide.getWindow().getDecorView(), ViewPager.class);
 		assertEquals(3, pager.getAdapter().getCount());
 		pager.setCurrentItem(2);
 		waitFor(new Callable<Boolean>() {
@@ -106,7 +105,7 @@ public class TraceTest extends ContentTestCase {
 		assertEquals(AppConstants.REQUEST_ZXING, scan.requestCode);
 		CaptureActivity c = scanner(scan.intent);
 		shadowOf((Camera) ReflectionHelpers.getField(c, "camera")).invokePreviewCallback(frame(CODE));
-		waitForFinish(c);
+		waitFor(finishing(c));
 		assertEquals(AppConstants.ZXING_RESULT, shadowOf(c).getResultCode());
 		shadowOf(s).receiveResult(scan.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
 		assertEquals(CODE, ((TextView) view(s, R.id.cardNumber)).getText().toString());
@@ -122,7 +121,7 @@ public class TraceTest extends ContentTestCase {
 		waitForIdle();
 		assertFalse(c.isFinishing());
 		shadowOf(camera).invokePreviewCallback(frame("漫游者 123"));
-		waitForFinish(c);
+		waitFor(finishing(c));
 		assertEquals("漫游者 123", shadowOf(c).getResultIntent().getStringExtra("code"));
 
 		CaptureActivity back = scanner(new Intent());
@@ -181,29 +180,6 @@ public class TraceTest extends ContentTestCase {
 			}
 		}
 		return yuv;
-	}
-
-	private static void waitForFinish(final Activity a) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		});
-	}
-
-	private static View find(View v, Class<?> c) {
-		if (c.isInstance(v)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), c);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The guide's closing button on a page the pager holds, if it shows. */

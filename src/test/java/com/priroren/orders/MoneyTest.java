@@ -66,7 +66,7 @@ public class MoneyTest extends OrdersTestCase {
 		Intent scan = started(a, CaptureActivity.class);
 		shadowOf(a).receiveResult(scan, 1, new Intent().putExtra("code", "R1001"));
 		assertEquals("R1001", text(a, R.id.cardNumber));
-		tapForToast(withText(a, "充值"), "密码不能为空");
+		clickForToast(withText(a, "充值"), "密码不能为空");
 		type(a, R.id.password, "111111");
 		clickText(a, "充值");
 		waitForDialog("本次充值金额已填加到您账户");
@@ -122,7 +122,7 @@ public class MoneyTest extends OrdersTestCase {
 		assertEquals("黄瓜", ((TextView) row(lv, 1).findViewById(R.id.cartProductNameTextView)).getText().toString());
 		assertEquals("￥10.00", ((TextView) row(lv, 1).findViewById(R.id.cartProductPriceTextView)).getText().toString());
 		row(lv, 1).findViewById(R.id.shopCartListCb).performClick();
-		tapForToast(l.findViewById(R.id.btn_exchange_commit), "已添加至购物车");
+		clickForToast(l.findViewById(R.id.btn_exchange_commit), "已添加至购物车");
 		started(l, ShopCartActivity.class);
 		Store.CartLine line = serverUser(USER).cart.get(0);
 		assertEquals("103", line.goods_id);
@@ -147,7 +147,7 @@ public class MoneyTest extends OrdersTestCase {
 		row(lv, 1).findViewById(R.id.shopCartListCb).performClick();
 		ShadowToast.reset();
 		click(l, R.id.btn_exchange_commit);
-		waitIdle();
+		waitForNoDialog();
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertEquals(0, serverUser(USER).cartCount());
 	}

@@ -40,7 +40,7 @@ public class MyOrderListTest extends OrdersTestCase {
 	/** Taps a tab (or 搜索) and waits for the reloaded list to have this many rows. */
 	private void reload(View v, final int rows) throws Exception {
 		v.performClick();
-		waitIdle();
+		waitForNoDialog();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				layout(lv);
@@ -63,7 +63,7 @@ public class MyOrderListTest extends OrdersTestCase {
 		EditText search = (EditText) a.findViewById(R.id.searchEditText);
 		search.setText("黄瓜");
 		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-		waitIdle();
+		waitForNoDialog();
 		waitRows(lv, 2);
 		assertEquals(2, lv.getCount());
 		search.setText("");
@@ -80,21 +80,21 @@ public class MyOrderListTest extends OrdersTestCase {
 	public void rowsAreBoughtAgainCancelledReceivedAndOpened() throws Exception {
 		login();
 		open(9);
-		tapForToast(row(lv, 2).findViewById(R.id.zaicigoumai), "已添加至购物车");
+		clickForToast(row(lv, 2).findViewById(R.id.zaicigoumai), "已添加至购物车");
 		Store.User u = serverUser(USER);
 		assertEquals(3, u.cartCount());
 		assertEquals("103", u.cart.get(0).goods_id);
 
-		tapForToast(row(lv, 0).findViewById(R.id.someBtn), "操作成功");
+		clickForToast(row(lv, 0).findViewById(R.id.someBtn), "操作成功");
 		assertEquals("2", serverOrder("909").get("order_status"));
-		waitIdle();
+		waitForNoDialog();
 		waitRows(lv, 9);
 		View shipped = row(lv, 1);
 		assertEquals("已发货", ((TextView) shipped.findViewById(R.id.orderStatus)).getText().toString());
-		tapForToast(shipped.findViewById(R.id.someBtn), "操作成功");
+		clickForToast(shipped.findViewById(R.id.someBtn), "操作成功");
 		assertEquals("2", serverOrder("908").get("shipping_status"));
 
-		waitIdle();
+		waitForNoDialog();
 		waitRows(lv, 9);
 		row(lv, 3).findViewById(R.id.dingdanxiangqing).performClick();
 		assertEquals("906", started(a, OrderDetailActivity.class).getStringExtra("orderId"));
@@ -139,7 +139,7 @@ public class MyOrderListTest extends OrdersTestCase {
 		Store.addUser("王五", "123456");
 		login("王五", "123456");
 		a = start(MyOrderListActivity.class);
-		waitIdle();
+		waitForNoDialog();
 		assertEquals(0, ((ListView) a.findViewById(R.id.orderListview)).getCount());
 		assertTrue(AppClient.app_re_purchase("909").contains("\"status\":1"));
 		assertEquals("{\"status\":\"2\"}", AppClient.app_cancel_order("909", 0));

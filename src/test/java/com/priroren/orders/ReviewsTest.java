@@ -39,7 +39,7 @@ public class ReviewsTest extends OrdersTestCase {
 	public void myBaskPostsShowTheirPhotosEnlargedOrANote() throws Exception {
 		login();
 		MyShaiDanShowActivity a = start(MyShaiDanShowActivity.class);
-		waitIdle();
+		waitForNoDialog();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.shaidan_show__error).getVisibility());
 
 		byte[] photo = { (byte) 0xff, (byte) 0xd8, 1, 2, 3 };
@@ -69,7 +69,7 @@ public class ReviewsTest extends OrdersTestCase {
 	public void myCommentsShowTheirStarsAndOpenTheGoods() throws Exception {
 		login();
 		UserCenterCommentActivity a = start(UserCenterCommentActivity.class);
-		waitIdle();
+		waitForNoDialog();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.user_center_comment_list_error).getVisibility());
 
 		Store.addUser("小王", "123456");

@@ -102,7 +102,7 @@ public class UserCenterOrdersTest extends OrdersTestCase {
 	@Test
 	public void aDeliveredGoodsIsBaskedWithACameraAndAnAlbumPhoto() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		setUpMediaStore();
 		login();
 		UserCenterOrderListActivity a = open(3);
 		ListView goods = (ListView) row(lv, 2).findViewById(R.id.listview_item_order_item_goods_list);
@@ -168,7 +168,7 @@ public class UserCenterOrdersTest extends OrdersTestCase {
 		UserCenterOrderListActivity a = open(1);
 		assertEquals(1, lv.getCount());
 		click(a, R.id.order_list_switch_out);
-		waitIdle();
+		waitForNoDialog();
 		layout(lv);
 		assertEquals(0, lv.getCount());
 		assertEquals(0, lv.getChildCount());

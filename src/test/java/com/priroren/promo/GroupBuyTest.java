@@ -105,7 +105,8 @@ public class GroupBuyTest extends PromoTestCase {
 		click(a, R.id.cct_main_changeLayout);
 		votes = (ListView) a.findViewById(R.id.cct_main_listview_vote);
 		clickForToast(a, R.id.cct_main_btn_vote, "未选择商品");
-		// scrolled to the end, the option ticked is the one sent
+		// scrolled to the end once the options are in, the option ticked is the one sent
+		row(votes, R.id.cct_main_vote_name, "荔枝");
 		votes.setSelection(7);
 		((CheckBox) row(votes, R.id.cct_main_vote_name, "三文鱼").findViewById(R.id.cct_main_vote_cb)).setChecked(true);
 		assertTrue(votes.getFirstVisiblePosition() > 0);
