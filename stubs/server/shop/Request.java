@@ -51,10 +51,6 @@ public class Request {
 		if (contentType == null) {
 			return r;
 		}
-		if (contentType.startsWith("application/x-www-form-urlencoded")) {
-			form(r, new String(body, StandardCharsets.UTF_8));
-			return r;
-		}
 		int bi = contentType.indexOf("boundary=");
 		if (bi < 0) {
 			return r;
