@@ -74,7 +74,13 @@ public class GroupBuyTest extends PromoTestCase {
 		assertEquals(Arrays.asList("11"), PromotionApi.votes.get("1").get(id));
 
 		click(a, R.id.cct_main_btn_vote_watch);
-		waitForText(row(votes, R.id.cct_main_vote_name, "荔枝"), R.id.cct_main_vote_percent, "19"); // 4 of 21
+		// the results come as a new list: the row is looked up again until it shows them
+		final ListView results = votes;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return "19".equals(text(row(results, R.id.cct_main_vote_name, "荔枝"), R.id.cct_main_vote_percent)); // 4 of 21
+			}
+		});
 		assertEquals("4", text(row(votes, R.id.cct_main_vote_name, "大闸蟹"), R.id.cct_main_vote_percent));
 		// done: the product panel again, and the switch opens the vote panel at the first tap
 		click(a, R.id.cct_main_btn_vote_complete);
