@@ -1,6 +1,7 @@
 package com.priroren.adapter;
 
 import android.app.Activity;
+import android.util.SparseBooleanArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -28,6 +29,8 @@ public class CctVoteListAdapter extends BaseAdapter {
 	private CctVoteList list;
 	private int type;
 	private ListView voteView;
+	// The options ticked, by position, however the rows are recycled.
+	private SparseBooleanArray checked = new SparseBooleanArray();
 	public CctVoteListAdapter(Activity activity,CctVoteList list,int type,ListView voteView) {
 		this.activity = activity;
 		this.list = list;
@@ -49,6 +52,16 @@ public class CctVoteListAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		return position;
+	}
+
+	/** The last ticked option's position, or -1 when none is ticked. */
+	public int getCheckedPosition() {
+		for (int i = getCount() - 1; i >= 0; i--) {
+			if (checked.get(i)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	@Override
@@ -82,6 +95,8 @@ public class CctVoteListAdapter extends BaseAdapter {
 		if(type == VOTE_VOTE){
 			holder.progressLayout.setVisibility(View.GONE);
 			holder.selectLayout.setVisibility(View.VISIBLE);
+			holder.vote_cb.setOnCheckedChangeListener(null);
+			holder.vote_cb.setChecked(checked.get(position));
 			//单选
 			if(((CctVoteInfo) list.getVote_info().get(0)).getCan_multi().equals("0")){
 				final ViewHolder holder1 = holder;
@@ -89,15 +104,24 @@ public class CctVoteListAdapter extends BaseAdapter {
 
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
-						// Covers only the child views attached to voteView, i.e. the rows
-						// currently visible.
+						// The rows not attached to voteView are unticked in checked.
+						checked.clear();
 						for(int i=0;i<voteView.getChildCount();i++){
 							holder1.cb_temp = (CheckBox)voteView.getChildAt(i).findViewById(R.id.cct_main_vote_cb);
 							holder1.cb_temp.setChecked(false);
 						}
 						if(isChecked){
 							holder1.vote_cb.setChecked(true);
+							checked.put(position, true);
 						}
+					}
+				});
+			}else{
+				holder.vote_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+					@Override
+					public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
+						checked.put(position, isChecked);
 					}
 				});
 			}

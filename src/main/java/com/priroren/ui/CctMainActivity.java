@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -195,15 +194,12 @@ public class CctMainActivity extends BaseActivity {
                         btn_vote.setBackgroundResource(R.drawable.cct_main_btn_vote_selected);
                         break;
                     }
-                    // Only the rows currently attached to the ListView are scanned. If several
-                    // boxes are checked, the last one wins. The child index plus the first visible
-                    // position is the index into the first vote's option list.
+                    // The adapter keeps the ticked options, scrolled out of sight or not. If
+                    // several are ticked, the last one wins. The position is the index into the
+                    // first vote's option list.
                     int postion = -1;
-                    for (int i = 0; i < voteView.getChildCount(); i++) {
-                        CheckBox cb_temp = (CheckBox) voteView.getChildAt(i).findViewById(R.id.cct_main_vote_cb);
-                        if (cb_temp.isChecked()) {
-                            postion = voteView.getFirstVisiblePosition() + i;
-                        }
+                    if (voteView.getAdapter() != null) {
+                        postion = ((CctVoteListAdapter) voteView.getAdapter()).getCheckedPosition();
                     }
                     if (postion == -1) {
                         AppUIHelper.ToastMessageMiddle(CctMainActivity.this, "未选择商品");

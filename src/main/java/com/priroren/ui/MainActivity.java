@@ -558,12 +558,12 @@ public class MainActivity extends BaseActivity {
 		isNeedReqs = new ArrayList<Boolean>();
 		sortArray = new ArrayList<String>();
 
-		// Every category starts on page 1, may load more, and is sorted by ascending sales, so the
-		// first sales tap switches it to descending.
+		// Every category starts on page 1, may load more, and is not sorted, so the first tap on
+		// either sort button switches it to descending.
 		for (int i = 0; i < pageNum; i++) {
 			pagerList.add(1);
 			isNeedReqs.add(true);
-			sortArray.add(SALE_ASC);
+			sortArray.add("");
 		}
 
 		setHLV();
@@ -1014,10 +1014,13 @@ public class MainActivity extends BaseActivity {
 				isScrollOver = false;
 			}
 
+			// Each page is asked in the order chosen for the category, or with none if never sorted.
+			String sorted = sortArray.get(pagerPosition);
 			try {
 				String result = AppClient.getProductList(builder
 						.getCategory_list().get(params[0]).getId(), params[1]
-						+ "", "","");
+						+ "", sorted.startsWith("sale") ? "sale_num" : sorted.startsWith("comment") ? "comment_num" : "",
+						sorted.endsWith("DESC") ? "DESC" : sorted.endsWith("ASC") ? "ASC" : "");
 				plists = JsonParser
 						.getProductList(result);
 			} catch (MyException e) {

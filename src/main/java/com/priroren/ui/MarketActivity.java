@@ -218,7 +218,10 @@ public class MarketActivity extends BaseActivity{
 		finish();
 	}
 	public void macketCategory(View v){
-		showExplain();
+		// Opened from a home ad there are no sibling categories (cate_data) to show.
+		if (getIntent().hasExtra("cate_data")) {
+			showExplain();
+		}
 	}
 	/**
 	 * 分类对话框

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -83,6 +84,32 @@ public class HomeTapsTest extends CatalogTestCase {
 			}
 		});
 		assertEquals("123", ids(list).get(10));
+	}
+
+	@Test
+	public void aSortedCategoryAsksItsNextPagesInThatOrder() throws Exception {
+		ViewPager pager = (ViewPager) home().findViewById(R.id.mainViewPager);
+		View page = page(pager, 4);
+		final ListView list = waitForItems((ListView) page.findViewById(R.id.productListView), 10);
+		sortBy(list, page.findViewById(R.id.pager_saleVolumeLayout), "[123, 122, 121, 120, 119, 118, 117, 116, 115, 114]");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				list.setSelection(list.getCount() - 1);
+				return list.getCount() == 11;
+			}
+		});
+		assertEquals("[123, 122, 121, 120, 119, 118, 117, 116, 115, 114, 113]", ids(list).toString());
+	}
+
+	@Test
+	public void aMarketOpenedFromTheBannerShowsNoEmptyCategoryDialog() throws Exception {
+		MainActivity a = home();
+		page((ViewPager) ((AbSlidingPlayView) a.findViewById(R.id.mAbSlidingPlayView)).getChildAt(0), 0).performClick();
+		MarketActivity m = next(a, MarketActivity.class);
+		waitForIdle();
+		int shown = ShadowDialog.getShownDialogs().size();
+		withText(m.findViewById(R.id.market_header), "分类").performClick();
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test

@@ -12,7 +12,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,6 +32,7 @@ import com.priroren.ui.ProductDetailActivity;
 import com.priroren.ui.UserCenterCommentActivity;
 
 import shop.OrderApi;
+import shop.ShopServer;
 import shop.Store;
 
 /** 我的晒单 and 我的评价 (user centre). */
@@ -63,6 +66,32 @@ public class ReviewsTest extends OrdersTestCase {
 		assertEquals(shown, url(d.findViewById(R.id.div_img)));
 		d.findViewById(R.id.div_img).performClick();
 		assertFalse(d.isShowing());
+	}
+
+	@Test
+	public void aScrolledBaskPostShowsItsOwnPicturesOnly() throws Exception {
+		login();
+		// seven posts, the oldest (listed last) with one picture, the others with three
+		for (int g = 101; g <= 107; g++) {
+			List<String> pictures = new ArrayList<String>();
+			for (int i = 0; i < (g == 101 ? 1 : 3); i++) {
+				pictures.add(ShopServer.HOST + "/images/bask_" + g + "_" + i + ".png");
+			}
+			Map<String, Object> b = new HashMap<String, Object>();
+			b.put("user_id", serverUser(USER).id());
+			b.put("goods_id", String.valueOf(g));
+			b.put("content", "好");
+			b.put("add_time", "2026-12-01 10:00");
+			b.put("pictures", pictures);
+			OrderApi.basks.add(b);
+		}
+		MyShaiDanShowActivity a = start(MyShaiDanShowActivity.class);
+		ListView lv = (ListView) a.findViewById(R.id.shaidan_show_listview);
+		waitRows(lv, 7);
+		View r = row(lv, 6);
+		assertEquals(ShopServer.HOST + "/images/bask_101_0.png", url(r.findViewById(R.id.listview_item_shaidan_show_imageview_01)));
+		assertEquals(View.GONE, r.findViewById(R.id.listview_item_shaidan_show_imageview_02).getVisibility());
+		assertEquals(View.GONE, r.findViewById(R.id.listview_item_shaidan_show_imageview_03).getVisibility());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.priroren.promo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,24 @@ public class GroupBuyTest extends PromoTestCase {
 		clickForToast(again, R.id.cct_main_btn_vote, "已经投过票了");
 		assertEquals(1, PromotionApi.votes.get("1").size());
 		assertEquals(Arrays.asList("11"), PromotionApi.votes.get("1").get(id));
+	}
+
+	@Test
+	public void theOptionTickedBeforeScrollingIsTheOneSent() throws Exception {
+		login();
+		CctMainActivity a = start(CctMainActivity.class);
+		click(a, R.id.cct_main_changeLayout);
+		ListView votes = (ListView) a.findViewById(R.id.cct_main_listview_vote);
+		row(votes, R.id.cct_main_vote_name, "荔枝").findViewById(R.id.cct_main_vote_cb).performClick();
+		votes.setSelection(7);
+		row(votes, R.id.cct_main_vote_name, "三文鱼");
+		assertTrue(votes.getFirstVisiblePosition() > 0);
+		// the rows now shown (荔枝 not among them) show no tick
+		for (int i = 0; i < votes.getChildCount(); i++) {
+			assertFalse(((CheckBox) votes.getChildAt(i).findViewById(R.id.cct_main_vote_cb)).isChecked());
+		}
+		clickForToast(a, R.id.cct_main_btn_vote, "成功");
+		assertEquals(Arrays.asList("11"), PromotionApi.votes.get("1").get(serverUser(USER).id()));
 	}
 
 	@Test
