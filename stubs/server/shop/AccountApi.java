@@ -212,6 +212,13 @@ public class AccountApi {
 				return m;
 			}
 		});
+		// a notice's page, at the URL that its content names
+		s.onFolder("/notice/", new ShopServer.Endpoint() {
+			public Object handle(Request r) {
+				JsonObject n = Data.find("notices", "content", ShopServer.HOST + r.file);
+				return n == null ? null : ShopServer.page(Data.str(n, "short_title"), Data.str(n, "text"));
+			}
+		});
 		s.on("app_notice", "get_article_content", new ShopServer.Endpoint() {
 			public Object handle(Request r) {
 				JsonObject n = Data.find("notices", "id", r.get("article_id"));
@@ -261,7 +268,6 @@ public class AccountApi {
 			u.put("email", email);
 			u.put("rank_points", "0");
 			u.put("user_bonus", "0");
-			u.put("ticket_num", "0");
 			profile(u).put("mobile_phone", mobile);
 			m.put("user", Store.view(u));
 		}
@@ -339,7 +345,7 @@ public class AccountApi {
 			if (u == null) {
 				continue;
 			}
-			for (String f : new String[] { "rank_points", "user_bonus", "ticket_num" }) {
+			for (String f : new String[] { "rank_points", "user_bonus" }) {
 				u.put(f, Data.str(o, f));
 			}
 			Map<String, Object> p = profile(u);

@@ -19,7 +19,7 @@
  *   pay_id, pay_name, is_online ("0": pay on delivery, "1": online), pay_url (online payments' pay page, else ""),
  *   shipping_name, bonus_id ("0": none), promote_code ("": none), integral (Integer, points used),
  *   amounts as "0.00" strings: goods_amount, shipping_fee, discount, bonus, promote_money, integral_money,
- *   surplus, total_fee (goods_amount + shipping_fee), order_amount (left to pay),
+ *   surplus, total_fee (the goods amount, as the order screens show it), order_amount (left to pay),
  *   goods: List of Map (goods_id, goods_name, goods_thumb, guige, goods_price "0.00", goods_number Integer,
  *   is_gift "0"/"1", card_id "0" or the exchange card's).
  */
@@ -52,7 +52,7 @@ public class CartApi {
 	/** The voucher, promote code, points and balance of the order each user is confirming (the last app_cart call). */
 	static final Map<Integer, Choice> choices = new HashMap<Integer, Choice>();
 	/** bonus_id of the vouchers spent. */
-	static final Set<String> usedBonus = new HashSet<String>();
+	public static final Set<String> usedBonus = new HashSet<String>();
 	/** user_id|code_id of the promote codes spent. */
 	static final Set<String> usedCodes = new HashSet<String>();
 	private static int nextAddressId, nextOrderId;
@@ -463,7 +463,7 @@ public class CartApi {
 		m.put("promote_money", money(q.promote));
 		m.put("integral_money", money(q.integral));
 		m.put("surplus", money(q.surplus));
-		m.put("total_fee", money(q.goods + q.shipping));
+		m.put("total_fee", money(q.goods));
 		m.put("order_amount", money(q.amount));
 		List<Map<String, Object>> goods = new ArrayList<Map<String, Object>>();
 		for (Store.CartLine l : u.cart) {
@@ -669,9 +669,9 @@ public class CartApi {
 		return lineCents(l) / l.number < cents(Data.str(l.goods, "shop_price"));
 	}
 
-	/** A row that came with a card (an exchange gift). */
+	/** A row that came with a card (an exchange gift) or with a deal (its gift or exchange goods). */
 	static boolean gift(Store.CartLine l) {
-		return !"0".equals(l.card_id);
+		return !"0".equals(l.card_id) || l.gift;
 	}
 
 	static long lineCents(Store.CartLine l) {

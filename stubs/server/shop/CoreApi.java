@@ -1,19 +1,25 @@
 /* Part of the stand-in shop server (see ShopServer): the calls of one area of the app. */
 package shop;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Login, the home page, the category product lists, the version check and adding goods to the cart.
+ * Login, the home page, the category product lists, the version check and its package, the shop's
+ * pages and adding goods to the cart.
  */
 public class CoreApi {
 
@@ -52,6 +58,18 @@ public class CoreApi {
 				return version;
 			}
 		});
+		s.onFolder("/download/", new ShopServer.Endpoint() {
+			public Object handle(Request r) throws Exception {
+				return (ShopServer.HOST + r.file).equals(Data.str(version, "download_url")) ? apk() : null;
+			}
+		});
+		// the shop's pages that the ads link to (about.html)
+		s.onFolder("/", new ShopServer.Endpoint() {
+			public Object handle(Request r) {
+				JsonObject p = Data.find("pages", "url", ShopServer.HOST + r.file);
+				return p == null ? null : ShopServer.page(Data.str(p, "title"), Data.str(p, "text"));
+			}
+		});
 		s.on("app_add_cart", "app_add_goods_to_cart", new ShopServer.Endpoint() {
 			public Object handle(Request r) {
 				return addToCart(r);
@@ -61,6 +79,16 @@ public class CoreApi {
 
 	static void reset() {
 		version = Data.get("version").getAsJsonObject();
+	}
+
+	/** The offered version's package: a zip holding its version name and update log. */
+	static byte[] apk() throws IOException {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		ZipOutputStream z = new ZipOutputStream(b);
+		z.putNextEntry(new ZipEntry("version"));
+		z.write((Data.str(version, "version_name") + "\n" + Data.str(version, "update_log")).getBytes(StandardCharsets.UTF_8));
+		z.close();
+		return b.toByteArray();
 	}
 
 	/** The home page: categories, the three kinds of ads and the five rows of goods. */
@@ -208,9 +236,11 @@ public class CoreApi {
 			out.put("status", 5);
 			out.put("err_msg", "兑换卡不可用");
 		} else {
-			Float deal = PromotionApi.runningPrice(Data.str(goods, "goods_id"), number);
-			float price = r.has("card_id") ? 0f : deal != null ? deal : Store.price(goods);
-			Store.addToCart(u, goods, number, price, r.has("card_id") ? r.get("card_id") : "0");
+			if (r.has("card_id")) {
+				Store.addToCart(u, goods, number, 0f, r.get("card_id"));
+			} else {
+				PromotionApi.addToCart(u, goods, number);
+			}
 			out.put("status", 0);
 			out.put("err_msg", "已加入购物车");
 		}

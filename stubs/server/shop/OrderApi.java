@@ -2,10 +2,11 @@
  * Part of the stand-in shop server (see ShopServer): the calls of the order, review and account-money
  * screens. Orders are CartApi.orders (placed by checkout; this class adds the data's order_history of
  * older orders at reset): listed (app_get_user_orders, app_get_user_orders_bytime), shown
- * (app_get_order_info), cancelled or received (app_cancel_order) and bought again (app_add_cart step
- * app_re_purchase). Bask posts (app_bask_order share_post, app_user get_user_bask_list) are kept in
- * basks, their photos with Store.saveUpload. The user's comments are the data's goods_comments under
- * the user's name. The account history (app_user user_account_list) is accountLog (the data's
+ * (app_get_order_info), cancelled or received (app_cancel_order), bought again (app_add_cart step
+ * app_re_purchase) and named with their amount on the pay page of online payments (app_pay). Bask
+ * posts (app_bask_order share_post, app_user get_user_bask_list) are kept in basks, their photos
+ * with Store.saveUpload. The user's comments are the data's goods_comments under the user's name.
+ * The account history (app_user user_account_list) is accountLog (the data's
  * order_account_log and the changes made here: recharge, cancel refunds) with the balance and points
  * that paid the user's orders. Recharge and exchange cards (app_user add_recharge,
  * cardCoupon) are the data's order_cards; coupons (app_get_user_promote, app_user_bonus_list) are the
@@ -125,6 +126,18 @@ public class OrderApi {
 				m.put("order_info", info);
 				m.put("goods_list", goods);
 				return m;
+			}
+		});
+
+		// the pay page of an online payment (pay_url)
+		s.on("app_pay", "", new ShopServer.Endpoint() {
+			public Object handle(Request r) {
+				for (Map<String, Object> o : CartApi.orders) {
+					if (o.get("order_sn").equals(r.get("order_sn"))) {
+						return ShopServer.page("订单支付", "订单号：" + o.get("order_sn") + "\n支付方式：" + o.get("pay_name") + "\n应付金额：¥" + o.get("order_amount"));
+					}
+				}
+				return ShopServer.page("订单支付", "订单不存在");
 			}
 		});
 
@@ -372,14 +385,7 @@ public class OrderApi {
 
 		s.on("app_user", "app_get_user_promote", new ShopServer.Endpoint() {
 			public Object handle(Request r) {
-				Store.User u = Store.user(r);
-				int n = 0;
-				for (JsonObject v : vouchers(u)) {
-					if (!CartApi.usedBonus.contains(Data.str(v, "bonus_id")) && CartApi.today().compareTo(Data.str(v, "use_enddate")) <= 0) {
-						n++;
-					}
-				}
-				return CartApi.map("bonus_count", String.valueOf(n));
+				return CartApi.map("bonus_count", String.valueOf(usableVouchers(Store.user(r))));
 			}
 		});
 
@@ -470,7 +476,7 @@ public class OrderApi {
 			for (String f : new String[] { "discount", "bonus", "promote_money", "integral_money", "surplus" }) {
 				m.put(f, "0.00");
 			}
-			m.put("total_fee", CartApi.money(amount + fee));
+			m.put("total_fee", CartApi.money(amount));
 			m.put("order_amount", CartApi.money(amount + fee));
 			m.put("goods", goods);
 			old.add(m);
@@ -634,6 +640,17 @@ public class OrderApi {
 			}
 		}
 		return list;
+	}
+
+	/** How many of the user's vouchers are unspent and not expired. */
+	static int usableVouchers(Store.User u) {
+		int n = 0;
+		for (JsonObject v : vouchers(u)) {
+			if (!CartApi.usedBonus.contains(Data.str(v, "bonus_id")) && CartApi.today().compareTo(Data.str(v, "use_enddate")) <= 0) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	/** One page of rows under the key, with page_info.page_count (at least 1). */

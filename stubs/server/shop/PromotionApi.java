@@ -3,8 +3,8 @@
  * Promotions: the deal lists (seckill, special price, second-half price, buy-and-get-gift, exchange-buy)
  * and group buys, each shown as now / upcoming / past from its times and the clock; the group-buy vote
  * (one vote per user); the lottery wheel (turns a day, prizes recorded); shake (tries a day, results
- * recorded) and the daily sign-in (continuous and total counts). Deal times in the data are hours from
- * the moment the data is loaded.
+ * recorded) and the daily sign-in (continuous and total counts); goods added to the cart get the
+ * deals running on them (addToCart). Deal times in the data are hours from the moment the data is loaded.
  */
 package shop;
 
@@ -257,32 +257,65 @@ public class PromotionApi {
 	 * price, the special price, or the group buy's largest tier within the amount.
 	 */
 	static Float runningPrice(String goodsId, int number) {
-		long now = System.currentTimeMillis();
 		Float price = null;
 		for (String data : new String[] { "promo_second_goods", "promo_tejia_goods", "group_buy" }) {
-			for (JsonElement e : Data.list(data)) {
-				JsonObject d = e.getAsJsonObject();
-				if (!Data.str(d, "goods_id").equals(goodsId) || now < loaded + d.get("start_hours").getAsLong() * 3600000L
-						|| now >= loaded + d.get("end_hours").getAsLong() * 3600000L) {
-					continue;
-				}
-				if (d.has("second_price")) {
-					return Float.valueOf(Data.str(d, "second_price"));
-				}
-				if (d.has("promote_price")) {
-					return Float.valueOf(Data.str(d, "promote_price"));
-				}
-				int best = 0;
-				for (JsonElement t : d.getAsJsonArray("price_array")) {
-					int amount = Integer.parseInt(Data.str(t.getAsJsonObject(), "amount"));
-					if (amount <= number && amount > best) {
-						best = amount;
-						price = Float.parseFloat(Data.str(t.getAsJsonObject(), "price")) / amount;
-					}
+			JsonObject d = running(data, goodsId);
+			if (d == null) {
+				continue;
+			}
+			if (d.has("second_price")) {
+				return Float.valueOf(Data.str(d, "second_price"));
+			}
+			if (d.has("promote_price")) {
+				return Float.valueOf(Data.str(d, "promote_price"));
+			}
+			int best = 0;
+			for (JsonElement t : d.getAsJsonArray("price_array")) {
+				int amount = Integer.parseInt(Data.str(t.getAsJsonObject(), "amount"));
+				if (amount <= number && amount > best) {
+					best = amount;
+					price = Float.parseFloat(Data.str(t.getAsJsonObject(), "price")) / amount;
 				}
 			}
 		}
 		return price;
+	}
+
+	/**
+	 * Adds goods to the cart at the price of the deals running on them: seckill, special price or group
+	 * buy; second-half price (every second piece a row of its own at the deal's price); buy-and-get-gift
+	 * and exchange-buy (the free gift or the exchange goods at its price, a gift row each piece).
+	 */
+	static void addToCart(Store.User u, JsonObject goods, int number) {
+		String id = Data.str(goods, "goods_id");
+		Float deal = runningPrice(id, number);
+		JsonObject half = running("promo_half_goods", id);
+		int halves = half == null ? 0 : number / 2;
+		Store.addToCart(u, goods, number - halves, deal != null ? deal : Store.price(goods), "0");
+		if (halves > 0) {
+			Store.addToCart(u, goods, halves, Float.parseFloat(Data.str(half, "promote_price")), "0");
+		}
+		JsonObject gift = running("promo_maizeng_goods", id);
+		if (gift != null) {
+			Store.addToCart(u, Data.goods(Data.str(gift, "zengpin")), number, 0f, "0", true);
+		}
+		JsonObject exchange = running("promo_huangou_goods", id);
+		if (exchange != null) {
+			Store.addToCart(u, Data.goods(Data.str(exchange, "huangou")), number, Float.parseFloat(Data.str(exchange, "huangou_price")), "0", true);
+		}
+	}
+
+	/** The deal of a data list (promo_half_goods, promo_maizeng_goods, ...) running now on the goods, or null. */
+	static JsonObject running(String data, String goodsId) {
+		long now = System.currentTimeMillis();
+		for (JsonElement e : Data.list(data)) {
+			JsonObject d = e.getAsJsonObject();
+			if (Data.str(d, "goods_id").equals(goodsId) && now >= loaded + d.get("start_hours").getAsLong() * 3600000L
+					&& now < loaded + d.get("end_hours").getAsLong() * 3600000L) {
+				return d;
+			}
+		}
+		return null;
 	}
 
 	private static JsonObject deal(JsonObject d, long start, long end) {

@@ -4,7 +4,8 @@
  * multipart/form-data to /app_http/[android/]<file>.php; the call is dispatched on the file
  * and its "step" (or "act") to the endpoints that each area registers, and answered with JSON.
  * Image URLs in the data (/images/...) are answered with a small plain solid-colour PNG,
- * uploaded pictures (/uploads/...) with the bytes that were sent.
+ * uploaded pictures (/uploads/...) with the bytes that were sent; the other pages and files that the
+ * data names (notices, the about page, the version's package) by the areas that registered their folder.
  */
 package shop;
 
@@ -84,6 +85,20 @@ public class ShopServer {
 		routes.put(file + "|" + step, e);
 	}
 
+	/**
+	 * Registers the pages or files in a folder ("/notice/", "/"): the endpoint gets the path as the
+	 * request's file and answers a page (String), a file (byte[]) or null (no such page).
+	 */
+	public void onFolder(String folder, Endpoint e) {
+		routes.put(folder, e);
+	}
+
+	/** A plain HTML page: a title and its text. */
+	static String page(String title, String text) {
+		return "<html><head><meta charset=\"UTF-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3><p>"
+				+ text.replace("\n", "<br>") + "</p></body></html>";
+	}
+
 	private void serve(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		try {
@@ -97,7 +112,15 @@ public class ShopServer {
 				return;
 			}
 			if (!path.startsWith("/app_http/") || !path.endsWith(".php")) {
-				send(ex, 404, "text/plain", new byte[0]);
+				Endpoint e = routes.get(path.substring(0, path.lastIndexOf('/') + 1));
+				Object out = null;
+				if (e != null) {
+					synchronized (ShopServer.class) {
+						out = e.handle(Request.parse(path, null, new byte[0], null));
+					}
+				}
+				byte[] body = out instanceof byte[] ? (byte[]) out : out == null ? new byte[0] : ((String) out).getBytes(StandardCharsets.UTF_8);
+				send(ex, out == null ? 404 : 200, out instanceof byte[] ? "application/octet-stream" : "text/html; charset=UTF-8", body);
 				return;
 			}
 			String file = path.substring("/app_http/".length(), path.length() - ".php".length());

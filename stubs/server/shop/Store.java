@@ -48,13 +48,14 @@ public class Store {
 		}
 	}
 
-	/** One row of a cart: the goods, how many, at which unit price, and the card it came with (0: none). */
+	/** One row of a cart: the goods, how many, at which unit price, the card it came with (0: none), and whether a deal gives it. */
 	public static class CartLine {
 		public int rec_id;
 		public String goods_id;
 		public int number;
 		public float price;
 		public String card_id = "0";
+		public boolean gift;
 		public JsonObject goods;
 	}
 
@@ -118,18 +119,23 @@ public class Store {
 		return u;
 	}
 
-	/** The user's public fields, with the cart count, as the app's User bean reads them. */
+	/** The user's public fields, with the cart count and the usable vouchers' count, as the app's User bean reads them. */
 	public static Map<String, Object> view(User u) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>(u);
 		m.put("cart_goods_number", String.valueOf(u.cartCount()));
+		m.put("ticket_num", String.valueOf(OrderApi.usableVouchers(u)));
 		return m;
 	}
 
-	/** Adds goods to the user's cart (merging with a row of the same goods and card); returns the row. */
 	public static CartLine addToCart(User u, JsonObject goods, int number, float price, String cardId) {
+		return addToCart(u, goods, number, price, cardId, false);
+	}
+
+	/** Adds goods to the user's cart (merging with a row of the same goods, price, card and gift); returns the row. */
+	public static CartLine addToCart(User u, JsonObject goods, int number, float price, String cardId, boolean gift) {
 		String gid = Data.str(goods, "goods_id");
 		for (CartLine l : u.cart) {
-			if (l.goods_id.equals(gid) && l.card_id.equals(cardId)) {
+			if (l.goods_id.equals(gid) && l.price == price && l.card_id.equals(cardId) && l.gift == gift) {
 				l.number += number;
 				return l;
 			}
@@ -140,6 +146,7 @@ public class Store {
 		l.number = number;
 		l.price = price;
 		l.card_id = cardId;
+		l.gift = gift;
 		l.goods = goods;
 		u.cart.add(l);
 		return l;

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipFile;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -33,7 +35,7 @@ import com.priroren.ui.UserCenterSettingMessageAvtivity;
 import com.priroren.ui.UserCenterSettingVersionActivity;
 
 import shop.CoreApi;
-import shop.Store;
+import shop.Data;
 
 public class SettingsTest extends AccountTestCase {
 
@@ -97,7 +99,8 @@ public class SettingsTest extends AccountTestCase {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
 		assertEquals("PriroRen_1.1.apk", apk.getName());
-		assertEquals(APK.length(), apk.length());
+		ZipFile zip = new ZipFile(apk);
+		assertEquals("1.1", new Scanner(zip.getInputStream(zip.getEntry("version")), "UTF-8").nextLine());
 	}
 
 	@Test
@@ -123,14 +126,11 @@ public class SettingsTest extends AccountTestCase {
 		});
 	}
 
-	private static final String APK = "a newer package of the app";
-
-	/** The server publishes version 1.1, its package stored on the server. */
+	/** The server publishes version 1.1, its package at the data's download URL. */
 	private static void publishNewerVersion() {
-		JsonObject v = new JsonObject();
+		JsonObject v = Data.get("version").getAsJsonObject();
 		v.addProperty("version_code", 2);
 		v.addProperty("version_name", "1.1");
-		v.addProperty("download_url", Store.saveUpload(APK.getBytes()));
 		v.addProperty("update_log", "新增公告和收藏");
 		CoreApi.version = v;
 	}

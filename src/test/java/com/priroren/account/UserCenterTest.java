@@ -33,6 +33,7 @@ import com.priroren.ui.UserCenterOrderListActivity;
 import com.priroren.ui.UserCenterSettingMainActivity;
 
 import shop.AccountApi;
+import shop.CartApi;
 
 public class UserCenterTest extends AccountTestCase {
 
@@ -54,8 +55,10 @@ public class UserCenterTest extends AccountTestCase {
 		});
 
 		serverUser(USER).put("user_money", 88.5f);
+		CartApi.usedBonus.add("8");
 		c.pause().resume();
 		waitForText(a, R.id.user_center_main_user_balance, "88.5");
+		assertEquals("1", text(a, R.id.user_center_main_user_coupon));
 
 		int[] ids = { R.id.user_center_main_setting, R.id.user_center_main_layout_all_orders,
 				R.id.user_center_main_layout_my_collections, R.id.user_center_main_layout_my_evaluate,

@@ -113,6 +113,8 @@ public class MyOrderListTest extends OrdersTestCase {
 		assertEquals("已经确认", text(d, R.id.orderStatus));
 		assertEquals("已付款", text(d, R.id.payStatus));
 		assertEquals("已发货", text(d, R.id.peisongStatus));
+		assertEquals("15.00", text(d, R.id.goodsPrice));
+		assertEquals("5.00", text(d, R.id.yunfei));
 		assertEquals(serverOrder("908").get("order_amount"), text(d, R.id.yingfu));
 		assertEquals("支付宝", text(d, R.id.payWay));
 		((LinearLayout) goods).getChildAt(0).performClick();

@@ -2,6 +2,7 @@ package com.priroren.promo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 
 import com.priroren.R;
 import com.priroren.ui.LoginActivity;
+import com.priroren.ui.ShopCartActivity;
 import com.priroren.ui.TttjBargainActivity;
 import com.priroren.ui.TttjBuyGiftActivity;
 import com.priroren.ui.TttjRedemptionActivity;
@@ -82,9 +84,16 @@ public class DealsTest extends PromoTestCase {
 		assertEquals(1, list.getAdapter().getCount());
 		clickForToast(r.findViewById(R.id.tttj_secondhalf_commit), "已加入购物车");
 
-		Store.User u = serverUser(USER);
-		assertEquals(4, u.cart.size());
-		assertEquals("[101 x1, 110 x1, 111 x1, 106 x2]", lines(u));
+		// the gift and the exchange goods come as locked rows; the second banana at half price
+		ShopCartActivity cart = start(ShopCartActivity.class);
+		waitForText(cart, R.id.totalPriceTv, "合计: 90.75 元");
+		ListView rows = (ListView) cart.findViewById(R.id.shopCartListView);
+		layout(rows);
+		assertEquals("\n有机菠菜\n¥4.00\n1\n\n五花肉\n¥27.50\n1\n\n黄瓜\n赠品\n1\n\n鸡胸肉\n¥30.00\n1\n"
+				+ "\n西红柿\n加3.00元换购\n1\n\n香蕉\n¥17.50\n1\n\n香蕉\n¥8.75\n1\n", texts(rows));
+		ShadowDialog.reset();
+		rows.getChildAt(2).findViewById(R.id.productNumTextView).performClick();
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test
@@ -102,13 +111,5 @@ public class DealsTest extends PromoTestCase {
 			assertFalse(s[0] + " left its dialog open", ShadowDialog.getLatestDialog().isShowing());
 		}
 		assertTrue(serverUser(USER).cart.isEmpty());
-	}
-
-	private static String lines(Store.User u) {
-		StringBuilder sb = new StringBuilder();
-		for (Store.CartLine l : u.cart) {
-			sb.append(sb.length() == 0 ? "[" : ", ").append(l.goods_id).append(" x").append(l.number);
-		}
-		return sb.append("]").toString();
 	}
 }
