@@ -45,13 +45,6 @@ public class ShopServer {
 	public static synchronized ShopServer start() throws IOException {
 		if (running == null) {
 			ShopServer s = new ShopServer();
-			CoreApi.register(s);
-			CatalogApi.register(s);
-			AccountApi.register(s);
-			CartApi.register(s);
-			OrderApi.register(s);
-			PromotionApi.register(s);
-			ContentApi.register(s);
 			int port = Integer.parseInt(System.getProperty("shop.port", "80"));
 			s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
 			s.http.createContext("/", new HttpHandler() {
@@ -69,6 +62,9 @@ public class ShopServer {
 
 	/** Back to the state that the data file describes: no users but the data's, empty carts and orders. */
 	public static synchronized void reset() {
+		if (running != null) {
+			running.register();
+		}
 		Data.load();
 		Store.reset();
 		CoreApi.reset();
@@ -78,6 +74,18 @@ public class ShopServer {
 		OrderApi.reset();
 		PromotionApi.reset();
 		ContentApi.reset();
+	}
+
+	/** The calls the app makes, as the data's APIs answer them (a test's own endpoints are dropped). */
+	private void register() {
+		routes.clear();
+		CoreApi.register(this);
+		CatalogApi.register(this);
+		AccountApi.register(this);
+		CartApi.register(this);
+		OrderApi.register(this);
+		PromotionApi.register(this);
+		ContentApi.register(this);
 	}
 
 	/** Registers an endpoint for a file (e.g. "app_user" or "android/app_promote") and a step ("*": any step). */
