@@ -56,6 +56,8 @@ public class AbViewPagerAdapter extends PagerAdapter {
                 }else if(act_range.equals("0")){
                     intent.setClassName(mContext,"com.priroren.ui.WebViewActivity");
                     intent.putExtra("url", forward);
+                }else{
+                    return;
                 }
                 mContext.startActivity(intent);
             }

@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity {
 	private TeJiaHorizontalListAdapter teJiaAdapter;
 	/**
 	 * View pager pages. Index 0 is firstLayout. Category pages are added as their first page of
-	 * products arrives, and handlers read category i from index i + 1.
+	 * products arrives (or fails), and handlers read category i from index i + 1.
 	 */
 	private List<ViewGroup> layouts;
 	private HorizontalListView secKillHLV, saleLv, buy_presentLv, exchangeBuyLv,
@@ -154,8 +154,8 @@ public class MainActivity extends BaseActivity {
 
 	private UpdateManager upManager;
 	/**
-	 * True until the first onResume. The first load builds the whole page and later loads only
-	 * refresh the product rows.
+	 * True until the first onResume, and again after a load fails before the page was built. The
+	 * first load builds the whole page and later loads only refresh the product rows.
 	 */
 	private boolean isFirst = true;
 
@@ -878,6 +878,8 @@ public class MainActivity extends BaseActivity {
 				FirstPageBuilder fBuilder = (FirstPageBuilder) msg.obj;
 				refreshFirstPage(fBuilder);
 			} else {
+				// Until a load has built the page, the next resume asks for the full build again.
+				isFirst = builder == null;
 				((MyException) msg.obj).makeToast(MainActivity.this);
 			}
 
@@ -982,8 +984,8 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * One task per category, each for page 1. A category page is added only when its task
-	 * succeeds.
+	 * One task per category, each for page 1. Each category gets its page, in category order,
+	 * also when its task fails.
 	 */
 	private void getAllCateFirstList() {
 		for (int i = 0; i < pageNum; i++) {
@@ -1038,8 +1040,11 @@ public class MainActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(List<ProductList> pList) {
 			// The stored page number moves forward even when the page is empty, and the empty page
-			// also stops further loads for that category.
-			if (listPage > 1) {
+			// also stops further loads for that category. A failed load changes neither, so the
+			// next scroll asks for the same page again.
+			if (listPage > 1 && pList == null) {
+				isScrollOver = true;
+			} else if (listPage > 1) {
 				pagerList.set(pagerPosition, listPage);
 				isScrollOver = true;
 				if (pList.size() == 0) {
@@ -1054,11 +1059,11 @@ public class MainActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 				}
 			} else {
-				// A page-1 result is turned into a pager page only when it loaded and the task was
-				// not cancelled.
-				if (myE == null && !isCancled) {
-					ViewInViewPager viewIVP = new ViewInViewPager(
-							MainActivity.this, pagerPosition, pList);
+				// A page-1 result is turned into a pager page unless the task was cancelled. A failed
+				// load gets an empty page, which a sort reloads, so page i + 1 stays category i.
+				if (!isCancled) {
+					ViewInViewPager viewIVP = new ViewInViewPager(MainActivity.this, pagerPosition,
+							pList == null ? new ArrayList<ProductList>() : pList);
 					layouts.add(viewIVP.layout);
 					pagerAdapter.notifyDataSetChanged();
 				}
@@ -1213,7 +1218,7 @@ public class MainActivity extends BaseActivity {
 					+ ad.getForward());
 			Intent intent = new Intent();
 			// act_range picks the target. 2 means forward is a product id, 1 means a category id
-			// and 0 means a web address.
+			// and 0 means a web address; any other value opens nothing.
 			if (ad.getAct_range().equals("2")) {
 				intent.setClass(MainActivity.this, ProductDetailActivity.class);
 				intent.putExtra(AppConstants.PRODUCT_ID, ad.getForward());
@@ -1223,6 +1228,8 @@ public class MainActivity extends BaseActivity {
 			} else if (ad.getAct_range().equals("0")) {
 				intent.setClass(MainActivity.this, WebViewActivity.class);
 				intent.putExtra("url", ad.getForward());
+			} else {
+				return;
 			}
 			startActivity(intent);
 		}

@@ -43,7 +43,7 @@ public class ProductDetailActivity extends FragmentActivity {
 
 	/**
 	 * Tracks which fragment fills the container; it starts at detail because onCreate adds
-	 * ProductDetailFragment.
+	 * ProductDetailFragment, or at comment when a recreated screen restores CommentFragment.
 	 */
 	private int fragment_type = FRAGMENT_DETAIL;
 
@@ -103,18 +103,24 @@ public class ProductDetailActivity extends FragmentActivity {
 		});
 
 		// The first fragment is added directly; the tab handlers below use replace so only one
-		// fragment holds the container.
+		// fragment holds the container. A recreated screen keeps the fragment it had.
 		fragmentManager = this.getSupportFragmentManager();
-		fragmentTransaction = fragmentManager.beginTransaction();
-		ProductDetailFragment productDetailFragment = new ProductDetailFragment();
-		fragmentTransaction.add(R.id.productDetailFragmentParent,
-				productDetailFragment);
-		fragmentTransaction.commit();
+		if (savedInstanceState == null) {
+			fragmentTransaction = fragmentManager.beginTransaction();
+			ProductDetailFragment productDetailFragment = new ProductDetailFragment();
+			fragmentTransaction.add(R.id.productDetailFragmentParent,
+					productDetailFragment);
+			fragmentTransaction.commit();
+		}
 
 		productDetailBtn = (Button) findViewById(R.id.productDetailBtn);
 		commentBtn = (Button) findViewById(R.id.commentBtn);
 
 		lastBtn = productDetailBtn;
+		if (fragmentManager.findFragmentById(R.id.productDetailFragmentParent) instanceof CommentFragment) {
+			fragment_type = FRAGMENT_COMMENT;
+			changeBtnBg(FRAGMENT_COMMENT);
+		}
 
 		// 商品详情
 		productDetailBtn.setOnClickListener(new View.OnClickListener() {

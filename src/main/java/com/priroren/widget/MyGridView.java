@@ -22,7 +22,8 @@ public class MyGridView extends GridView {
 		int top = 0;
 		int count = getChildCount();
 		// The background is chosen by child count in groups of four: 0 to 3 children use image 1,
-		// up to 12 to 15 for image 4. At 16 or more, the last chosen bitmap is kept.
+		// up to 12 to 15 for image 4. At 16 or more, the last chosen bitmap is kept, or image 4 if
+		// none was chosen yet.
 		switch ((count/4)) {
 		case 0:
 			background = BitmapFactory.decodeResource(getResources(),
@@ -41,6 +42,10 @@ public class MyGridView extends GridView {
 					R.drawable.bg_local_characteristics4);
 			break;
         default:
+			if (background == null) {
+				background = BitmapFactory.decodeResource(getResources(),
+						R.drawable.bg_local_characteristics4);
+			}
 			break;
 		}
 		if (count > 0) {

@@ -43,7 +43,10 @@ public class RemoteImageView extends ImageView {
 			switch (msg.what) {
 			case DOWNLOAD_SUCCESS:
 				Bitmap bitMap = (Bitmap) msg.obj;
-				setImageBitmap(bitMap);
+				// A download for a URL the view no longer shows (a reused row) is not shown.
+				if (msg.getData().getString("url").equals(mUrl)) {
+					setImageBitmap(bitMap);
+				}
 				break;
 			case DOWNLOAD_FAILED:
 				if (remoteImageViewLoadingListener != null) {
@@ -158,6 +161,7 @@ public class RemoteImageView extends ImageView {
 					AppContext.getInstance().getImageCache().put(mTaskUrl, bmp);
 					msg.what = DOWNLOAD_SUCCESS;
 					msg.obj = bmp;
+					msg.getData().putString("url", mTaskUrl);
 					handler.sendMessage(msg);
 
 				} else {

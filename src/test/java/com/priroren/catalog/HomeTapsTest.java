@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,8 +26,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ab.view.sliding.AbSlidingPlayView;
+import com.priroren.AppContext;
 import com.priroren.R;
 import com.priroren.bean.ProductList;
+import com.priroren.net.AppClient;
 import com.priroren.ui.BreakfastPrefectureActivity;
 import com.priroren.ui.CctMainActivity;
 import com.priroren.ui.LocalCharacteristicsActivity;
@@ -35,6 +41,8 @@ import com.priroren.ui.SearchResultActivity;
 import com.priroren.ui.WebViewActivity;
 import com.priroren.widget.HorizontalListView;
 
+import shop.Request;
+import shop.ShopServer;
 import shop.Store;
 
 /** Issue 3 jobs 1-3: the home screen's rows, ads, category pages and search box. */
@@ -70,6 +78,69 @@ public class HomeTapsTest extends CatalogTestCase {
 		assertEquals(1, zone.getIntExtra("type", 0));
 		click(a, R.id.mAdvertisementPrefectureView_3);
 		started(a, LocalCharacteristicsActivity.class);
+	}
+
+	@Test
+	public void anAdOfAnUnknownKindOpensNothing() throws Exception {
+		MainActivity a = home();
+		AbSlidingPlayView play = (AbSlidingPlayView) a.findViewById(R.id.mAbSlidingPlayView);
+		HashMap<String, String> ad = new HashMap<String, String>();
+		ad.put("act_range", "3");
+		ad.put("forward", "7");
+		ArrayList<HashMap<String, String>> ads = new ArrayList<HashMap<String, String>>();
+		ads.add(ad);
+		play.setViewPageAdapterData(ads);
+		page((ViewPager) play.getChildAt(0), 0).performClick();
+		AppContext.getInstance().getFirstPageBuilder().getAppIndexAdPromotes().get(1).setAct_range("3");
+		click(a, R.id.mAdvertisementPromoteView_2);
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void aHomePageThatFailsAtStartIsBuiltOnTheNextVisit() throws Exception {
+		failNextCall("app_index");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		waitForToast("网络连接失败，请检查网络设置");
+		c.pause().resume();
+		final ViewPager pager = (ViewPager) c.get().findViewById(R.id.mainViewPager);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return pager.getAdapter() != null && pager.getAdapter().getCount() == 5;
+			}
+		});
+	}
+
+	@Test
+	public void aCategoryWhoseFirstPageFailsKeepsItsPlace() throws Exception {
+		failNextCall("app_category");
+		ViewPager pager = (ViewPager) home().findViewById(R.id.mainViewPager);
+		View fruit = page(pager, 2);
+		assertEquals("时令水果", ((android.widget.TextView) fruit.findViewById(R.id.headerTextView)).getText().toString());
+		ListView list = waitForItems((ListView) fruit.findViewById(R.id.productListView), 4);
+		sortBy(list, fruit.findViewById(R.id.pager_saleVolumeLayout), "[108, 107, 106, 105]");
+		// the failed category's page is there, empty; a sort loads it
+		View greens = page(pager, 1);
+		assertEquals("新鲜蔬菜", ((android.widget.TextView) greens.findViewById(R.id.headerTextView)).getText().toString());
+		list = (ListView) greens.findViewById(R.id.productListView);
+		assertEquals(0, list.getCount());
+		sortBy(list, greens.findViewById(R.id.pager_saleVolumeLayout), "[104, 103, 102, 101]");
+	}
+
+	@Test
+	public void aNextPageThatFailsIsAskedAgainOnTheNextScroll() throws Exception {
+		ViewPager pager = (ViewPager) home().findViewById(R.id.mainViewPager);
+		final ListView list = waitForItems((ListView) page(pager, 4).findViewById(R.id.productListView), 10);
+		failNextCall("app_category");
+		ShadowToast.reset();
+		list.setSelection(list.getCount() - 1);
+		waitForToast("网络连接失败，请检查网络设置");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				list.setSelection(list.getCount() - 1);
+				return list.getCount() == 11;
+			}
+		});
+		assertEquals("123", ids(list).get(10));
 	}
 
 	@Test
@@ -181,6 +252,20 @@ public class HomeTapsTest extends CatalogTestCase {
 		assertEquals(want, ids(list));
 		tapItem(list, list.getCount() - 1);
 		assertEquals("112", started(r, ProductDetailActivity.class).getStringExtra("productId"));
+	}
+
+	/** The next call to this file fails as a lost connection does (each of the app's tries), then all answer again. */
+	static void failNextCall(String file) throws Exception {
+		ShopServer.start().on(file, "*", new ShopServer.Endpoint() {
+			int tries;
+
+			public Object handle(Request r) throws Exception {
+				if (++tries == AppClient.RETRY_TIME) {
+					ShopServer.reset();
+				}
+				throw new IOException("connection lost");
+			}
+		});
 	}
 
 	/** Taps a sort header and waits for the reloaded list in this order. */

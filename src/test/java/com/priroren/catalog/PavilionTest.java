@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,6 +23,7 @@ import com.priroren.ui.BreakfastPrefectureActivity;
 import com.priroren.ui.LocalCharacteristicsActivity;
 import com.priroren.ui.ProductDetailActivity;
 import com.priroren.widget.HorizontalListView;
+import com.priroren.widget.MyGridView;
 
 /** Issue 3 job 7: the pavilions, a pavilion's page and its details; the breakfast and lunch zones. */
 public class PavilionTest extends CatalogTestCase {
@@ -88,5 +93,19 @@ public class PavilionTest extends CatalogTestCase {
 	/** The block's goods cell at this position. */
 	static View cell(View block, int position) {
 		return ((ViewGroup) ((ViewGroup) block).getChildAt(1)).getChildAt(position);
+	}
+
+	@Test
+	public void aGridOfSixteenItemsDrawsOverItsBackground() throws Exception {
+		String[] items = new String[16];
+		java.util.Arrays.fill(items, "馆");
+		MyGridView grid = new MyGridView(RuntimeEnvironment.getApplication(), null);
+		grid.setNumColumns(4);
+		grid.setAdapter(new ArrayAdapter<String>(RuntimeEnvironment.getApplication(), android.R.layout.simple_list_item_1, items));
+		grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, 480, 800);
+		assertEquals(16, grid.getChildCount());
+		grid.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
 	}
 }

@@ -2,18 +2,23 @@ package com.priroren.catalog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,10 +27,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.priroren.AppConstants;
+import com.priroren.AppContext;
 import com.priroren.R;
 import com.priroren.ui.LoginActivity;
 import com.priroren.ui.ProductDetailActivity;
 import com.priroren.ui.ShopCartActivity;
+import com.priroren.widget.RemoteImageView;
+
+import shop.ShopServer;
 
 /** Issue 3 job 6: a product's detail, its comments, add to cart and buy now. */
 public class ProductDetailTest extends CatalogTestCase {
@@ -57,14 +66,55 @@ public class ProductDetailTest extends CatalogTestCase {
 		assertEquals(1, serverUser(USER).cartCount());
 		assertEquals("101", serverUser(USER).cart.get(0).goods_id);
 
+		// the cart opens once the server holds the new item
 		click(a, R.id.buyProductBtn);
+		waitFor(finishing(a));
 		started(a, ShopCartActivity.class);
-		assertTrue(a.isFinishing());
+		assertEquals(2, serverUser(USER).cartCount());
+		assertEquals("2", AppContext.getInstance().getCartGoodsNum());
+	}
+
+	@Test
+	public void aRecreatedScreenKeepsOneFragmentAndItsTab() throws Exception {
+		ActivityController<ProductDetailActivity> c = Robolectric.buildActivity(ProductDetailActivity.class, intent("101")).setup();
+		click(c.get(), R.id.commentBtn);
+		shadowOf(Looper.getMainLooper()).idle();
+		final ProductDetailActivity a = c.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.productDetailFragmentParent)).getChildCount());
+		assertTrue(a.findViewById(R.id.commentList) != null);
+		assertEquals(R.drawable.product_detail_evaluate_pressed,
+				shadowOf(a.findViewById(R.id.commentBtn).getBackground()).getCreatedFromResId());
+		click(a, R.id.productDetailBtn);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return serverUser(USER).cartCount() == 2;
+				return "有机菠菜".equals(text(a, R.id.productNameTextView));
 			}
 		});
+	}
+
+	@Test
+	public void aReusedImageViewKeepsItsNewestPicture() throws Exception {
+		final RemoteImageView v = new RemoteImageView(RuntimeEnvironment.getApplication());
+		final RemoteImageView.ImageCache cache = AppContext.getInstance().getImageCache();
+		final String older = ShopServer.HOST + "/images/older.png", newer = ShopServer.HOST + "/images/newer.png";
+		v.setImageUrl(newer);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return v.getDrawable() != null;
+			}
+		});
+		// the row is reused for another picture and back, while the other one still downloads
+		v.setImageUrl(older);
+		v.setImageUrl(newer);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return cache.isCached(older);
+			}
+		});
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(cache.get(newer), ((BitmapDrawable) v.getDrawable()).getBitmap());
 	}
 
 	@Test
@@ -119,9 +169,13 @@ public class ProductDetailTest extends CatalogTestCase {
 	}
 
 	static ProductDetailActivity detail(String goodsId) {
+		return start(ProductDetailActivity.class, intent(goodsId));
+	}
+
+	static Intent intent(String goodsId) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class);
 		i.putExtra(AppConstants.PRODUCT_ID, goodsId);
-		return start(ProductDetailActivity.class, i);
+		return i;
 	}
 
 	/** Scrolls to the last row and lets the list come to rest there, as a fling does. */

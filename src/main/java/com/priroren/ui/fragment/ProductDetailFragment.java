@@ -45,6 +45,11 @@ public class ProductDetailFragment extends Fragment {
 	private WebView detailWebView;
 	
 	private String pId;
+
+	/**
+	 * Set by the buy button: the cart screen opens when the add request has answered.
+	 */
+	private boolean buyNow;
 	
 	/**
 	 * Message codes: 1000 carries a ProductDetail, 1001 carries an add-to-cart response, and
@@ -81,6 +86,13 @@ public class ProductDetailFragment extends Fragment {
 					AppUIHelper.ToastMessageMiddle(getActivity(), rb.getErr_msg());
 					numTv.setText(rb.getCart_goods_number());
 					AppContext.getInstance().saveCartGoodsNum(rb.getCart_goods_number());
+					if (buyNow) {
+						buyNow = false;
+						Intent intent = new Intent(getActivity()
+								.getApplicationContext(), ShopCartActivity.class);
+						startActivity(intent);
+						getActivity().finish();
+					}
 				} else {
 					MyException ex = (MyException) msg.obj;
 					ex.makeToast(getActivity());
@@ -113,19 +125,17 @@ public class ProductDetailFragment extends Fragment {
 		addToCartBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				buyNow = false;
 				addToCart();
 			}
 		});
 		buyProductBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// addToCart only starts a request thread, so the cart screen opens without waiting
-				// for its response.
+				// addToCart only starts a request thread, so the cart screen opens when its
+				// response arrives (see the handler).
+				buyNow = true;
 				addToCart();
-				Intent intent = new Intent(getActivity()
-						.getApplicationContext(), ShopCartActivity.class);
-				startActivity(intent);
-				getActivity().finish();
 			}
 		});
 	}
