@@ -527,8 +527,8 @@ public static String get_article_title_top() throws MyException {
 		params.put("step","register");
 		params.put("user_name",user_name);
 		params.put("password",user_pw);
-		params.put("mobile", user_mail);
-		params.put("email", user_tel);
+		params.put("mobile", user_tel);
+		params.put("email", user_mail);
 		String result = null;
 		try {
 			result = _POST(AppContext.getInstance(), "http://www.shop.example/app_http/app_user.php", params,null);

@@ -66,6 +66,8 @@ public class FavoriteListActivity extends BaseActivity {
 
 				break;
 			case ACTION_APP_COLLECTION_LIST_FAILED:
+				// the failed page is asked for again at the next scroll to the end
+				pageIndex--;
 				((MyException) msg.obj).makeToast(FavoriteListActivity.this);
 				break;
 

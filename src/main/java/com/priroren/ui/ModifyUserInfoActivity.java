@@ -155,8 +155,8 @@ public class ModifyUserInfoActivity extends BaseActivity {
 				progress.dismiss();
 			}
 
-			// Code 0, sent when parsing yields no user info, matches no case. It only dismisses
-			// the dialog.
+			// Code 0, sent when parsing yields no user info or a reply is blank, matches no case.
+			// It only dismisses the dialog.
 			switch (msg.what) {
 			case ACTION_GET_USER_INFO_SUCCESS: 
 				UserDetailInfo userDetailInfo = (UserDetailInfo) msg.obj;
@@ -259,6 +259,8 @@ public class ModifyUserInfoActivity extends BaseActivity {
 						} else {
 							handler.sendEmptyMessage(0);
 						}
+					} else {
+						handler.sendEmptyMessage(0);
 					}
 				} catch (MyException e) {
 					msg.what = ACTION_GET_USER_INFO_FAILED;
@@ -309,6 +311,9 @@ public class ModifyUserInfoActivity extends BaseActivity {
 							// failure case through the outer catch.
 							throw MyException.exc(e);
 						}
+					} else {
+						// dismiss the non-cancelable dialog on an empty response
+						handler.sendEmptyMessage(0);
 					}
 				} catch (MyException e) {
 					msg.what = ACTION_UPDATE_USER_INFO_FAILED;

@@ -157,7 +157,7 @@ public class RegistActivity extends BaseActivity {
 				if (isReadyToRegist()) {
 					// 调用注册接口
 					registerAsyncTask = new RegisterAsyncTask(userNameString,
-							passwordString, phoneString, emailString);
+							passwordString, emailString, phoneString);
 					registerAsyncTask.execute();
 				} else {
 					showDialogs(errorToastString);

@@ -154,6 +154,11 @@ public class UserCenterNewActivity extends BaseActivity
 					String result = AppClient.app_user_login(currentUserInfo.getUser_name(), AppContext.getInstance().getPassword());
 					User user = JsonParser.getUser(result);
 
+					// A logout tapped meanwhile has cleared the user, and it stays cleared.
+					if (!AppContext.getInstance().isLogIn())
+					{
+						return;
+					}
 					// The user is saved before the message is sent, so the handler reads the new
 					// values.
 					AppContext.getInstance().saveUser(user);

@@ -113,7 +113,7 @@ public class UserCenterSettingAvatarActivity extends BaseActivity {
 				String avatarPath = dataList.getUser_thumb().replace("\\", "");
 				avatar_imgView.setImageUrl(avatarPath);
 				// The adapter exists only after the list has loaded. saveData reads the selected
-				// type and value from it.
+				// type and value from it when it exists.
 				adapter = new UserCenterSettingAvatarAdapter(UserCenterSettingAvatarActivity.this, avatar_imgView);
 				adapter.setList(dataList.getDefault_img_list());
 				avatar_gridview.setAdapter(adapter);
@@ -190,8 +190,12 @@ public class UserCenterSettingAvatarActivity extends BaseActivity {
 		new Thread() {
 			public void run() {
 				try {
-					type = adapter.getType();
-					value = adapter.getValue();
+					// With no list loaded there is no adapter: nothing is chosen, as when no
+					// avatar was tapped.
+					if (adapter != null) {
+						type = adapter.getType();
+						value = adapter.getValue();
+					}
 					// type and value are read on the worker thread just before the request is
 					// sent.
 					String jsonData = AppClient.app_set_setting_photo(type, value);

@@ -157,6 +157,10 @@ public class UserCenterSettingInfoActivity extends BaseActivity {
 	}
 
 	private void loadUserDetailInfoOnThread() {
+		// a load still running from an earlier resume must not leave its dialog behind
+		if (progress != null) {
+			progress.dismiss();
+		}
 		progress = ProgressDialog.show(this, "", "加载数据,请稍后...");
 		// The dialog cannot be cancelled, so every path below must post a message to dismiss it.
 		progress.setCancelable(false);

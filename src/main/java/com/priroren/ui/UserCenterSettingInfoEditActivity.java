@@ -209,6 +209,9 @@ public class UserCenterSettingInfoEditActivity extends BaseActivity {
 							// posts ACTION_UPDATE_USER_INFO_FAILED.
 							throw MyException.exc(e);
 						}
+					} else {
+						// dismiss the non-cancelable dialog on an empty response
+						handler.sendEmptyMessage(0);
 					}
 				} catch (MyException e) {
 					msg.what = ACTION_UPDATE_USER_INFO_FAILED;

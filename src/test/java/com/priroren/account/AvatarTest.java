@@ -28,6 +28,7 @@ import com.priroren.ui.UserCenterSettingAvatarActivity;
 import com.priroren.ui.UserCenterSettingMainActivity;
 import com.priroren.widget.RemoteImageView;
 
+import shop.Request;
 import shop.ShopServer;
 
 public class AvatarTest extends AccountTestCase {
@@ -60,6 +61,21 @@ public class AvatarTest extends AccountTestCase {
 		assertEquals(ShopServer.HOST + "/images/avatar_3.png", serverUser(USER).get("user_thumb_url"));
 		userCenterShows(ShopServer.HOST + "/images/avatar_3.png");
 	}
+	/** With no avatars loaded and no new photo, completing says the setting did not take. */
+	@Test
+	public void completingBeforeTheAvatarsLoadedAsksForARetry() throws Exception {
+		ShopServer.start().on("app_user", "edit_user_picture", new ShopServer.Endpoint() {
+			public Object handle(Request r) {
+				return "";
+			}
+		});
+		a = start(UserCenterSettingAvatarActivity.class);
+		waitForIdle();
+		clickText(a, "完成");
+		waitForToast("设置未成功，请重试");
+		waitForIdle();
+	}
+
 	@Test
 	public void aCameraPhotoIsCroppedAndUploaded() throws Exception {
 		setUpMediaStore();

@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import com.priroren.AppContext;
 import com.priroren.R;
+import com.priroren.net.AppClient;
 import com.priroren.ui.LoginActivity;
 import com.priroren.ui.MainActivity;
 import com.priroren.ui.RegistActivity;
@@ -113,6 +114,15 @@ public class LoginRegisterTest extends AccountTestCase {
 		clickForToast(regist, R.id.registBtn, "注册成功!");
 		UserCenterSettingInfoActivity info = start(UserCenterSettingInfoActivity.class);
 		waitForText(info, R.id.user_center_setting_info_mobile, "13700137000");
+	}
+
+	/** The registration call names its phone and e-mail values: the server keeps each in its own field. */
+	@Test
+	public void registrationCallSendsThePhoneAsMobileAndTheMailAsEmail() throws Exception {
+		AppClient.app_user_regist("newuser", "secret1", "13700137000", "new@shop.example");
+		Store.User u = serverUser("newuser");
+		assertEquals("new@shop.example", u.get("email"));
+		assertEquals("13700137000", AccountApi.profiles.get(u.id()).get("mobile_phone"));
 	}
 
 	@Test

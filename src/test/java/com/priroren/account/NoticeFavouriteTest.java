@@ -7,6 +7,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
@@ -23,6 +24,9 @@ import com.priroren.ui.ProductDetailActivity;
 import com.priroren.ui.UserCenterNewActivity;
 import com.priroren.ui.UserCenterNoticeActivity;
 import com.priroren.ui.UserCenterNoticeDetailActivity;
+
+import shop.Request;
+import shop.ShopServer;
 
 public class NoticeFavouriteTest extends AccountTestCase {
 
@@ -66,6 +70,16 @@ public class NoticeFavouriteTest extends AccountTestCase {
 		waitForRows(list, 10);
 		assertEquals("红富士苹果\n￥15.00\n", texts(row(list, 0)));
 
+		// the second page fails once; the next scroll to the end loads it
+		ShopServer.start().on("app_user", "app_collection_list", new ShopServer.Endpoint() {
+			public Object handle(Request r) throws Exception {
+				throw new Exception("server down");
+			}
+		});
+		ShadowToast.reset();
+		scrollToEnd(list);
+		waitForToast(a.getString(R.string.app_network_not_connected));
+		ShopServer.reset();
 		scrollToEnd(list);
 		waitForRows(list, 12);
 		assertEquals("鸡胸肉\n￥30.00\n", texts(row(list, 11)));

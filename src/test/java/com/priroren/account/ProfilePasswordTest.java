@@ -6,16 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Dialog;
 import android.widget.CheckBox;
 
 import com.priroren.AppContext;
 import com.priroren.R;
 import com.priroren.net.AppClient;
 import com.priroren.ui.LoginActivity;
+import com.priroren.ui.ModifyUserInfoActivity;
 import com.priroren.ui.UserCenterNewActivity;
 import com.priroren.ui.UserCenterSettingInfoActivity;
 import com.priroren.ui.UserCenterSettingInfoEditActivity;
@@ -24,6 +29,8 @@ import com.priroren.ui.UserCenterSettingPasswordActivity;
 import com.priroren.utils.net.JsonParser;
 
 import shop.AccountApi;
+import shop.Request;
+import shop.ShopServer;
 import shop.Store;
 
 public class ProfilePasswordTest extends AccountTestCase {
@@ -77,6 +84,57 @@ public class ProfilePasswordTest extends AccountTestCase {
 		assertEquals(false, edit.isFinishing());
 		assertEquals("13800138000", AccountApi.profiles.get(serverUser(USER).id()).get("mobile_phone"));
 		assertEquals("test@shop.example", serverUser(USER).get("email"));
+	}
+
+	/** Blank replies to the profile and its update close the progress dialogs; the edit screen stays open. */
+	@Test
+	public void blankRepliesCloseTheProgressDialogs() throws Exception {
+		ShopServer s = ShopServer.start();
+		s.on("app_user", "update_user_info", blank());
+		login();
+		UserCenterSettingInfoActivity info = start(UserCenterSettingInfoActivity.class);
+		waitForText(info, R.id.user_center_setting_info_nickname, "张小明");
+		click(info, R.id.user_center_setting_info_edit);
+		UserCenterSettingInfoEditActivity edit = next(info, UserCenterSettingInfoEditActivity.class);
+		click(edit, R.id.user_center_setting_info_edit_complete);
+		waitForIdle();
+		assertEquals(false, edit.isFinishing());
+
+		s.on("app_user", "profile", blank());
+		ModifyUserInfoActivity m = start(ModifyUserInfoActivity.class);
+		waitForIdle();
+		clickText(m, "提交");
+		waitForIdle();
+	}
+
+	/** The profile screen resumed while its load is on its way leaves no loading dialog behind. */
+	@Test
+	public void aResumeDuringTheLoadLeavesNoDialogOpen() throws Exception {
+		final CountDownLatch held = new CountDownLatch(1);
+		ShopServer.start().on("app_user", "profile", new ShopServer.Endpoint() {
+			public Object handle(Request r) throws Exception {
+				held.await();
+				return "";
+			}
+		});
+		login();
+		ActivityController<UserCenterSettingInfoActivity> c = startController(UserCenterSettingInfoActivity.class);
+		final Dialog first = ShadowDialog.getLatestDialog();
+		c.pause().resume();
+		held.countDown();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !first.isShowing() && !progressShowing();
+			}
+		});
+	}
+
+	private static ShopServer.Endpoint blank() {
+		return new ShopServer.Endpoint() {
+			public Object handle(Request r) {
+				return "";
+			}
+		};
 	}
 
 	@Test

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -34,6 +36,9 @@ import com.priroren.ui.UserCenterSettingMainActivity;
 
 import shop.AccountApi;
 import shop.CartApi;
+import shop.Request;
+import shop.ShopServer;
+import shop.Store;
 
 public class UserCenterTest extends AccountTestCase {
 
@@ -78,6 +83,30 @@ public class UserCenterTest extends AccountTestCase {
 		assertTrue(a.isFinishing());
 		assertNull(AppContext.getInstance().getUser_2());
 		assertEquals("0", AppContext.getInstance().getCartGoodsNum());
+	}
+
+	/** A logout tapped while the screen's fresh login is on its way stays a logout. */
+	@Test
+	public void logoutDuringTheRefreshStaysLoggedOut() throws Exception {
+		login();
+		final CountDownLatch held = new CountDownLatch(1), served = new CountDownLatch(1);
+		ShopServer.start().on("app_user", "login", new ShopServer.Endpoint() {
+			public Object handle(Request r) throws Exception {
+				held.await();
+				Map<String, Object> m = new LinkedHashMap<String, Object>();
+				m.put("status", 0);
+				m.put("user", Store.view(serverUser(USER)));
+				served.countDown();
+				return m;
+			}
+		});
+		UserCenterNewActivity a = start(UserCenterNewActivity.class);
+		click(a, R.id.user_center_main_logout);
+		held.countDown();
+		served.await();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(AppContext.getInstance().getUser_2());
 	}
 
 	@Test
