@@ -96,8 +96,7 @@ public class TttjBargainAdapter extends ArrayListAdapter<TttjTejiaListItem> {
 	 * Returns the whole days from now to ed_time, which is read as "yyyy-MM-dd HH:mm:ss" in the
 	 * default time zone. The result is capped at "30". Example: 45 days ahead gives "30", and 36
 	 * hours ahead gives "1". A time 36 hours past gives "-1", because the division truncates
-	 * toward zero. If the string does not parse, endTime stays null and the subtraction throws
-	 * NullPointerException.
+	 * toward zero. If the string does not parse, the result is "".
 	 */
 	private String getDataString(String ed_time) {
 		DateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
@@ -107,6 +106,7 @@ public class TttjBargainAdapter extends ArrayListAdapter<TttjTejiaListItem> {
               endTime = format1.parse(ed_time);
           } catch (ParseException e) {  
               e.printStackTrace();  
+              return "";
           }  
           // Milliseconds are divided by 1000, then by 86400 seconds per day.
           long day = (endTime.getTime() - nowTime.getTime())/1000 / 86400;

@@ -85,7 +85,7 @@ public class TttjSecondHalfAdapter extends ArrayListAdapter<TttjTejiaListItem> {
 	}
 
 	/**
-	 * Days left until the given end time, capped at 30.
+	 * Days left until the given end time, capped at 30; "" if the time does not parse.
 	 */
 	@SuppressLint("SimpleDateFormat")
 	private String getDataString(String ed_time) {
@@ -97,6 +97,7 @@ public class TttjSecondHalfAdapter extends ArrayListAdapter<TttjTejiaListItem> {
 			endTime = sdf.parse(ed_time);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		// Integer division truncates: 36 hours left is 129600 s / 86400 = 1 day. An end time under
 		// a day away or under a day past gives 0, and anything further past gives a negative

@@ -353,7 +353,7 @@ public class CctMainActivity extends BaseActivity {
                     }
                     String responseString = AppClient.getCctProductList(step);
                     Log.d(LOG_TAG, responseString);
-                    // A blank response sends no message at all.
+                    // A blank response is sent like an unparsable one.
                     if (StringUtils.isNotBlank(responseString)) {
                         CctProductList cctProductList = JsonParser.getCctProductList(responseString);
                         if (cctProductList != null) {
@@ -365,6 +365,8 @@ public class CctMainActivity extends BaseActivity {
                             // returns, and the current list is kept.
                             handler_product.sendEmptyMessage(0);
                         }
+                    } else {
+                        handler_product.sendEmptyMessage(0);
                     }
                 } catch (MyException e) {
                     msg.what = ACTION_GET_PRODUCT_INFO_FAILED;
@@ -399,6 +401,8 @@ public class CctMainActivity extends BaseActivity {
                             // could not be parsed.
                             handler_vote.sendEmptyMessage(0);
                         }
+                    } else {
+                        handler_vote.sendEmptyMessage(0);
                     }
                 } catch (MyException e) {
                     msg.what = ACTION_GET_PRODUCT_INFO_FAILED;
@@ -427,6 +431,9 @@ public class CctMainActivity extends BaseActivity {
                         CctVoteReturnStatus status = JsonParser.getCctVoteStatus(responseString);
                         msg.what = status.getStatus();
                         handler_vote_result.sendMessage(msg);
+                    } else {
+                        // what 0 is success here, so a blank reply goes out as a data error
+                        throw MyException.data(null);
                     }
                 } catch (MyException e) {
                     msg.what = 1002;

@@ -175,6 +175,9 @@ public class LotteryActivity extends Activity {
 					String result = AppClient.getLottery();
 					msg.what = 10;
 					msg.obj = JsonParser.getLottery(result);
+					// a blank reply parses to no result
+					if (msg.obj == null)
+						throw MyException.data(null);
 				} catch (MyException e) {
 					msg.what = 1002;
 					msg.obj = e;
@@ -326,6 +329,9 @@ public class LotteryActivity extends Activity {
 	}
 
 	private void showDialogs(String title, String content) {
+		// a result that arrives after the screen was left has no window to show in
+		if (isFinishing())
+			return;
 		adialog = new AlertDialog.Builder(this).create();
 		adialog.setView(makeDialog(title, content), 0, 0, 0, 0);
 		adialog.show();

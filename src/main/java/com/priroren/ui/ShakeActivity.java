@@ -93,8 +93,8 @@ public class ShakeActivity extends Activity {
 							shakeListener.stop();
 							onVibrator();
 							try {
-								MediaPlayer midiaPlayer = new MediaPlayer();
-								midiaPlayer = MediaPlayer.create(ShakeActivity.this, R.raw.shave001);
+								MediaPlayer midiaPlayer = MediaPlayer.create(ShakeActivity.this, R.raw.shave001);
+								midiaPlayer.setOnCompletionListener(releaseOnCompletion);
 								midiaPlayer.start();
 							} catch (IllegalArgumentException e) {
 								e.printStackTrace();
@@ -136,6 +136,13 @@ public class ShakeActivity extends Activity {
 					});
 		}
 	}
+
+	/** Each sound gets its own player, released once it has played. */
+	private MediaPlayer.OnCompletionListener releaseOnCompletion = new MediaPlayer.OnCompletionListener() {
+		public void onCompletion(MediaPlayer mp) {
+			mp.release();
+		}
+	};
 
 	private Handler handler = new Handler() {
 		@Override
@@ -248,8 +255,8 @@ public class ShakeActivity extends Activity {
 			public void onClick(View v) {
 				onVibrator();
 				try {
-					MediaPlayer midiaPlayer = new MediaPlayer();
-					midiaPlayer = MediaPlayer.create(ShakeActivity.this, R.raw.shave001);
+					MediaPlayer midiaPlayer = MediaPlayer.create(ShakeActivity.this, R.raw.shave001);
+					midiaPlayer.setOnCompletionListener(releaseOnCompletion);
 					midiaPlayer.start();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();

@@ -164,7 +164,7 @@ public class TttjBargainActivity extends BaseActivity {
 				try {
 					String responseString = AppClient
 							.getTTTJList("get_tejia_goods_list");
-					// A blank response sends no message to the handler.
+					// A blank response, like an unparsable one, is sent as an empty message.
 					if (StringUtils.isNotBlank(responseString)) {
 						TttjTejiaList cctProductList = JsonParser
 								.getTTTJSecondHalfList(responseString);
@@ -174,6 +174,8 @@ public class TttjBargainActivity extends BaseActivity {
 						} else {
 							handler_product.sendEmptyMessage(0);
 						}
+					} else {
+						handler_product.sendEmptyMessage(0);
 					}
 				} catch (MyException e) {
 					// Only MyException is caught. It travels in obj so the handler can show its

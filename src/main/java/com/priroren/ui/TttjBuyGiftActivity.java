@@ -165,7 +165,7 @@ public class TttjBuyGiftActivity extends BaseActivity {
 				try {
 					String responseString = AppClient
 							.getTTTJList("get_maizeng_goods_list");
-					// A blank response sends no message to the handler.
+					// A blank response, like an unparsable one, is sent as an empty message.
 					if (StringUtils.isNotBlank(responseString)) {
 						TttjBuyGiftList cctProductList = JsonParser
 								.getTttjBuyGiftList(responseString);
@@ -175,6 +175,8 @@ public class TttjBuyGiftActivity extends BaseActivity {
 						} else {
 							handler_product.sendEmptyMessage(0);
 						}
+					} else {
+						handler_product.sendEmptyMessage(0);
 					}
 				} catch (MyException e) {
 					// Only MyException is caught. It travels in obj so the handler can show its

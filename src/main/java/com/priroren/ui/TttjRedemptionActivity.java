@@ -159,7 +159,7 @@ public class TttjRedemptionActivity extends BaseActivity {
 				try {
 					String responseString = AppClient
 							.getTTTJList("get_huangou_goods_list");
-					// A blank response sends no message to the handler.
+					// A blank response, like an unparsable one, is sent as an empty message.
 					if (StringUtils.isNotBlank(responseString)) {
 						TttjRedemptionList cctProductList = JsonParser
 								.getTttjRedemptionList(responseString);
@@ -169,6 +169,8 @@ public class TttjRedemptionActivity extends BaseActivity {
 						} else {
 							handler_product.sendEmptyMessage(0);
 						}
+					} else {
+						handler_product.sendEmptyMessage(0);
 					}
 				} catch (MyException e) {
 					// Only MyException is caught. It travels in obj so the handler can show its

@@ -116,7 +116,8 @@ public class TttjSecondHalfActivity extends BaseActivity {
 							handler_product.sendMessage(msg);
 						} else
 							handler_product.sendEmptyMessage(0);
-					}
+					} else
+						handler_product.sendEmptyMessage(0);
 				} catch (MyException e) {
 					// Failures carry the exception in obj so the handler can show it with
 					// makeToast.

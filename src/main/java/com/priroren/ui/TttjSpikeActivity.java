@@ -132,7 +132,7 @@ public class TttjSpikeActivity extends BaseActivity {
 				try {
 					String responseString = "";
 					// A type outside the three constants leaves the response empty, so nothing is
-					// parsed and no message is sent.
+					// parsed and an empty message is sent, as for a blank response.
 					switch (type) {
 					case TYPE_NOW:
 						// 当前秒杀
@@ -176,7 +176,8 @@ public class TttjSpikeActivity extends BaseActivity {
 								handler_product.sendEmptyMessage(0);
 							break;
 						}
-					}
+					} else
+						handler_product.sendEmptyMessage(0);
 				} catch (MyException e) {
 					// Failures carry the exception in obj so the handler can show it with
 					// makeToast.

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -21,6 +23,11 @@ import com.priroren.ui.TttjRedemptionActivity;
 import com.priroren.ui.TttjSecondHalfActivity;
 import com.priroren.ui.TttjSpikeActivity;
 
+import com.google.gson.JsonObject;
+
+import shop.Data;
+import shop.Request;
+import shop.ShopServer;
 import shop.Store;
 
 public class DealsTest extends PromoTestCase {
@@ -111,5 +118,44 @@ public class DealsTest extends PromoTestCase {
 			assertFalse(s[0] + " left its dialog open", ShadowDialog.getLatestDialog().isShowing());
 		}
 		assertTrue(serverUser(USER).cart.isEmpty());
+	}
+
+	@Test
+	public void aBlankListReplyClosesTheLoadingDialog() throws Exception {
+		Object[][] screens = { { TttjSpikeActivity.class, "get_second_goods_list" }, { TttjBargainActivity.class, "get_tejia_goods_list" },
+				{ TttjBuyGiftActivity.class, "get_maizeng_goods_list" }, { TttjRedemptionActivity.class, "get_huangou_goods_list" },
+				{ TttjSecondHalfActivity.class, "get_half_tejia_goods_list" } };
+		for (Object[] s : screens) {
+			ShopServer.start().on("android/app_promote", (String) s[1], new ShopServer.Endpoint() {
+				public Object handle(Request r) {
+					return "";
+				}
+			});
+			@SuppressWarnings("unchecked")
+			Activity a = start((Class<Activity>) s[0]);
+			waitForIdle();
+			assertFalse(a.isFinishing());
+		}
+	}
+
+	@Test
+	public void aDealWithoutAnEndDateShowsItsRowWithoutTheDays() throws Exception {
+		ShopServer.Endpoint noEndDate = new ShopServer.Endpoint() {
+			public Object handle(Request r) {
+				JsonObject g = Data.goods("105").deepCopy();
+				g.addProperty("promote_price", "12.00");
+				g.addProperty("promote_end_date", "");
+				return Collections.singletonMap("tejia_goods_list", Collections.singletonList(g));
+			}
+		};
+		ShopServer s = ShopServer.start();
+		s.on("android/app_promote", "get_tejia_goods_list", noEndDate);
+		s.on("android/app_promote", "get_half_tejia_goods_list", noEndDate);
+		TttjBargainActivity bargain = start(TttjBargainActivity.class);
+		View r = row((ListView) bargain.findViewById(R.id.tttj_bargain_listview_product), R.id.tttj_bargain_name, "红富士苹果");
+		assertEquals("", text(r, R.id.tttj_bargain_day));
+		TttjSecondHalfActivity half = start(TttjSecondHalfActivity.class);
+		r = row((ListView) half.findViewById(R.id.tttj_secondhalf_listview_product), R.id.tttj_secondhalf_name, "红富士苹果");
+		assertEquals("", text(r, R.id.tttj_secondhalf_day));
 	}
 }

@@ -25,6 +25,8 @@ import com.priroren.ui.CctMainActivity;
 
 import shop.Data;
 import shop.PromotionApi;
+import shop.Request;
+import shop.ShopServer;
 import shop.Store;
 
 public class GroupBuyTest extends PromoTestCase {
@@ -156,5 +158,25 @@ public class GroupBuyTest extends PromoTestCase {
 		ListView votes = (ListView) a.findViewById(R.id.cct_main_listview_vote);
 		((CheckBox) row(votes, R.id.cct_main_vote_name, "荔枝").findViewById(R.id.cct_main_vote_cb)).setChecked(true);
 		clickForToast(a, R.id.cct_main_btn_vote, a.getString(R.string.app_network_not_connected));
+	}
+
+	@Test
+	public void blankRepliesCloseTheDialogAndAVoteNotCountedIsNoSuccess() throws Exception {
+		login();
+		ShopServer.Endpoint blank = new ShopServer.Endpoint() {
+			public Object handle(Request r) {
+				return "";
+			}
+		};
+		ShopServer.start().on("app_group_buy", "app_get_current_group_buy", blank);
+		CctMainActivity a = start(CctMainActivity.class);
+		waitForIdle();
+
+		ShopServer.start().on("app_group_buy", "app_submit_group_by_vote", blank);
+		click(a, R.id.cct_main_changeLayout);
+		ListView votes = (ListView) a.findViewById(R.id.cct_main_listview_vote);
+		((CheckBox) row(votes, R.id.cct_main_vote_name, "荔枝").findViewById(R.id.cct_main_vote_cb)).setChecked(true);
+		clickForToast(a, R.id.cct_main_btn_vote, a.getString(R.string.app_data_error));
+		assertFalse(progressShowing());
 	}
 }

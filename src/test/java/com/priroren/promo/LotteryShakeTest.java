@@ -2,6 +2,7 @@ package com.priroren.promo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,8 @@ import com.priroren.ui.LotteryActivity;
 import com.priroren.ui.ShakeActivity;
 
 import shop.PromotionApi;
+import shop.Request;
+import shop.ShopServer;
 import shop.Store;
 
 public class LotteryShakeTest extends PromoTestCase {
@@ -74,6 +77,29 @@ public class LotteryShakeTest extends PromoTestCase {
 	}
 
 	@Test
+	public void aDrawEndingAfterTheScreenClosedOrABlankDrawShowsNoResult() throws Exception {
+		login();
+		LotteryActivity a = start(LotteryActivity.class);
+		waitForText(a, R.id.Lottery_canUseCount, "3");
+		ShadowDialog.reset();
+		click(a, R.id.beginRotateBtn);
+		// a footer tap closes the screen while the wheel is still to spin
+		click(a, R.id.cartPage);
+		assertTrue(a.isFinishing());
+		waitForText(a, R.id.Lottery_canUseCount, "2");
+		assertNull(ShadowDialog.getLatestDialog());
+
+		ShopServer.start().on("app_turntable", "", new ShopServer.Endpoint() {
+			public Object handle(Request r) {
+				return "";
+			}
+		});
+		a = start(LotteryActivity.class);
+		waitForText(a, R.id.Lottery_canUseCount, "3");
+		clickForToast(a, R.id.beginRotateBtn, a.getString(R.string.app_data_error));
+	}
+
+	@Test
 	public void shakeOrTapVibratesPlaysAndShowsTheResult() throws Exception {
 		ShakeActivity out = start(ShakeActivity.class);
 		assertEquals("请先登录!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
@@ -98,6 +124,11 @@ public class LotteryShakeTest extends PromoTestCase {
 
 		clickForDialog(a, R.id.shake_img, "今天还可以摇1次");
 		assertEquals(Integer.valueOf(2), PromotionApi.shakes.get(serverUser(USER).id()).get(LocalDate.now().toString()));
+		// each sound's player is released once it has played
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		for (MediaPlayer player : players) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		}
 	}
 
 	@Test
