@@ -179,6 +179,8 @@ public class MarkekCenterGridviewAdapter extends
 							// what 0 only dismisses the progress dialog.
 							handler.sendEmptyMessage(0); // 处理返回数据为空
 						}
+					} else {
+						handler.sendEmptyMessage(0);
 					}
 				} catch (MyException e) {
 					// what 2 carries the MyException, which the handler shows as a toast.

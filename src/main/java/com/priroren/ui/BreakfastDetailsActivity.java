@@ -71,8 +71,8 @@ public class BreakfastDetailsActivity extends BaseActivity {
 										.getLocalCharacteristicsThirdPage(pravilion_name, cat_name));
 						msg.obj = builder;
 					}
-					// Code 1 is also sent for a type other than 1 or 2, in which case obj stays
-					// null.
+					// Code 1 is also sent for a type other than 1 or 2, or for a blank reply, in
+					// which case obj stays null and no page is built.
 					msg.what = 1;
 				} catch (MyException e) {
 					// 1002 carries the MyException. Only code 1 builds the page.
@@ -125,7 +125,12 @@ public class BreakfastDetailsActivity extends BaseActivity {
 				} else if (type == 2) {
 					builderL = (LocalCharacteristicsDetailsBuilder) msg.obj;
 				}
-				pageReady();
+				if (msg.obj != null) {
+					pageReady();
+				}
+				break;
+			case 1002:
+				((MyException) msg.obj).makeToast(BreakfastDetailsActivity.this);
 				break;
 			}
 		};

@@ -83,10 +83,16 @@ public class BreakfastPrefectureActivity extends BaseActivity
 		{
 			switch (msg.what) 
 			{
-			// Only code 1 builds the page. Code 1002 carries a MyException.
+			// Only code 1 builds the page, unless a blank reply left it no builder. Code 1002
+			// carries a MyException.
 			case 1:
 				builder = (BreakfastPrefectureBuilder) msg.obj;
-				pageReady();
+				if (builder != null) {
+					pageReady();
+				}
+				break;
+			case 1002:
+				((MyException) msg.obj).makeToast(BreakfastPrefectureActivity.this);
 				break;
 			}
 		}

@@ -435,7 +435,7 @@ public class MarketActivity extends BaseActivity{
 				
 				// Without a cate_id extra, the category is taken by position from the first page's
 				// category list.
-				if (cate_id.equals("")) {
+				if (cate_id == null || cate_id.equals("")) {
 					cid = ((Category) builder.getCategory_list().get(position)).getId();
 					results = AppClient.getProductList(cid, page + "", sort, order);
 				}else {
@@ -478,9 +478,9 @@ public class MarketActivity extends BaseActivity{
 							cartNumTextView.setText(rb.getCart_goods_number());
 						} else if (type == THIS_PAGE) {
 							isOver = true;
-							// An empty further page means there are no more products, so paging
-							// stops.
-							if (JsonParser.getProductList(results).size() != 0) {
+							// An empty (or blank) further page means there are no more products, so
+							// paging stops.
+							if (JsonParser.getProductList(results) != null && JsonParser.getProductList(results).size() != 0) {
 								pList.addAll(JsonParser.getProductList(results));
 								adapter.notifyDataSetChanged();
 							}else {
@@ -493,6 +493,11 @@ public class MarketActivity extends BaseActivity{
 					}
 					
 				} else {
+					// A failed further page frees the scroll loader and is asked for again.
+					if (page > 1) {
+						isOver = true;
+						currentCatesPage--;
+					}
 					AppUIHelper.ToastMessageMiddle(MarketActivity.this, "网络连接失败，请检查网络设置");
 				}
 			}

@@ -134,6 +134,8 @@ public class MarketCenterActivity extends BaseActivity {
 						} else {
 							handler.sendEmptyMessage(0);
 						}
+					} else {
+						handler.sendEmptyMessage(0);
 					}
 				} catch (MyException e) {
 					msg.what = 2;
@@ -153,12 +155,12 @@ public class MarketCenterActivity extends BaseActivity {
 			if (progress != null && progress.isShowing()) {
 				progress.dismiss();
 			}
-			// Only code 2 carries an exception. Every other code reads msg.obj as the item list
-			// and builds pages from it.
-			if (msg.what != 2) {
+			// Code 1 carries the item list and code 2 an exception; code 0 (no data) only ends the
+			// wait.
+			if (msg.what == 1) {
 				dataList = (MarketCenterMainItemList) msg.obj;
 				makePageView(myPagers, MarketCenterActivity.this);
-			} else {
+			} else if (msg.what == 2) {
 				((MyException) msg.obj).makeToast(MarketCenterActivity.this);
 			}
 		};

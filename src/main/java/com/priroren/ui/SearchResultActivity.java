@@ -60,8 +60,8 @@ public class SearchResultActivity extends BaseActivity{
 
 	private List<ProductList> plist;
 	/**
-	 * True when no REFRESH load is in flight. The worker sets it false and the REFRESH reply sets
-	 * it back to true.
+	 * True when no REFRESH load is in flight. The scroll loader sets it false and the REFRESH reply,
+	 * or its failure, sets it back to true.
 	 */
 	private boolean isOver = true;
 
@@ -134,7 +134,7 @@ public class SearchResultActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			if (msg.what == INIT) {
 				SearchProduct searchResult = (SearchProduct) msg.obj;
-				if(searchResult.getGoos_list()!=null){
+				if(searchResult != null && searchResult.getGoos_list()!=null){
 					plist = searchResult.getGoos_list();
 					// The adapter is attached only once results exist, so an empty search shows
 					// just the toast.
@@ -154,13 +154,20 @@ public class SearchResultActivity extends BaseActivity{
 			} else if (msg.what == REFRESH) {
 				isOver = true;
 				SearchProduct searchResult = (SearchProduct) msg.obj;
-				if(searchResult.getGoos_list()!=null){
+				if(searchResult != null && searchResult.getGoos_list()!=null){
 					// New rows are appended to the same list the adapter holds, so notifying is
 					// enough to show them.
 					plist.addAll(searchResult.getGoos_list());
 					adapter.notifyDataSetChanged();
 				}
 				
+			} else if (msg.what == 1) {
+				// A failed page load frees the scroll loader and the same page is asked for again.
+				if (!isOver) {
+					page--;
+					isOver = true;
+				}
+				((MyException) msg.obj).makeToast(SearchResultActivity.this);
 			}
 		}
 	};

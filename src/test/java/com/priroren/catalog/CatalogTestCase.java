@@ -6,13 +6,19 @@ import java.util.concurrent.Callable;
 
 import android.view.View;
 import android.support.v4.view.ViewPager;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+
+import org.robolectric.shadows.ShadowToast;
 
 import com.priroren.AppContext;
 import com.priroren.AppTestCase;
 import com.priroren.R;
 import com.priroren.bean.ProductList;
 import com.priroren.ui.MainActivity;
+
+import shop.Request;
+import shop.ShopServer;
 
 /** The catalogue tests' ways of moving through the screens. */
 public abstract class CatalogTestCase extends AppTestCase {
@@ -63,6 +69,39 @@ public abstract class CatalogTestCase extends AppTestCase {
 			}
 		});
 		return found[0];
+	}
+
+	/** A stand-in endpoint that answers a blank reply. */
+	static ShopServer.Endpoint blank() {
+		return new ShopServer.Endpoint() {
+			public Object handle(Request r) {
+				return "";
+			}
+		};
+	}
+
+	/** A stand-in endpoint that fails (HTTP 500), as a server that is down. */
+	static ShopServer.Endpoint down() {
+		return new ShopServer.Endpoint() {
+			public Object handle(Request r) throws Exception {
+				throw new java.io.IOException("down");
+			}
+		};
+	}
+
+	/** Scrolls to the end while this call fails (a toast says so), then again until the view holds n items. */
+	static void scrollPastAFailure(final AbsListView v, String file, String step, final int n) throws Exception {
+		ShopServer.start().on(file, step, down());
+		ShadowToast.reset();
+		v.setSelection(v.getCount() - 1);
+		waitForToast("网络连接失败，请检查网络设置");
+		ShopServer.reset();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				v.setSelection(v.getCount() - 1);
+				return v.getCount() == n;
+			}
+		});
 	}
 
 	static List<String> ids(AdapterView<?> list) {

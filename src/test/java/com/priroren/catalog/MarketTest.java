@@ -30,6 +30,8 @@ import com.priroren.ui.ProductDetailActivity;
 import com.priroren.ui.TttjBargainActivity;
 import com.priroren.ui.TttjSecondHalfActivity;
 
+import shop.ShopServer;
+
 /** Issue 3 job 4: the market centre's icon pages, the second-level dialog and a category's goods. */
 public class MarketTest extends CatalogTestCase {
 
@@ -101,14 +103,30 @@ public class MarketTest extends CatalogTestCase {
 	}
 
 	@Test
+	public void centreEndsItsWaitOnBlankReplies() throws Exception {
+		MarketCenterActivity c = start(MarketCenterActivity.class);
+		GridView first = grid((ViewPager) c.findViewById(R.id.marker_center_viewpager), 0, R.id.view_pager_gridview_gv);
+		ShopServer.start().on("app_category_main", "child_list", blank());
+		icon(first, 1, R.id.category_item_riv).performClick();
+		waitForIdle();
+		ShopServer.start().on("app_category_main", "", blank());
+		c = start(MarketCenterActivity.class);
+		waitForIdle();
+		assertEquals(null, ((ViewPager) c.findViewById(R.id.marker_center_viewpager)).getAdapter());
+	}
+
+	@Test
+	public void marketWithoutCategoryShowsTheFirstPagesFirstCategory() throws Exception {
+		home();
+		GridView grid = waitForItems((GridView) start(MarketActivity.class).findViewById(R.id.marketProductListView), 4);
+		assertEquals("[101, 102, 103, 104]", ids(grid).toString());
+	}
+
+	@Test
 	public void marketGridLoadsTheNextPageOnScroll() throws Exception {
 		final GridView grid = waitForItems((GridView) market(2, 0).findViewById(R.id.marketProductListView), 10);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				grid.setSelection(grid.getCount() - 1);
-				return grid.getCount() == 11;
-			}
-		});
+		// a failed next page is asked for again on the next scroll
+		scrollPastAFailure(grid, "app_category", "*", 11);
 		assertEquals("123", ids(grid).get(10));
 	}
 

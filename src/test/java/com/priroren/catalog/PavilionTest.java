@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,6 +20,8 @@ import com.priroren.ui.BreakfastPrefectureActivity;
 import com.priroren.ui.LocalCharacteristicsActivity;
 import com.priroren.ui.ProductDetailActivity;
 import com.priroren.widget.HorizontalListView;
+
+import shop.ShopServer;
 
 /** Issue 3 job 7: the pavilions, a pavilion's page and its details; the breakfast and lunch zones. */
 public class PavilionTest extends CatalogTestCase {
@@ -77,6 +80,21 @@ public class PavilionTest extends CatalogTestCase {
 			GridView all = waitForItems((GridView) d.findViewById(R.id.breakfast_gridview), 4);
 			assertEquals(c[3], texts(all));
 		}
+	}
+
+	@Test
+	public void zoneAndDetailsSayWhenTheServerIsDown() throws Exception {
+		ShopServer.start().on("app_organic", "*", down());
+		Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), BreakfastPrefectureActivity.class);
+		i.putExtra("step", "1");
+		ShadowToast.reset();
+		start(BreakfastPrefectureActivity.class, i);
+		waitForToast("网络连接失败，请检查网络设置");
+		i.setClass(org.robolectric.RuntimeEnvironment.getApplication(), BreakfastDetailsActivity.class);
+		i.putExtra("step", "3");
+		ShadowToast.reset();
+		start(BreakfastDetailsActivity.class, i);
+		waitForToast("网络连接失败，请检查网络设置");
 	}
 
 	/** Taps the block's "more" link and opens the details screen it starts. */

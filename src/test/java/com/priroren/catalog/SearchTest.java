@@ -21,6 +21,8 @@ import com.priroren.ui.MarketCenterActivity;
 import com.priroren.ui.SearchActivity;
 import com.priroren.ui.SearchResultActivity;
 
+import shop.ShopServer;
+
 /** Issue 3 job 5: the search screen's history, hot keywords and search. */
 public class SearchTest extends CatalogTestCase {
 
@@ -81,6 +83,22 @@ public class SearchTest extends CatalogTestCase {
 		SearchResultActivity r = start(SearchResultActivity.class, i);
 		waitForToast("无结果");
 		assertTrue(((ListView) r.findViewById(R.id.productListView)).getAdapter() == null);
+
+		// a blank reply finds nothing either
+		ShopServer.start().on("app_search", "", blank());
+		i.putExtra("searchContent", "葡萄");
+		ShadowToast.reset();
+		start(SearchResultActivity.class, i);
+		waitForToast("无结果");
+	}
+
+	@Test
+	public void scrollingAsksForEachPageOnceAndAgainAfterAFailure() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class);
+		i.putExtra("searchContent", "产地直供");
+		final ListView list = waitForItems((ListView) start(SearchResultActivity.class, i).findViewById(R.id.productListView), 5);
+		scrollPastAFailure(list, "app_search", "", 12);
+		assertEquals("[101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112]", ids(list).toString());
 	}
 
 	/** The words the list shows, one a line. */
