@@ -54,6 +54,9 @@ public class CookbookDetailActivity extends BaseActivity {
 	private Map<Integer, Integer> lastBtnBG;
 	private ProgressDialog progress;
 	
+	// Buy-all adds still to come back; a failed one sets it to 0, so no success toast shows.
+	private int addAllLeft;
+	
 	private TextView total_money;
 	private RelativeLayout checkout_layout;
 
@@ -68,8 +71,7 @@ public class CookbookDetailActivity extends BaseActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Every message closes the dialog, including add-to-cart success, which has no case of
-			// its own.
+			// Every message closes the dialog, including add-to-cart success.
 			if (progress != null && progress.isShowing())
 				progress.dismiss();
 			
@@ -104,7 +106,13 @@ public class CookbookDetailActivity extends BaseActivity {
 				MyException exception = (MyException) msg.obj;
 				exception.makeToast(CookbookDetailActivity.this);
 				break;
+			case ACTION_ADD_TOCART_SUCCESS:
+				// The buy-all toast shows when its last add has come back, and only if none failed.
+				if (addAllLeft > 0 && --addAllLeft == 0)
+					AppUIHelper.ToastMessageMiddle(CookbookDetailActivity.this, "已全部添加至购物车");
+				break;
 			case ACTION_ADD_TOCART_FAILED:
+				addAllLeft = 0;
 				MyException exception4 = (MyException) msg.obj;
 				exception4.makeToast(CookbookDetailActivity.this);
 				break;
@@ -321,13 +329,14 @@ public class CookbookDetailActivity extends BaseActivity {
 	public void cookBookDetailAddAll(View v) {
 		
 		// Starts one request thread per item. The guard in addGoodsToCart shows a single dialog,
-		// which the first reply to arrive will close.
+		// which the first reply to arrive will close. Logged out, the first item's login prompt is
+		// enough and no request is started; the handler shows the toast once every add succeeded.
+		addAllLeft = AppContext.getInstance().getUser_2() == null ? 0 : dataList.size();
 		for(CookbookDetailGoods good : dataList){
 			addGoodsToCart(good.getGoods_id());
+			if (addAllLeft == 0)
+				break;
 		}
-		// This is shown as soon as the requests are started, before any reply. It also appears
-		// when the list is empty.
-		AppUIHelper.ToastMessageMiddle(CookbookDetailActivity.this, "已全部添加至购物车");
 	}
 	
 	// 显示菜谱内容网页

@@ -65,6 +65,12 @@ public class CookbookListActivity extends BaseActivity {
 	 */
 	private int sumPagesCount = 1;
 
+	/**
+	 * Counts the refreshing loads. A list reply carries the count of its load in arg1, so a reply to a
+	 * search that a newer search or filter change replaced can be told apart and dropped.
+	 */
+	private int searchNo;
+
 	private ProgressDialog progress;
 
 	@Override
@@ -297,7 +303,11 @@ public class CookbookListActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
-			// Every message dismisses the open progress dialog first, whatever its type.
+			// A list reply of a replaced search is dropped whole: it neither closes the newer
+			// dialog nor adds its rows. Every other message dismisses the open progress dialog first.
+			if (msg.what != ACTION_APP_GET_COOK_CATEGORY_SUCCESS && msg.what != ACTION_APP_GET_COOK_CATEGORY_FAILED && msg.arg1 != searchNo) {
+				return;
+			}
 			if (progress != null && progress.isShowing()) {
 				progress.dismiss();
 			}
@@ -431,7 +441,9 @@ public class CookbookListActivity extends BaseActivity {
 			dataList.clear();
 			cookbookListAdapter.notifyDataSetChanged();
 			pageIndex=1;
+			searchNo++;
 		}
+		final int search = searchNo;
 		System.out.println("第"+pageIndex+"页数据");
 		progress = ProgressDialog.show(this, "", "加载数据,请稍后...");
 		progress.setCancelable(true);
@@ -475,9 +487,10 @@ public class CookbookListActivity extends BaseActivity {
 						Message msg = new Message();
 						msg.what = ACTION_APP_GET_COOK_LIST_SUCCESS;
 						msg.obj=cookBookResponse;
+						msg.arg1 = search;
 						handler.sendMessage(msg);
 					}else{
-						handler.sendEmptyMessage(0);
+						handler.sendMessage(handler.obtainMessage(0, search, 0));
 					}
 
 				} catch (MyException e) {
@@ -485,6 +498,7 @@ public class CookbookListActivity extends BaseActivity {
 					Message msg = new Message();
 					msg.what = ACTION_APP_GET_COOK_LIST_FAILED;
 					msg.obj = e;
+					msg.arg1 = search;
 					handler.sendMessage(msg);
 				}
 			}

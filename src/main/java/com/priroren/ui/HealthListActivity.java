@@ -54,6 +54,9 @@ public class HealthListActivity extends BaseActivity {
 	private ArrayList<Health> dataList = new ArrayList<Health>();
 	private int pageIndex = 1;
 	private int sumPagesCount = 1;
+	// Counts the refreshing loads; a list reply carries its load's count in arg1, so the reply to a
+	// search that a newer search or filter change replaced can be dropped.
+	private int searchNo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -299,11 +302,13 @@ public class HealthListActivity extends BaseActivity {
 			dataList.clear();
 			healthListAdapter.notifyDataSetChanged();
 			pageIndex = 1;
+			searchNo++;
 		}
+		final int search = searchNo;
 		System.out.println("第" + pageIndex + "页数据");
 		progress = ProgressDialog.show(this, "", "加载数据,请稍后...");
 		// This dialog can be cancelled, but the request keeps running and its result is still
-		// added to the list.
+		// added to the list, unless a newer search or filter change has started since.
 		progress.setCancelable(true);
 		new Thread() {
 			public void run() {
@@ -343,17 +348,19 @@ public class HealthListActivity extends BaseActivity {
 						Message msg = new Message();
 						msg.what = ACTION_APP_GET_HEALTH_LIST_SUCCESS;
 						msg.obj = healthResponse;
+						msg.arg1 = search;
 						handler.sendMessage(msg);
 					} else {
 						// What 0 matches no case in the handler, so an empty reply only dismisses
 						// the dialog and leaves the list unchanged.
-						handler.sendEmptyMessage(0);
+						handler.sendMessage(handler.obtainMessage(0, search, 0));
 					}
 				} catch (final MyException e) {
 					e.printStackTrace();
 					Message msg = new Message();
 					msg.what = ACTION_APP_GET_HEALTH_LIST_FAILED;
 					msg.obj = e;
+					msg.arg1 = search;
 					handler.sendMessage(msg);
 				}
 			}
@@ -363,7 +370,11 @@ public class HealthListActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Every message, including what 0, closes the current dialog first.
+			// A list reply of a replaced search is dropped whole, so it neither closes the newer dialog
+			// nor adds its rows. Every other message, including what 0, closes the current dialog first.
+			if (msg.what != ACTION_APP_GET_HEALTH_CATEGORY_SUCCESS && msg.what != ACTION_APP_GET_HEALTH_CATEGORY_FAILED && msg.arg1 != searchNo) {
+				return;
+			}
 			if (progress != null && progress.isShowing()) {
 				progress.dismiss();
 			}

@@ -331,13 +331,13 @@ public class SafeOriginActivity extends BaseActivity{
 			if(!isCancel){
 				//关闭进度狂
 				progress.dismiss();
-				// On a response, status "0" opens the detail screen with the builder under the
-				// "builder" extra; any other status, like a MyException while parsing, is
-				// reported as a code that does not exist.
+				// On a response, status "0" with a trace record opens the detail screen with the
+				// builder under the "builder" extra; any other answer, like a MyException while
+				// parsing, is reported as a code that does not exist.
 				if(type != 1002){
 					try{
 						TracingSafeBuilder builder = JsonParser.getTracingSafeBuilder(results);
-						if(builder.getStatus().equals("0")){
+						if(builder.getStatus().equals("0") && !builder.getTracing_list().isEmpty()){
 							//打开溯源详情
 							Intent intent = new Intent(SafeOriginActivity.this,SafeDetailMainActivity.class);
 							intent.putExtra("builder", builder);

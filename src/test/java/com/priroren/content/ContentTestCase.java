@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,6 +19,8 @@ import android.widget.PopupWindow;
 import com.priroren.AppTestCase;
 import com.priroren.R;
 import com.priroren.ui.MainActivity;
+
+import shop.ShopServer;
 
 /** The content tests' ways of moving through the screens. */
 public abstract class ContentTestCase extends AppTestCase {
@@ -70,6 +74,27 @@ public abstract class ContentTestCase extends AppTestCase {
 		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView menu = (ListView) p.getContentView().findViewById(R.id.popmenu_listView);
 		menu.performItemClick(null, position, position);
+	}
+
+	/**
+	 * Once the list shows its first page, searches for the first text, cancels its dialog and searches for
+	 * the second, all before the server answers either; then waits until both answers are in and returns
+	 * the list's rows.
+	 */
+	protected static String searchTwiceCancellingTheFirst(Activity a, int list, String first, String second) throws Exception {
+		ListView rows = waitForRows((ListView) view(a, list), 5);
+		View search = view(a, R.id.searchEditText);
+		synchronized (ShopServer.class) {
+			type(a, R.id.searchEditText, first);
+			search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+			ShadowDialog.getLatestDialog().cancel();
+			type(a, R.id.searchEditText, second);
+			search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		}
+		waitForIdle();
+		Thread.sleep(500);
+		waitForIdle();
+		return rows(rows);
 	}
 
 	protected static View view(Activity a, int id) {

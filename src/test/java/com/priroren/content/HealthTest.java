@@ -48,6 +48,13 @@ public class HealthTest extends ContentTestCase {
 		assertEquals(1, serverUser(USER).cartCount());
 	}
 
+	/** A search whose dialog was cancelled answers after the next search began: only the next one's rows show. */
+	@Test
+	public void aCancelledSearchsLateReplyIsNotAddedToTheNewList() throws Exception {
+		assertEquals("冬季喝牛肉汤进补|冬季 进补 牛肉\n女性冬季补血|女性 补血\n",
+				searchTwiceCancellingTheFirst(start(HealthListActivity.class), R.id.healthListview, "水果", "冬季"));
+	}
+
 	/** Logged out, an article's add opens the login screen and sends nothing. */
 	@Test
 	public void addingWhileLoggedOutOpensTheLoginScreen() throws Exception {

@@ -2,6 +2,7 @@ package com.priroren.content;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +67,7 @@ public class RecipeTest extends ContentTestCase {
 		waitForIdle();
 		assertEquals("102x1", cart());
 		d.cookBookDetailAddAll(null);
-		assertEquals("已全部添加至购物车", ShadowToast.getTextOfLatestToast());
+		waitForToast("已全部添加至购物车");
 		waitFor(new java.util.concurrent.Callable<Boolean>() {
 			public Boolean call() {
 				return cart().equals("102x2 109x1");
@@ -96,6 +97,35 @@ public class RecipeTest extends ContentTestCase {
 		goods.getChildAt(1).findViewById(R.id.addToCart).performClick();
 		waitForToast("商品库存不足");
 		assertEquals("109x100", cart());
+	}
+
+	/** Buy-all logged out opens the login screen once; when an add is refused it says so and claims nothing. */
+	@Test
+	public void buyAllLogsInOnceAndReportsARefusal() throws Exception {
+		CookbookDetailActivity d = detail(101);
+		waitForRows((ListView) view(d, R.id.listview), 2);
+		d.cookBookDetailAddAll(null);
+		assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
+		started(d, LoginActivity.class);
+		assertNull(shadowOf(d).getNextStartedActivity());
+
+		login();
+		Store.addToCart(serverUser(USER), Data.goods("109"), 100, 20f, "0");
+		d.cookBookDetailAddAll(null);
+		waitForToast("商品库存不足");
+		waitFor(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return cart().equals("109x100 102x1") && !progressShowing();
+			}
+		});
+		assertFalse(ShadowToast.showedToast("已全部添加至购物车"));
+	}
+
+	/** A search whose dialog was cancelled answers after the next search began: only the next one's rows show. */
+	@Test
+	public void aCancelledSearchsLateReplyIsNotAddedToTheNextSearch() throws Exception {
+		assertEquals("红烧肉|五花肉 家常\n鱼香肉丝|五花肉 胡萝卜 川菜\n",
+				searchTwiceCancellingTheFirst(start(CookbookListActivity.class), R.id.cookBookListview, "蛋", "肉"));
 	}
 
 	/** Job 3: CookbookListActivity started by an Intent: the four menus, the title search and paging. */

@@ -37,6 +37,9 @@ import com.priroren.ui.SafeDetailOthersActivity;
 import com.priroren.ui.SafeOriginActivity;
 import com.priroren.utils.scanner.CaptureActivity;
 
+import shop.Request;
+import shop.ShopServer;
+
 public class TraceTest extends ContentTestCase {
 
 	static final String CODE = "ZS20140401001";
@@ -71,6 +74,21 @@ public class TraceTest extends ContentTestCase {
 		int shown = ShadowDialog.getShownDialogs().size();
 		start(SafeOriginActivity.class);
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+	}
+
+	/** A known answer (status 0) that holds no trace record is told as a code that does not exist. */
+	@Test
+	public void anAnswerWithoutARecordOpensNoTraceMenu() throws Exception {
+		ShopServer.start().on("app_tracing_goods", "tracy_by_code", new ShopServer.Endpoint() {
+			public Object handle(Request r) {
+				return "{\"status\":\"0\",\"tracing_list\":[]}";
+			}
+		});
+		SafeOriginActivity s = start(SafeOriginActivity.class);
+		type(s, R.id.cardNumber, CODE);
+		s.doSafeOriginAsyncTask(null);
+		waitForDialog("追溯码不存在，请核实您的追溯码是否正确");
+		assertNull(shadowOf(s).peekNextStartedActivity());
 	}
 
 	/** Job 6: the trace menu's product, source and processing pages and photos; SafeDetailActivity by an Intent. */
