@@ -53,6 +53,7 @@ public class LastEnsureActivity extends BaseActivity {
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			requestAsyncTask=new RequestAsyncTask(TYPE_CANCEL);
 			requestAsyncTask.execute();
+			return true;//取消完成后才关闭页面
 		}
 		return super.onKeyDown(keyCode, event);
 	}

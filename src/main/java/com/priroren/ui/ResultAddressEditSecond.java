@@ -292,8 +292,8 @@ public class ResultAddressEditSecond extends BaseActivity {
 				public void onClick(View v) {
 					// 按下确定
 					if (!district.equals("")) {
-						// district is never cleared when the region changes, so after the first
-						// pick it is never empty and this branch always runs.
+						// district is cleared when the region changes, so confirming without a tap
+						// leaves the placeholder for the new region.
 						result_edit_address_district_name.setText(district);
 						result_edit_address_district_name
 								.setTextColor(Color.BLACK);
@@ -404,6 +404,7 @@ public class ResultAddressEditSecond extends BaseActivity {
 						// reject the form until a district is picked for the new region.
 						result_edit_address_district_name.setText("选择");
 						result_edit_address_district_name.setTextColor(getResources().getColor(R.color.green));
+						district = "";
 						
 						
 						if (type == 1) {// 新增

@@ -39,7 +39,7 @@ public class ResultAddressMainActivity extends BaseActivity {
 	private ListView addressListView;// 地址列表
 	private Button titleRight;
 	private ResultAddressList ensureBuilder;
-	private ArrayList<HashMap<String, String>> addressList;
+	private ArrayList<HashMap<String, String>> addressList = new ArrayList<HashMap<String, String>>();
 	private RelativeLayout result_listview_item_address_layout;// item_address选中时背景色更改布局
 	private TextView result_listview_item_address_consignee;// item_address选中时背景色更改布局
 	private TextView result_listview_item_address_mobile;// item_address选中时背景色更改布局
@@ -86,12 +86,14 @@ public class ResultAddressMainActivity extends BaseActivity {
 		addressListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				// Every visible row and its map entry are cleared before the tapped row is marked,
-				// so only the tapped row stays highlighted.
+				// Every visible row and every map entry are cleared before the tapped row is marked,
+				// so only the tapped row stays highlighted and selected.
 				for (int i = 0; i < addressListView.getChildCount(); i++) {
 					// 先把全部changeViewColor设为false
 					changeViewColor(addressListView.getChildAt(i), false);
-					addressList.get(i).put("isSelected", "false");
+				}
+				for (HashMap<String, String> item : addressList) {
+					item.put("isSelected", "false");
 				}
 				// 再把点击的changeViewColor设为true
 				changeViewColor(arg1, true);
@@ -217,7 +219,7 @@ public class ResultAddressMainActivity extends BaseActivity {
 			case R.id.result_address_btn_config:
 				intent.setClass(ResultAddressMainActivity.this,
 						ResultAddressManage.class);
-				// The manage screen reads these maps back as "data". addressList is null until the
+				// The manage screen reads these maps back as "data". addressList is empty until the
 				// first load has been handled.
 				intent.putExtra("data", addressList);
 				startActivity(intent);
@@ -241,7 +243,7 @@ public class ResultAddressMainActivity extends BaseActivity {
 				// address_id stays empty unless a row is marked. If several rows are marked, the
 				// last one wins.
 				String address_id = "";
-				for (int i = 0; i < addressListView.getChildCount(); i++) {
+				for (int i = 0; i < addressList.size(); i++) {
 					if (addressList.get(i).get("isSelected").equals("true")) {
 						address_id = addressList.get(i).get("address_id");
 					}

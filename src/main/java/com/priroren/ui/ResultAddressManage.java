@@ -46,8 +46,8 @@ public class ResultAddressManage extends BaseActivity {
 		pd = new ProgressDialog(this);
 		pd.setTitle("加载中...");
 		pd.setMessage("请稍后...");
-		// The user cannot dismiss the dialog while a request runs. The handler cancels it in its 0
-		// and 2 branches.
+		// The user cannot dismiss the dialog while a request runs. The handler cancels it in every
+		// branch.
 		pd.setCancelable(false);
 		title = (TextView) findViewById(R.id.title_title);
 		titleLeft = (TextView) findViewById(R.id.title_back);
@@ -91,6 +91,7 @@ public class ResultAddressManage extends BaseActivity {
 					AppUIHelper.ToastMessageMiddle(ResultAddressManage.this, "设置失败，请重试");
 				}
 			} else {
+				pd.cancel();
 				((MyException) msg.obj)
 						.makeToast(ResultAddressManage.this);
 			}

@@ -181,17 +181,20 @@ public class ResultArriveDateActivity extends BaseActivity {
 			final TextView tv_name = (TextView) view
 					.findViewById(R.id.result_listview_arrive_date);
 			tv_name.setText(list.get(position).get("week"));
+			cb_date.setChecked(list.get(position).get("isSelected").equals("true"));
 			cb_date.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
-					// Every visible box and its map entry are cleared first. This row is then
+					// Every visible box and every map entry are cleared first. This row is then
 					// re-marked only if it was checked, so unchecking leaves no day chosen.
 					for (int i = 0; i < arriveDateListView.getChildCount(); i++) {
 						cb_temp = (CheckBox) arriveDateListView.getChildAt(i)
 								.findViewById(R.id.result_listview_arrive_date_cb);
 						cb_temp.setChecked(false);
-						arriveDatelist.get(i).put("isSelected", "false");
+					}
+					for (HashMap<String, String> day : arriveDatelist) {
+						day.put("isSelected", "false");
 					}
 					if (isChecked) {
 						cb_date.setChecked(true);

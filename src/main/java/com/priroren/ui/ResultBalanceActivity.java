@@ -56,6 +56,8 @@ public class ResultBalanceActivity extends BaseActivity {
 		title.setText("余额使用");
 		titleRight.setVisibility(View.VISIBLE);
 		titleRight.setText("完成");
+		// 完成 waits for the balance and the order amount that it checks against
+		titleRight.setEnabled(false);
 		titleLeft.setOnClickListener(new onTitleCilckListener());
 		titleRight.setOnClickListener(new onTitleCilckListener());
 		result_balance_et = (EditText) findViewById(R.id.result_balance_et);
@@ -71,7 +73,8 @@ public class ResultBalanceActivity extends BaseActivity {
 				finish();
 				break;
 			case R.id.title_right:
-				if(result_balance_et != null && !result_balance_et.getText().toString().trim().equals("")) {
+				// A lone decimal point holds no amount.
+				if(result_balance_et != null && !result_balance_et.getText().toString().trim().replace(".", "").equals("")) {
 					// First check: the amount entered may not exceed the order amount. Only if it
 					// passes is it checked against the account balance below.
 					if(Double.valueOf(result_balance_et.getText().toString().trim()) > ensureBuilder.getOrder_amount()) {
@@ -148,6 +151,7 @@ public class ResultBalanceActivity extends BaseActivity {
 				// of comparing doubles.
 				canUseMoney = ensureBuilder.getUser_money() + "";
 				result_balance_money.setText(canUseMoney);
+				titleRight.setEnabled(true);
 			} else {
 				((MyException) msg.obj).makeToast(ResultBalanceActivity.this);
 			}

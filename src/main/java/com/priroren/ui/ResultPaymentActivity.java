@@ -159,7 +159,7 @@ public class ResultPaymentActivity extends BaseActivity {
 			TextView tv_name = (TextView) view
 					.findViewById(R.id.result_listview_payment_name);
 			tv_name.setText(list.get(position).get("name"));
-			
+			cb_payment.setChecked(list.get(position).get("isSelected").equals("true"));
 			cb_payment.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
@@ -169,7 +169,9 @@ public class ResultPaymentActivity extends BaseActivity {
 					for (int i = 0; i < paymentListView.getChildCount(); i++) {
 						cb_temp = (CheckBox) paymentListView.getChildAt(i).findViewById(R.id.result_listview_payment_cb);
 						cb_temp.setChecked(false);
-						paynmentlist.get(i).put("isSelected", "false");
+					}
+					for (HashMap<String, String> payment : paynmentlist) {
+						payment.put("isSelected", "false");
 					}
 					if (isChecked) {
 						cb_payment.setChecked(true);

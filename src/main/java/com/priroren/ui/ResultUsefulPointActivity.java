@@ -65,6 +65,8 @@ public class ResultUsefulPointActivity extends BaseActivity {
 		title.setText("积分使用");
 		titleRight.setVisibility(View.VISIBLE);
 		titleRight.setText("完成");
+		// 完成 waits for the point balance and the order amount that it checks against
+		titleRight.setEnabled(false);
 		titleLeft.setOnClickListener(new onTitleCilckListener());
 		titleRight.setOnClickListener(new onTitleCilckListener());
 
@@ -214,6 +216,7 @@ public class ResultUsefulPointActivity extends BaseActivity {
 				// limit parsed on confirm.
 				canUsefulPoint = ensureBuilder.getPay_points() + "";
 				result_useful_point_canUse.setText(canUsefulPoint);
+				titleRight.setEnabled(true);
 			} else {
 				((MyException) msg.obj).makeToast(ResultUsefulPointActivity.this);
 			}

@@ -207,6 +207,7 @@ public class ResultVouchersActivity extends BaseActivity {
 			tv_title.setText(list.get(position).get("name"));
 			tv_money.setText(list.get(position).get("money"));
 			tv_end_date.setText(list.get(position).get("enddate"));
+			cb_date.setChecked(list.get(position).get("isChecked").equals("true"));
 
 			cb_date.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

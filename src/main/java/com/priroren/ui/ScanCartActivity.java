@@ -272,6 +272,9 @@ public class ScanCartActivity extends BaseActivity {
      * wraps its content.
      */
     private void showDialogs(String content) {
+        if (isFinishing()) {
+            return; // the user has left the screen: no window to show it in
+        }
         adialog = new AlertDialog.Builder(this).create();
         adialog.setView(makeDialog(content), 0, 0, 0, 0);
         adialog.show();

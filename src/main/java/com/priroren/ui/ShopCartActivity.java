@@ -54,6 +54,7 @@ public class ShopCartActivity extends BaseActivity {
 	private ProgressDialog pd;
 
 	private static final int DEL_OK = 123;
+	private static final int DEL_FAILED = 124;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -151,7 +152,7 @@ public class ShopCartActivity extends BaseActivity {
 						}
 					}
 					// Checked rows leave the list before the server answers; the reload after
-					// DEL_OK restores the server's state.
+					// DEL_OK or DEL_FAILED restores the server's state.
 					cartProducts.removeAll(tempList);
 					adapter.notifyDataSetChanged();
 					// With nothing checked no request is sent and no progress dialog is shown.
@@ -170,7 +171,7 @@ public class ShopCartActivity extends BaseActivity {
 									msg.what = DEL_OK;
 									msg.obj = JsonParser.getProductUpdateResponse(result);
 								} catch (MyException e) {
-									msg.what = 1002;
+									msg.what = DEL_FAILED;
 									msg.obj = e;
 								}
 								handler.sendMessage(msg);
@@ -229,7 +230,7 @@ public class ShopCartActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			// Codes: 0 cart loaded, DEL_OK bulk delete, 1003 single removal, 2000 quantity change;
-			// any other code must carry a MyException.
+			// any other code must carry a MyException, and DEL_FAILED reloads the rows it took off.
 			if (msg.what == 0) {
 				cartListbuilder = (CartListBuilder) msg.obj;
 	            totalPriceTv.setText("合计: "+cartListbuilder.getCart_goods_tatal_price()+" 元");
@@ -271,6 +272,9 @@ public class ShopCartActivity extends BaseActivity {
 				AppUIHelper.ToastMessageMiddle(ShopCartActivity.this, rb.getErr_msg());
 			} else {
 				((MyException) msg.obj).makeToast(ShopCartActivity.this);
+				if (msg.what == DEL_FAILED) {
+					getCartProduct();
+				}
 			}
 			// Reached for every code, so the dialog opened by a load or delete is always closed.
 			pd.dismiss();

@@ -1,8 +1,12 @@
 package com.priroren.cart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -11,9 +15,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ListView;
 
@@ -121,6 +127,68 @@ public class AddressTest extends CartTestCase {
 		back(a, m);
 		waitFor(shows(tv(a, R.id.result_address_consignee), "李四"));
 		assertEquals("世纪大道200号", tv(a, R.id.result_address_address).getText().toString());
+	}
+
+	/** On a short screen the address returned is the row tapped last, wherever the list was scrolled. */
+	@Test
+	public void scrolledAddressListReturnsTheRowTappedLast() throws Exception {
+		login();
+		List<Map<String, String>> list = addresses();
+		for (int i = 0; i < 7; i++) {
+			Map<String, String> a = new HashMap<String, String>(list.get(0));
+			a.put("address_id", String.valueOf(100 + i));
+			a.put("consignee", "收件人" + i);
+			list.add(a);
+		}
+		ResultAddressMainActivity m = start(ResultAddressMainActivity.class);
+		ListView lv = (ListView) m.findViewById(R.id.result_address_list);
+		waitRows(lv, 3);
+		oneRow(lv, 6);
+		lv.performItemClick(lv.getChildAt(0), 6, 0);
+		oneRow(lv, 3);
+		lv.performItemClick(lv.getChildAt(0), 3, 0);
+		click(m, R.id.title_right);
+		assertEquals(((Map<?, ?>) lv.getItemAtPosition(3)).get("address_id"), shadowOf(m).getResultIntent().getStringExtra("address_id"));
+	}
+
+	@Test
+	public void changingTheRegionDropsTheDistrictOfTheOldOne() throws Exception {
+		login();
+		ResultAddressEditSecond s = start(ResultAddressEditSecond.class,
+				new Intent().putExtra("EditType", 1).putExtra("data", new Bundle()));
+		type(s, R.id.result_edit_address_address, "世纪大道100号");
+		pick(s, R.id.result_edit_address_region, R.id.dialog_result_edit_address_region_pd, R.id.dialog_result_edit_address_region_config);
+		pick(s, R.id.result_edit_address_district_name, R.id.dialog_result_edit_address_district_n,
+				R.id.dialog_result_edit_address_district_config);
+		pick(s, R.id.result_edit_address_region, R.id.dialog_result_edit_address_region_fx, R.id.dialog_result_edit_address_region_config);
+		click(s, R.id.result_edit_address_district_name);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_result_edit_address_district_config).performClick();
+		assertEquals("选择", tv(s, R.id.result_edit_address_district_name).getText().toString());
+		clickForToast(s, R.id.title_right, "有项目未选择");
+	}
+
+	@Test
+	public void addressScreensStayUsableWhenTheirRequestsFail() throws Exception {
+		failing("app_cart", "get_address_list", "edit_address");
+		login();
+		ResultAddressMainActivity m = start(ResultAddressMainActivity.class);
+		waitForToast("网络连接失败，请检查网络设置");
+		click(m, R.id.result_address_btn_config);
+		ResultAddressManage g = next(m, ResultAddressManage.class);
+		assertEquals(0, ((ListView) g.findViewById(R.id.result_address_list_manage)).getCount());
+
+		HashMap<String, String> row = new HashMap<String, String>();
+		row.put("address_id", "1");
+		row.put("name", "张三");
+		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+		rows.add(row);
+		g = start(ResultAddressManage.class, new Intent().putExtra("data", rows));
+		ListView gl = (ListView) g.findViewById(R.id.result_address_list_manage);
+		waitRows(gl, 1);
+		ShadowToast.reset();
+		gl.getChildAt(0).findViewById(R.id.result_listview_item_address_manage).performClick();
+		waitForToast("网络连接失败，请检查网络设置");
+		assertFalse(progressShowing());
 	}
 
 	/** Opens a picker dialog from the label, taps the option and confirms. */

@@ -105,6 +105,21 @@ public class CartTest extends CartTestCase {
 		assertEquals(1, serverUser(USER).cart.get(1).number);
 	}
 
+	@Test
+	public void failedDeleteShowsTheRowsAgain() throws Exception {
+		failing("app_cart_checkout", "app_delete_patch_cart_goods");
+		login();
+		cart("102", 2, "103", 1);
+		ShopCartActivity a = start(ShopCartActivity.class, new Intent());
+		ListView lv = (ListView) a.findViewById(R.id.shopCartListView);
+		waitRows(lv, 2);
+		lv.getChildAt(1).findViewById(R.id.shopCartListCb).performClick();
+		a.findViewById(R.id.deleteBtn).performClick();
+		waitForToast("网络连接失败，请检查网络设置");
+		waitRows(lv, 2);
+		assertTrue(texts(lv).contains("黄瓜"));
+	}
+
 	/** Rows drawn after scrolling reuse other rows' views; the quantity change reaches the tapped row. */
 	@Test
 	public void scrolledCartKeepsQuantityDialogsAndUpdatesTheTappedRow() throws Exception {

@@ -1,5 +1,6 @@
 package com.priroren.cart;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
@@ -9,6 +10,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ import com.priroren.ui.CartShopEnsureActivity;
 import com.priroren.ui.MainActivity;
 
 import shop.Data;
+import shop.Request;
+import shop.ShopServer;
 import shop.Store;
 
 /** Steps shared by the cart and checkout tests. */
@@ -96,6 +100,27 @@ public abstract class CartTestCase extends AppTestCase {
 				return lv.getChildCount() >= n;
 			}
 		});
+	}
+
+	/** Lays the list out one row high, as on a short screen, scrolled so that this position is on top. */
+	protected static void oneRow(ListView lv, int position) {
+		int h = lv.getChildAt(0).getHeight();
+		lv.setSelection(position);
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, h);
+		assertEquals(position, lv.getFirstVisiblePosition());
+	}
+
+	/** Makes the stand-in answer these calls of a file with an HTTP error for the rest of the test (resets its state: call first). */
+	protected static void failing(String file, String... steps) throws Exception {
+		ShopServer s = ShopServer.start();
+		for (String step : steps) {
+			s.on(file, step, new ShopServer.Endpoint() {
+				public Object handle(Request r) {
+					throw new IllegalStateException("failing for the test");
+				}
+			});
+		}
 	}
 
 	/** The texts of the latest dialog shown. */

@@ -11,6 +11,7 @@ import org.junit.Test;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -113,7 +114,7 @@ public class CheckoutTest extends CartTestCase {
 		}
 		assertFalse(pt.isFinishing());
 
-		String[][] money = { { "", "请填写金额!" }, { "20.01", "您使用的余额不能超过消费金额" }, { "12", "您填写的金额超过账户金额，请重新填写！" } };
+		String[][] money = { { "", "请填写金额!" }, { ".", "请填写金额!" }, { "20.01", "您使用的余额不能超过消费金额" }, { "12", "您填写的金额超过账户金额，请重新填写！" } };
 		ResultBalanceActivity b = open(a, R.id.layout_balance, ResultBalanceActivity.class);
 		waitFor(shows(tv(b, R.id.result_balance_money), "10.0"));
 		for (String[] c : money) {
@@ -182,6 +183,60 @@ public class CheckoutTest extends CartTestCase {
 		click(a, R.id.btn_sart_shop_commit);
 		waitForToast("地址未填写");
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
+	}
+
+	/**
+	 * Ticking a box unticks the others (their listeners run once more and stop); on a short screen the
+	 * day ticked last is the one returned, and a ticked voucher keeps its tick when scrolled back.
+	 */
+	@Test
+	public void scrolledPickersKeepTheRowTickedLast() throws Exception {
+		login();
+		cart("103", 3); // two vouchers can be used
+		CartShopEnsureActivity a = ensure();
+		ResultPaymentActivity pay = open(a, R.id.layout_payment, ResultPaymentActivity.class);
+		ListView pl = (ListView) pay.findViewById(R.id.result_payment_list);
+		waitRows(pl, 3);
+		pl.getChildAt(0).findViewById(R.id.result_listview_payment_cb).performClick();
+		pl.getChildAt(2).findViewById(R.id.result_listview_payment_cb).performClick();
+		assertFalse(((CheckBox) pl.getChildAt(0).findViewById(R.id.result_listview_payment_cb)).isChecked());
+		click(pay, R.id.title_right);
+		back(a, pay);
+		waitFor(shows(tv(a, R.id.tv_payment), "银联在线支付"));
+
+		ResultArriveDateActivity date = open(a, R.id.layout_arrive_date, ResultArriveDateActivity.class);
+		ListView dl = (ListView) date.findViewById(R.id.result_arrive_date_list);
+		waitRows(dl, 5);
+		dl.getChildAt(0).findViewById(R.id.result_listview_arrive_date_cb).performClick();
+		dl.getChildAt(3).findViewById(R.id.result_listview_arrive_date_cb).performClick();
+		oneRow(dl, 1);
+		dl.getChildAt(0).findViewById(R.id.result_listview_arrive_date_cb).performClick();
+		String day = text(dl.getChildAt(0), R.id.result_listview_arrive_date);
+		click(date, R.id.title_right);
+		back(a, date);
+		assertEquals(day, tv(a, R.id.tv_arrive_date).getText().toString());
+
+		ResultVouchersActivity v = open(a, R.id.layout_vouchers, ResultVouchersActivity.class);
+		ListView vl = (ListView) v.findViewById(R.id.result_voucher_list);
+		waitRows(vl, 2);
+		oneRow(vl, 0);
+		vl.getChildAt(0).findViewById(R.id.result_listview_voucher_cb).performClick();
+		oneRow(vl, 1);
+		oneRow(vl, 0);
+		assertTrue(((CheckBox) vl.getChildAt(0).findViewById(R.id.result_listview_voucher_cb)).isChecked());
+	}
+
+	@Test
+	public void balanceAndPointsWaitForTheirData() throws Exception {
+		failing("app_cart", "edit_use_money", "edit_use_integral");
+		login();
+		cart("102", 2);
+		CartShopEnsureActivity a = ensure();
+		ResultBalanceActivity b = open(a, R.id.layout_balance, ResultBalanceActivity.class);
+		waitForToast("网络连接失败，请检查网络设置");
+		assertFalse(b.findViewById(R.id.title_right).isEnabled());
+		ResultUsefulPointActivity pt = open(a, R.id.layout_useful_point, ResultUsefulPointActivity.class);
+		assertFalse(pt.findViewById(R.id.title_right).isEnabled());
 	}
 
 	static Callable<Boolean> dialogShows(final String text) {

@@ -81,7 +81,9 @@ public class PlaceOrderTest extends CartTestCase {
 			if (k == 0) {
 				click(l, R.id.cancelBtn);
 			} else {
-				l.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				l.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				l.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+				assertFalse(l.isFinishing()); // it closes once the order is cancelled
 			}
 			waitFor(new Callable<Boolean>() {
 				public Boolean call() {

@@ -69,5 +69,19 @@ public class ScanCartTest extends CartTestCase {
 		assertTrue(dialogText().contains("验证错误"));
 		assertFalse(a.isFinishing());
 		assertTrue(serverUser(USER).cart.isEmpty());
+
+		// the user cancels the wait and leaves: the answer shows nothing on the closed screen
+		a = start(ScanCartActivity.class, new Intent());
+		type(a, R.id.cardNumber, "1234567890123");
+		withText(a.getWindow().getDecorView(), "加入购物车").performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		ShadowDialog.reset();
+		a.finish();
+		long end = System.currentTimeMillis() + 3000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals(null, ShadowDialog.getLatestDialog());
 	}
 }
