@@ -203,8 +203,7 @@ public class OrderListNewAdapter extends ArrayListAdapter<UserCenterOrderItem> {
 			public void run() {
 				try {
 					String result = AppClient.app_cancel_order(ordersn, 0);
-					// A blank result, or a failure caught below, sends no message, so the progress
-					// dialog is not dismissed.
+					// A blank result, or a failure caught below, is shown as a failure.
 					if (StringUtils.isNotBlank(result)) {
 						try {
 							JSONObject jsonAll = new JSONObject(result);
@@ -217,9 +216,14 @@ public class OrderListNewAdapter extends ArrayListAdapter<UserCenterOrderItem> {
 							e.printStackTrace();
 							throw MyException.exc(e);
 						}
+					} else {
+						throw MyException.data(null);
 					}
 				} catch (MyException e) {
 					e.printStackTrace();
+					msg.what = ACTION_APP_RE_PURCHASE_FAILED;
+					msg.obj = e;
+					operationHandler.sendMessage(msg);
 				}
 			}
 

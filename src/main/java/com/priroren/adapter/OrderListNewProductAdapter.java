@@ -67,9 +67,11 @@ public class OrderListNewProductAdapter extends
 		String url_gif = item.getGoods_thumb().replace("\\", "");
 		viewholder.goods_thumb.setImageUrl(url_gif);
 
-		// The button is wired only when the order's shipping_status is not "0" and this product's
-		// is_comment is "0". Otherwise the button is hidden but keeps its space in the layout.
+		// The button is shown and wired only when the order's shipping_status is not "0" and this
+		// product's is_comment is "0". Otherwise the button is hidden but keeps its space in the
+		// layout.
 		if (!shipping_status.equals("0") && item.getIs_comment().equals("0")) {
+			viewholder.btn_shaidan.setVisibility(View.VISIBLE);
 			viewholder.btn_shaidan.setOnClickListener(new View.OnClickListener() {
 
 				@Override

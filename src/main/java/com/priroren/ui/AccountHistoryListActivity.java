@@ -41,8 +41,8 @@ public class AccountHistoryListActivity extends BaseActivity {
 	private ArrayList<AccountInfo> dataList = new ArrayList<AccountInfo>();
 
 	/**
-	 * Page numbers start at 1. Scrolling to the bottom advances this value and loadData(true)
-	 * resets it to 1.
+	 * Page numbers start at 1. Scrolling to the bottom advances this value, a failed page steps it
+	 * back and loadData(true) resets it to 1.
 	 */
 	private int pageIndex = 1;
 	/**
@@ -100,6 +100,10 @@ public class AccountHistoryListActivity extends BaseActivity {
 			// The dialog is closed before the switch, so every result code closes it.
 			if (progress != null && progress.isShowing()) {
 				progress.dismiss();
+			}
+			// A next page that did not come is asked for again on the next scroll to the bottom.
+			if (msg.what != ACTION_USER_ACCOUNT_LIST_SUCCESS && pageIndex > 1) {
+				pageIndex--;
 			}
 			switch (msg.what) {
 			case ACTION_USER_ACCOUNT_LIST_SUCCESS:

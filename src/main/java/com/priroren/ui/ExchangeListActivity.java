@@ -35,10 +35,9 @@ public class ExchangeListActivity extends BaseActivity {
 	private ArrayList<ExchangeGoods> dataList = new ArrayList<ExchangeGoods>();
 	/**
 	 * Parallel to dataList: one map per goods, with "good_id" and "isSelected" kept as strings,
-	 * the latter "true" or "false". It is built only when the intent carries a non-empty goods
-	 * list.
+	 * the latter "true" or "false". It stays empty when the intent carries no goods.
 	 */
-	private ArrayList<HashMap<String, String>> searchList;
+	private ArrayList<HashMap<String, String>> searchList = new ArrayList<HashMap<String, String>>();
 	private ListView goodsList;
 	private ExchangeListAdapter exchangeListAdapter;
 	private Button btn_exchange_commit;
@@ -156,6 +155,9 @@ public class ExchangeListActivity extends BaseActivity {
 
 						AddGoodsCartResponse responseBuilder = JsonParser
 								.getAddGoodsCartResponse(jsonData);
+						if (responseBuilder == null) {
+							throw MyException.data(null);
+						}
 
 						// Status 0 is success. Any other status becomes a MyException carrying the
 						// server's err_msg, so the handler toasts it the same way as a thrown

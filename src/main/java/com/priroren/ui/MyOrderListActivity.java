@@ -53,6 +53,8 @@ public class MyOrderListActivity extends BaseActivity
 	private int currentSelectedOrderType = 0;// 当前选中的订单类型
 	int pageIndex = 1;
 	private int sumPagesCount = 1;
+	// 第几次刷新，之前刷新的请求返回时不再处理
+	private int reflushCount;
 	private ProgressDialog progress;
 	private LinearLayout orderMenuAll;
 	private LinearLayout orderMenuConfirmed;
@@ -146,7 +148,9 @@ public class MyOrderListActivity extends BaseActivity
 			orderList.clear();
 			orderListAdapter.notifyDataSetChanged();
 			pageIndex = 1;
+			reflushCount++;
 		}
+		final int reflush = reflushCount;
 
 		System.out.println("第" + pageIndex + "页数据");
 		progress = ProgressDialog.show(MyOrderListActivity.this, "", "加载数据,请稍后...");
@@ -170,12 +174,13 @@ public class MyOrderListActivity extends BaseActivity
 						Message msg = new Message();
 						msg.what = ACTION_APP_GET_USER_ORDERS_SUCCESS;
 						msg.obj = orderInfoResponse;
+						msg.arg1 = reflush;
 						handler.sendMessage(msg);
 					}
 					else
 					{
 						// Blank response: code 0 only closes the dialog.
-						handler.sendEmptyMessage(0);
+						handler.sendMessage(handler.obtainMessage(0, reflush, 0));
 					}
 				}
 				catch (MyException e)
@@ -184,6 +189,7 @@ public class MyOrderListActivity extends BaseActivity
 					Message msg = new Message();
 					msg.what = ACTION_APP_GET_USER_ORDERS_FAILED;
 					msg.obj = e;
+					msg.arg1 = reflush;
 					handler.sendMessage(msg);
 				}
 			}
@@ -194,18 +200,27 @@ public class MyOrderListActivity extends BaseActivity
 
 	/**
 	 * Created on the UI thread, so list and adapter updates from the loader thread happen here.
-	 * Every message dismisses the loading dialog, including code 0 from a blank response, which no
-	 * case handles.
+	 * Every message of the latest refresh dismisses the loading dialog, including code 0 from a
+	 * blank response, which no case handles.
 	 */
 	private Handler handler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg)
 		{
+			if (msg.arg1 != reflushCount)
+			{
+				return;
+			}
 			// 隐藏progress
 			if (progress != null && progress.isShowing())
 			{
 				progress.dismiss();
+			}
+			// 下一页没有取到，下次滑到底部时重新请求
+			if (msg.what != ACTION_APP_GET_USER_ORDERS_SUCCESS && pageIndex > 1)
+			{
+				pageIndex--;
 			}
 			switch (msg.what)
 			{
@@ -316,7 +331,7 @@ public class MyOrderListActivity extends BaseActivity
 		@Override
 		public void run()
 		{
-			operationHandler.obtainMessage();
+			Message msg = operationHandler.obtainMessage();
 			try
 			{
 				String responseString = AppClient.app_cancel_order(orderId, confirmOrCancel);
@@ -337,10 +352,17 @@ public class MyOrderListActivity extends BaseActivity
 					}
 
 				}
+				else
+				{
+					throw MyException.data(null);
+				}
 			}
 			catch (MyException e)
 			{
 				e.printStackTrace();
+				msg.what = ACTION_APP_RE_PURCHASE_FAILED;
+				msg.obj = e;
+				operationHandler.sendMessage(msg);
 			}
 		}
 	}
@@ -419,6 +441,10 @@ public class MyOrderListActivity extends BaseActivity
 					{
 						String jsonData = AppClient.app_re_purchase(orderID);
 						ResponseBuilder responseBuilder = JsonParser.getResponse(jsonData);
+						if (responseBuilder == null)
+						{
+							throw MyException.data(null);
+						}
 
 						// Status 0 means the goods were added to the cart.
 						if (responseBuilder.getStatus() == 0)

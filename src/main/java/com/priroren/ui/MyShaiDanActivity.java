@@ -90,6 +90,29 @@ public class MyShaiDanActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shaidan);
 		initView();
+		// 拍照或选图时页面被回收重建，恢复已选的照片和路径
+		if (savedInstanceState != null) {
+			for (String path : savedInstanceState.getStringArrayList("photolist")) {
+				protraitPath = path;
+				protraitFile = new File(path);
+				setNewPhoto();
+			}
+			protraitPath = savedInstanceState.getString("protraitPath");
+			protraitFile = protraitPath == null ? null : new File(protraitPath);
+			origUri = savedInstanceState.getParcelable("origUri");
+			cropUri = savedInstanceState.getParcelable("cropUri");
+			chooseType = savedInstanceState.getInt("chooseType");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putStringArrayList("photolist", photolist);
+		outState.putString("protraitPath", protraitPath);
+		outState.putParcelable("origUri", origUri);
+		outState.putParcelable("cropUri", cropUri);
+		outState.putInt("chooseType", chooseType);
 	}
 
 	/**

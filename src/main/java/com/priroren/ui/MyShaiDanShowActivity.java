@@ -33,7 +33,7 @@ public class MyShaiDanShowActivity extends BaseActivity {
 
 	/**
 	 * Fetches the bask list on a worker thread; what 1 carries the parsed list, what 0 carries an
-	 * exception, or nothing when the reply is blank.
+	 * exception, a data error when the reply is blank.
 	 */
 	private void loadData() {
 		progress = ProgressDialog.show(this, "", "加载数据,请稍后...");
@@ -50,7 +50,7 @@ public class MyShaiDanShowActivity extends BaseActivity {
 						msg.obj = shaidanShowList;
 						handler.sendMessage(msg);
 					} else {
-						handler.sendEmptyMessage(0);
+						throw MyException.data(null);
 					}
 				} catch (MyException e) {
 					e.printStackTrace();

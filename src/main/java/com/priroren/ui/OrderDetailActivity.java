@@ -228,9 +228,12 @@ public class OrderDetailActivity extends BaseActivity {
 							e.printStackTrace();
 							throw MyException.exc(e);
 						}
+					} else {
+						throw MyException.data(null);
 					}
 				} catch (MyException e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(ACTION_APP_GET_ORDER_INFO_FAILED, e));
 				}
 			}
 		}.start();
@@ -367,6 +370,8 @@ public class OrderDetailActivity extends BaseActivity {
 						msg.what = ACTION_APP_GET_ORDER_INFO_SUCCESS;
 						msg.obj = orderDetailInfoResponse;
 						handler.sendMessage(msg);
+					} else {
+						throw MyException.data(null);
 					}
 				} catch (MyException e) {
 					e.printStackTrace();

@@ -84,6 +84,8 @@ public class UserCenterOrderListActivity extends BaseActivity{
 	int pageIndex = 1;
 	//总计多少页数据
 	private int sumPagesCount=1;
+	//第几次刷新，之前刷新的请求返回时不再处理
+	private int reflushCount;
 	/**
 	 * A refresh clears the accumulated orders and restarts at page 1. Otherwise the next page is
 	 * appended to orderList.
@@ -93,11 +95,13 @@ public class UserCenterOrderListActivity extends BaseActivity{
 			orderList.clear();
 			orderListAdapter.notifyDataSetChanged();
 			pageIndex=1;
+			reflushCount++;
 		}
+		final int reflush=reflushCount;
 		System.out.println("第"+pageIndex+"页数据");
 		progress=ProgressDialog.show(this, "", "加载数据,请稍后...");
 		// The user can dismiss the dialog, but the request still runs and its rows are still
-		// added.
+		// added, unless the list has been refreshed since.
 		progress.setCancelable(true);
 		new Thread(){
 			public void run() {
@@ -109,17 +113,19 @@ public class UserCenterOrderListActivity extends BaseActivity{
 						Message msg = new Message();
 						msg.what = ACTION_APP_GET_USER_ORDERS_SUCCESS;
 						msg.obj = results;
+						msg.arg1 = reflush;
 						handler.sendMessage(msg);
 						
 					} else {
 						//服务器没有返回数据
-						handler.sendEmptyMessage(0);
+						handler.sendMessage(handler.obtainMessage(0, reflush, 0));
 					}
 				} catch (MyException e) {
 					e.printStackTrace();
 					Message msg = new Message();
 					msg.what = ACTION_APP_GET_USER_ORDERS_FAILED;
 					msg.obj = e;
+					msg.arg1 = reflush;
 					handler.sendMessage(msg);
 				}
 			};
@@ -132,9 +138,12 @@ public class UserCenterOrderListActivity extends BaseActivity{
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if(msg.arg1!=reflushCount) return;
 			if(progress!=null){
 				if(progress.isShowing()) progress.dismiss();
 			}
+			//下一页没有取到，下次滑到底部时重新请求
+			if(msg.what!=ACTION_APP_GET_USER_ORDERS_SUCCESS&&pageIndex>1) pageIndex--;
 			switch (msg.what) {
 			case ACTION_APP_GET_USER_ORDERS_SUCCESS://获取网络数据成功
 				UserCenterOrderList results=(UserCenterOrderList)msg.obj;

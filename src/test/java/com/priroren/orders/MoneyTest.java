@@ -30,6 +30,8 @@ import com.priroren.ui.UserCenterCouponListActivity;
 import com.priroren.utils.scanner.CaptureActivity;
 
 import shop.OrderApi;
+import shop.Request;
+import shop.ShopServer;
 import shop.Store;
 
 /** Account history, recharge cards, card exchange and coupons. */
@@ -47,6 +49,27 @@ public class MoneyTest extends OrdersTestCase {
 		scrollToEnd(lv);
 		waitRows(lv, 12);
 		assertEquals("0.00 元|0.00|100|100|注册赠送积分", change(row(lv, 11)));
+	}
+
+	@Test
+	public void aHistoryPageThatCameBackBlankIsAskedForAgain() throws Exception {
+		login();
+		final String[] pages = { AppClient.user_account_list(1), "" };
+		final String second = AppClient.user_account_list(2);
+		ShopServer.start().on("app_user", "user_account_list", new ShopServer.Endpoint() {
+			public Object handle(Request r) {
+				return pages[r.getInt("page", 1) - 1];
+			}
+		});
+		AccountHistoryListActivity a = start(AccountHistoryListActivity.class);
+		ListView lv = (ListView) a.findViewById(R.id.changeList);
+		waitRows(lv, 10);
+		scrollToEnd(lv);
+		waitForIdle();
+		assertEquals(10, lv.getCount());
+		pages[1] = second;
+		scrollToEnd(lv);
+		waitRows(lv, 12);
 	}
 
 	/** A history row: the balance change, the balance after it, the rank and pay points changes, the reason. */
@@ -150,6 +173,19 @@ public class MoneyTest extends OrdersTestCase {
 		waitForNoDialog();
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertEquals(0, serverUser(USER).cartCount());
+		// ticked, but the cart's reply is blank
+		row(lv, 1).findViewById(R.id.shopCartListCb).performClick();
+		ShopServer.start().on("app_add_cart", "app_add_goods_to_cart", new ShopServer.Endpoint() {
+			public Object handle(Request r) {
+				return "";
+			}
+		});
+		clickForToast(l.findViewById(R.id.btn_exchange_commit), "数据解析异常");
+		// opened with no goods at all
+		l = start(ExchangeListActivity.class);
+		ShadowToast.reset();
+		click(l, R.id.btn_exchange_commit);
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

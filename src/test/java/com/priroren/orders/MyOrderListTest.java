@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -23,6 +24,8 @@ import com.priroren.ui.MyOrderListActivity;
 import com.priroren.ui.OrderDetailActivity;
 import com.priroren.ui.ProductDetailActivity;
 
+import shop.Request;
+import shop.ShopServer;
 import shop.Store;
 
 /** The screens nothing in the app starts: 我的订单 (MyOrderListActivity) and OrderDetailActivity. */
@@ -124,6 +127,44 @@ public class MyOrderListTest extends OrdersTestCase {
 		waitForToast("订单确认成功");
 		assertEquals(View.GONE, d.findViewById(R.id.querenshouhuoBtn).getVisibility());
 		assertEquals("2", serverOrder("908").get("shipping_status"));
+	}
+
+	@Test
+	public void blankOrUnreadableRepliesAreReported() throws Exception {
+		login();
+		final String[] reply = { "" };
+		ShopServer.Endpoint unreadable = new ShopServer.Endpoint() {
+			public Object handle(Request r) {
+				return reply[0];
+			}
+		};
+		OrderDetailActivity d = start(OrderDetailActivity.class, new Intent().putExtra("orderId", "908"));
+		final LinearLayout goods = (LinearLayout) d.findViewById(R.id.goodsListLayout);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return goods.getChildCount() == 1;
+			}
+		});
+		ShopServer server = ShopServer.start();
+		server.on("app_order_info", "app_cancel_order", unreadable);
+		server.on("app_add_cart", "app_re_purchase", unreadable);
+		open(9);
+		clickForToast(row(lv, 0).findViewById(R.id.someBtn), "数据解析异常");
+		clickForToast(row(lv, 0).findViewById(R.id.zaicigoumai), "数据解析异常");
+		clickForToast(d, R.id.querenshouhuoBtn, "数据解析异常");
+		reply[0] = "<html>";
+		clickForToast(row(lv, 0).findViewById(R.id.someBtn), "应用程序运行时异常");
+		clickForToast(d, R.id.querenshouhuoBtn, "应用程序运行时异常");
+		assertTrue(!progressShowing());
+		assertEquals("0", serverOrder("909").get("order_status"));
+		assertEquals("1", serverOrder("908").get("shipping_status"));
+
+		reply[0] = "";
+		ShopServer.start().on("app_order_info", "app_get_order_info", unreadable);
+		ShadowToast.reset();
+		start(OrderDetailActivity.class, new Intent().putExtra("orderId", "908"));
+		waitForToast("数据解析异常");
+		assertTrue(!progressShowing());
 	}
 
 	@Test

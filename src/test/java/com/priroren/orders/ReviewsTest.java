@@ -32,6 +32,7 @@ import com.priroren.ui.ProductDetailActivity;
 import com.priroren.ui.UserCenterCommentActivity;
 
 import shop.OrderApi;
+import shop.Request;
 import shop.ShopServer;
 import shop.Store;
 
@@ -66,6 +67,18 @@ public class ReviewsTest extends OrdersTestCase {
 		assertEquals(shown, url(d.findViewById(R.id.div_img)));
 		d.findViewById(R.id.div_img).performClick();
 		assertFalse(d.isShowing());
+	}
+
+	@Test
+	public void aBlankBaskListIsReported() throws Exception {
+		login();
+		ShopServer.start().on("app_user", "get_user_bask_list", new ShopServer.Endpoint() {
+			public Object handle(Request r) {
+				return "";
+			}
+		});
+		start(MyShaiDanShowActivity.class);
+		waitForToast("数据解析异常");
 	}
 
 	@Test

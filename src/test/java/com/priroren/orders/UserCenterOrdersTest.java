@@ -8,11 +8,15 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -34,6 +38,8 @@ import com.priroren.ui.WebViewActivity;
 
 import shop.Data;
 import shop.OrderApi;
+import shop.Request;
+import shop.ShopServer;
 import shop.Store;
 
 /** 全部订单 (user centre): the two tabs, paging, details, cancel, pay, and bask posts from a goods row. */
@@ -73,6 +79,57 @@ public class UserCenterOrdersTest extends OrdersTestCase {
 		assertEquals(3, lv.getCount());
 		assertEquals(R.drawable.order_list_switch_in_selected, background(R.id.order_list_switch_in));
 		assertEquals(R.drawable.order_list_switch_out, background(R.id.order_list_switch_out));
+	}
+
+	@Test
+	public void aLateReplyForTheOtherTabIsNotAddedToItsList() throws Exception {
+		login();
+		final String recent = AppClient.app_get_user_orders_by_time("1", "1", "");
+		final String older = AppClient.app_get_user_orders_by_time("2", "1", "");
+		final AtomicInteger recentCalls = new AtomicInteger();
+		// the recent orders' first call fails, so the app asks again a second later
+		ShopServer.start().on("app_order_info", "app_get_user_orders_bytime", new ShopServer.Endpoint() {
+			public Object handle(Request r) {
+				if (r.get("type").equals("2")) {
+					return older;
+				}
+				if (recentCalls.incrementAndGet() == 1) {
+					throw new IllegalStateException("busy");
+				}
+				return recent;
+			}
+		});
+		c = Robolectric.buildActivity(UserCenterOrderListActivity.class).setup();
+		lv = (ListView) c.get().findViewById(R.id.order_list_orderListview);
+		ShadowDialog.getLatestDialog().cancel();
+		click(c.get(), R.id.order_list_switch_out);
+		waitRows(lv, 5);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return recentCalls.get() == 2;
+			}
+		});
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		layout(lv);
+		assertEquals(5, lv.getCount());
+	}
+
+	@Test
+	public void aCancelWithABlankOrUnreadableReplyIsReported() throws Exception {
+		login();
+		final String[] reply = { "" };
+		ShopServer.start().on("app_order_info", "app_cancel_order", new ShopServer.Endpoint() {
+			public Object handle(Request r) {
+				return reply[0];
+			}
+		});
+		open(3);
+		clickForToast(row(lv, 0).findViewById(R.id.listview_item_order_item_cancel), "数据解析异常");
+		reply[0] = "<html>";
+		clickForToast(row(lv, 0).findViewById(R.id.listview_item_order_item_cancel), "应用程序运行时异常");
+		assertTrue(!progressShowing());
+		assertEquals("0", serverOrder("909").get("order_status"));
 	}
 
 	@Test
@@ -148,6 +205,28 @@ public class UserCenterOrdersTest extends OrdersTestCase {
 		goods = (ListView) row(lv, 2).findViewById(R.id.listview_item_order_item_goods_list);
 		assertEquals(View.INVISIBLE, goods.getChildAt(0).findViewById(R.id.listview_item_order_item_shaidan).getVisibility());
 		assertEquals(View.VISIBLE, goods.getChildAt(1).findViewById(R.id.listview_item_order_item_shaidan).getVisibility());
+	}
+
+	@Test
+	public void aBaskKeepsItsPhotoWhenTheScreenIsRecreated() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		setUpMediaStore();
+		login();
+		ActivityController<MyShaiDanActivity> sc = Robolectric.buildActivity(MyShaiDanActivity.class,
+				new Intent().putExtra("order_id", "907").putExtra("goods_id", "103")).setup();
+		click(sc.get(), R.id.shaidan_photo);
+		Intent camera = shadowOf(sc.get()).getNextStartedActivity();
+		// the system recreates the screen while the camera and then the crop screen are open
+		shadowOf(sc.recreate().get()).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(sc.get()).getNextStartedActivity();
+		shadowOf(sc.recreate().get()).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+		MyShaiDanActivity s = sc.recreate().get();
+		assertEquals(View.VISIBLE, s.findViewById(R.id.sd_imageview_02).getVisibility());
+		type(s, R.id.shaidan_description, "很新鲜");
+		clickText(s, "提交");
+		waitForToast("晒单成功");
+		assertEquals(1, ((List<?>) OrderApi.basks.get(0).get("pictures")).size());
 	}
 
 	@Test
