@@ -38,6 +38,7 @@ import com.priroren.bean.User;
 import com.priroren.net.AppClient;
 import com.priroren.utils.net.JsonParser;
 
+import shop.Request;
 import shop.ShopServer;
 import shop.Store;
 
@@ -104,6 +105,24 @@ public abstract class AppTestCase {
 	/** The stand-in's record of a user. */
 	protected static Store.User serverUser(String name) {
 		return Store.byName(name);
+	}
+
+	/** A stand-in endpoint that answers a blank reply. */
+	protected static ShopServer.Endpoint blank() {
+		return new ShopServer.Endpoint() {
+			public Object handle(Request r) {
+				return "";
+			}
+		};
+	}
+
+	/** A stand-in endpoint that fails (HTTP 500), as a server that is down. */
+	protected static ShopServer.Endpoint down() {
+		return new ShopServer.Endpoint() {
+			public Object handle(Request r) throws Exception {
+				throw new java.io.IOException("down");
+			}
+		};
 	}
 
 	/** The texts of all TextViews under a view, joined by newlines. */

@@ -28,7 +28,6 @@ import com.priroren.ui.UserCenterSettingAvatarActivity;
 import com.priroren.ui.UserCenterSettingMainActivity;
 import com.priroren.widget.RemoteImageView;
 
-import shop.Request;
 import shop.ShopServer;
 
 public class AvatarTest extends AccountTestCase {
@@ -64,11 +63,7 @@ public class AvatarTest extends AccountTestCase {
 	/** With no avatars loaded and no new photo, completing says the setting did not take. */
 	@Test
 	public void completingBeforeTheAvatarsLoadedAsksForARetry() throws Exception {
-		ShopServer.start().on("app_user", "edit_user_picture", new ShopServer.Endpoint() {
-			public Object handle(Request r) {
-				return "";
-			}
-		});
+		ShopServer.start().on("app_user", "edit_user_picture", blank());
 		a = start(UserCenterSettingAvatarActivity.class);
 		waitForIdle();
 		clickText(a, "完成");

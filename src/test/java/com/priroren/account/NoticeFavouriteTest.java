@@ -25,7 +25,6 @@ import com.priroren.ui.UserCenterNewActivity;
 import com.priroren.ui.UserCenterNoticeActivity;
 import com.priroren.ui.UserCenterNoticeDetailActivity;
 
-import shop.Request;
 import shop.ShopServer;
 
 public class NoticeFavouriteTest extends AccountTestCase {
@@ -71,11 +70,7 @@ public class NoticeFavouriteTest extends AccountTestCase {
 		assertEquals("红富士苹果\n￥15.00\n", texts(row(list, 0)));
 
 		// the second page fails once; the next scroll to the end loads it
-		ShopServer.start().on("app_user", "app_collection_list", new ShopServer.Endpoint() {
-			public Object handle(Request r) throws Exception {
-				throw new Exception("server down");
-			}
-		});
+		ShopServer.start().on("app_user", "app_collection_list", down());
 		ShadowToast.reset();
 		scrollToEnd(list);
 		waitForToast(a.getString(R.string.app_network_not_connected));

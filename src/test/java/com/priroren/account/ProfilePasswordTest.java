@@ -129,14 +129,6 @@ public class ProfilePasswordTest extends AccountTestCase {
 		});
 	}
 
-	private static ShopServer.Endpoint blank() {
-		return new ShopServer.Endpoint() {
-			public Object handle(Request r) {
-				return "";
-			}
-		};
-	}
-
 	@Test
 	public void passwordChangeLogsOutAndOpensLoginWithTheOtherScreensClosed() throws Exception {
 		login();

@@ -20,7 +20,6 @@ import com.priroren.ui.CartShopEnsureActivity;
 import com.priroren.ui.MainActivity;
 
 import shop.Data;
-import shop.Request;
 import shop.ShopServer;
 import shop.Store;
 
@@ -115,11 +114,7 @@ public abstract class CartTestCase extends AppTestCase {
 	protected static void failing(String file, String... steps) throws Exception {
 		ShopServer s = ShopServer.start();
 		for (String step : steps) {
-			s.on(file, step, new ShopServer.Endpoint() {
-				public Object handle(Request r) {
-					throw new IllegalStateException("failing for the test");
-				}
-			});
+			s.on(file, step, down());
 		}
 	}
 

@@ -17,7 +17,6 @@ import com.priroren.R;
 import com.priroren.bean.ProductList;
 import com.priroren.ui.MainActivity;
 
-import shop.Request;
 import shop.ShopServer;
 
 /** The catalogue tests' ways of moving through the screens. */
@@ -69,24 +68,6 @@ public abstract class CatalogTestCase extends AppTestCase {
 			}
 		});
 		return found[0];
-	}
-
-	/** A stand-in endpoint that answers a blank reply. */
-	static ShopServer.Endpoint blank() {
-		return new ShopServer.Endpoint() {
-			public Object handle(Request r) {
-				return "";
-			}
-		};
-	}
-
-	/** A stand-in endpoint that fails (HTTP 500), as a server that is down. */
-	static ShopServer.Endpoint down() {
-		return new ShopServer.Endpoint() {
-			public Object handle(Request r) throws Exception {
-				throw new java.io.IOException("down");
-			}
-		};
 	}
 
 	/** Scrolls to the end while this call fails (a toast says so), then again until the view holds n items. */

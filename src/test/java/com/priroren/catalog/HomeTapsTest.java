@@ -130,16 +130,7 @@ public class HomeTapsTest extends CatalogTestCase {
 	public void aNextPageThatFailsIsAskedAgainOnTheNextScroll() throws Exception {
 		ViewPager pager = (ViewPager) home().findViewById(R.id.mainViewPager);
 		final ListView list = waitForItems((ListView) page(pager, 4).findViewById(R.id.productListView), 10);
-		failNextCall("app_category");
-		ShadowToast.reset();
-		list.setSelection(list.getCount() - 1);
-		waitForToast("网络连接失败，请检查网络设置");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				list.setSelection(list.getCount() - 1);
-				return list.getCount() == 11;
-			}
-		});
+		scrollPastAFailure(list, "app_category", "*", 11);
 		assertEquals("123", ids(list).get(10));
 	}
 

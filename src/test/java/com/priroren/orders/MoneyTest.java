@@ -175,11 +175,7 @@ public class MoneyTest extends OrdersTestCase {
 		assertEquals(0, serverUser(USER).cartCount());
 		// ticked, but the cart's reply is blank
 		row(lv, 1).findViewById(R.id.shopCartListCb).performClick();
-		ShopServer.start().on("app_add_cart", "app_add_goods_to_cart", new ShopServer.Endpoint() {
-			public Object handle(Request r) {
-				return "";
-			}
-		});
+		ShopServer.start().on("app_add_cart", "app_add_goods_to_cart", blank());
 		clickForToast(l.findViewById(R.id.btn_exchange_commit), "数据解析异常");
 		// opened with no goods at all
 		l = start(ExchangeListActivity.class);

@@ -32,7 +32,6 @@ import com.priroren.ui.ProductDetailActivity;
 import com.priroren.ui.UserCenterCommentActivity;
 
 import shop.OrderApi;
-import shop.Request;
 import shop.ShopServer;
 import shop.Store;
 
@@ -72,11 +71,7 @@ public class ReviewsTest extends OrdersTestCase {
 	@Test
 	public void aBlankBaskListIsReported() throws Exception {
 		login();
-		ShopServer.start().on("app_user", "get_user_bask_list", new ShopServer.Endpoint() {
-			public Object handle(Request r) {
-				return "";
-			}
-		});
+		ShopServer.start().on("app_user", "get_user_bask_list", blank());
 		start(MyShaiDanShowActivity.class);
 		waitForToast("数据解析异常");
 	}

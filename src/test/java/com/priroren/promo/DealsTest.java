@@ -126,11 +126,7 @@ public class DealsTest extends PromoTestCase {
 				{ TttjBuyGiftActivity.class, "get_maizeng_goods_list" }, { TttjRedemptionActivity.class, "get_huangou_goods_list" },
 				{ TttjSecondHalfActivity.class, "get_half_tejia_goods_list" } };
 		for (Object[] s : screens) {
-			ShopServer.start().on("android/app_promote", (String) s[1], new ShopServer.Endpoint() {
-				public Object handle(Request r) {
-					return "";
-				}
-			});
+			ShopServer.start().on("android/app_promote", (String) s[1], blank());
 			@SuppressWarnings("unchecked")
 			Activity a = start((Class<Activity>) s[0]);
 			waitForIdle();

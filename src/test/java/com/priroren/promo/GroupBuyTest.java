@@ -25,7 +25,6 @@ import com.priroren.ui.CctMainActivity;
 
 import shop.Data;
 import shop.PromotionApi;
-import shop.Request;
 import shop.ShopServer;
 import shop.Store;
 
@@ -163,16 +162,11 @@ public class GroupBuyTest extends PromoTestCase {
 	@Test
 	public void blankRepliesCloseTheDialogAndAVoteNotCountedIsNoSuccess() throws Exception {
 		login();
-		ShopServer.Endpoint blank = new ShopServer.Endpoint() {
-			public Object handle(Request r) {
-				return "";
-			}
-		};
-		ShopServer.start().on("app_group_buy", "app_get_current_group_buy", blank);
+		ShopServer.start().on("app_group_buy", "app_get_current_group_buy", blank());
 		CctMainActivity a = start(CctMainActivity.class);
 		waitForIdle();
 
-		ShopServer.start().on("app_group_buy", "app_submit_group_by_vote", blank);
+		ShopServer.start().on("app_group_buy", "app_submit_group_by_vote", blank());
 		click(a, R.id.cct_main_changeLayout);
 		ListView votes = (ListView) a.findViewById(R.id.cct_main_listview_vote);
 		((CheckBox) row(votes, R.id.cct_main_vote_name, "荔枝").findViewById(R.id.cct_main_vote_cb)).setChecked(true);

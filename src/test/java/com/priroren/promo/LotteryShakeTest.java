@@ -35,7 +35,6 @@ import com.priroren.ui.LotteryActivity;
 import com.priroren.ui.ShakeActivity;
 
 import shop.PromotionApi;
-import shop.Request;
 import shop.ShopServer;
 import shop.Store;
 
@@ -89,11 +88,7 @@ public class LotteryShakeTest extends PromoTestCase {
 		waitForText(a, R.id.Lottery_canUseCount, "2");
 		assertNull(ShadowDialog.getLatestDialog());
 
-		ShopServer.start().on("app_turntable", "", new ShopServer.Endpoint() {
-			public Object handle(Request r) {
-				return "";
-			}
-		});
+		ShopServer.start().on("app_turntable", "", blank());
 		a = start(LotteryActivity.class);
 		waitForText(a, R.id.Lottery_canUseCount, "3");
 		clickForToast(a, R.id.beginRotateBtn, a.getString(R.string.app_data_error));
