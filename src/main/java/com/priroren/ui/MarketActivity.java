@@ -480,8 +480,9 @@ public class MarketActivity extends BaseActivity{
 							isOver = true;
 							// An empty (or blank) further page means there are no more products, so
 							// paging stops.
-							if (JsonParser.getProductList(results) != null && JsonParser.getProductList(results).size() != 0) {
-								pList.addAll(JsonParser.getProductList(results));
+							List<ProductList> more = JsonParser.getProductList(results);
+							if (more != null && more.size() != 0) {
+								pList.addAll(more);
 								adapter.notifyDataSetChanged();
 							}else {
 								isNeedRefresh = false;
