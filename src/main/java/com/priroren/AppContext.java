@@ -248,14 +248,14 @@ public class AppContext extends Application {
     }
 
     public boolean isLogIn() {
-        return getUser_2() == null ? false : true;
+        return getLoginUser() == null ? false : true;
     }
 
     public void saveUser(User user) {
         getInstance().saveObject(user, "user");
     }
 
-    public User getUser_2() {
+    public User getLoginUser() {
         return (User) readObject("user");
     }
 

@@ -269,7 +269,7 @@ public class CartProductListViewAdapter extends ArrayListAdapter<CartProduct> {
 			@Override
 			public void run() {
 				try {
-					String result = AppClient.updateCart(cartProduct.getGoods_id(), String.valueOf(cartProduct.getGoods_number()), cartProduct.getCart_id(), AppContext.getInstance().getUser_2().getUser_id()
+					String result = AppClient.updateCart(cartProduct.getGoods_id(), String.valueOf(cartProduct.getGoods_number()), cartProduct.getCart_id(), AppContext.getInstance().getLoginUser().getUser_id()
 							+ "");
 					// 2000 means success: arg1 is the row position, arg2 the new count, obj the
 					// parsed response. 1002 carries the MyException in obj.

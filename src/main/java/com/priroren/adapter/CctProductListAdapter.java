@@ -272,7 +272,7 @@ public class CctProductListAdapter extends ArrayListAdapter<CctProduct> {
 					Message msg = handler_cart.obtainMessage();
 					try {
 						String response = AppClient.getAddToCart(String
-								.valueOf(AppContext.getInstance().getUser_2()
+								.valueOf(AppContext.getInstance().getLoginUser()
 										.getUser_id()), good_id, good_num, 0);
 						// 1001 carries the parsed response and 1002 the MyException. handleMessage
 						// treats any code other than 1001 as an error and casts obj to

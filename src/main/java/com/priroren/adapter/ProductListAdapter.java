@@ -76,7 +76,7 @@ public class ProductListAdapter extends ArrayListAdapter<ProductList> {
 							try {
 								// Always adds a quantity of "1" for the logged-in user's id.
 								String res = AppClient.getAddToCart(
-										AppContext.getInstance().getUser_2()
+										AppContext.getInstance().getLoginUser()
 												.getUser_id() + "", pList
 												.getGoods_id(), "1", 0);
 								msg.what = 1001;

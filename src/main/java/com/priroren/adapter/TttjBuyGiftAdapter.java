@@ -109,7 +109,7 @@ public class TttjBuyGiftAdapter extends ArrayListAdapter<TttjBuyGiftListItem> {
 				public void run() {
 					Message msg = handler_cart.obtainMessage();
 					try {
-						String res = AppClient.getAddToCart(AppContext.getInstance().getUser_2().getUser_id() + "", 
+						String res = AppClient.getAddToCart(AppContext.getInstance().getLoginUser().getUser_id() + "", 
 								good_id, good_num, 0);
 						msg.what = 1001;
 						msg.obj = JsonParser.getProductUpdateResponse(res);

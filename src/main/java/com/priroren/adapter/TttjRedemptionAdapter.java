@@ -137,7 +137,7 @@ public class TttjRedemptionAdapter extends ArrayListAdapter<TttjRedemptionListIt
 					// message, so the dialog is dismissed either way.
 					Message msg = handler_cart.obtainMessage();
 					try {
-						String xml = AppClient.getAddToCart(AppContext.getInstance().getUser_2()
+						String xml = AppClient.getAddToCart(AppContext.getInstance().getLoginUser()
 								.getUser_id()
 								+ "", good_id, good_num, 0);
 						msg.what = 1001;

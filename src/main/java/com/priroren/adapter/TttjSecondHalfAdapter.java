@@ -157,7 +157,7 @@ public class TttjSecondHalfAdapter extends ArrayListAdapter<TttjTejiaListItem> {
 					// MyException path send exactly one result.
 					Message msg = handler_cart.obtainMessage();
 					try {
-						String xml = AppClient.getAddToCart(AppContext.getInstance().getUser_2()
+						String xml = AppClient.getAddToCart(AppContext.getInstance().getLoginUser()
 								.getUser_id()
 								+ "", good_id, good_num, 0);
 						msg.what = 1001;

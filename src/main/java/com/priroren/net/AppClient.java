@@ -437,7 +437,7 @@ public static String get_article_title_top() throws MyException {
 	public static String app_get_user_promote() throws MyException {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("step", "app_get_user_promote");
-		params.put("user_id",AppContext.getInstance().getUser_2().getUser_id());
+		params.put("user_id",AppContext.getInstance().getLoginUser().getUser_id());
 		
 		String result = null;
 		try {
@@ -456,7 +456,7 @@ public static String get_article_title_top() throws MyException {
 	public static String app_user_bonus_list() throws MyException {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("step", "app_user_bonus_list");
-		params.put("user_id",AppContext.getInstance().getUser_2().getUser_id());
+		params.put("user_id",AppContext.getInstance().getLoginUser().getUser_id());
 		params.put("passwd",AppContext.getInstance().getMD5Password());
 		
 		String result = null;
@@ -476,7 +476,7 @@ public static String get_article_title_top() throws MyException {
 	public static String app_order_detail(String order_id) throws MyException{
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("step","app_get_order_info");
-		params.put("user_id",AppContext.getInstance().getUser_2().getUser_id());
+		params.put("user_id",AppContext.getInstance().getLoginUser().getUser_id());
 		params.put("passwd",AppContext.getInstance().getMD5Password());
 		params.put("order_id",order_id);
 
@@ -800,7 +800,7 @@ public static String get_article_title_top() throws MyException {
 	public static String cancelCommit() throws MyException{
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("step","app_delete_promote_code_goods");
-		params.put("user_id",AppContext.getInstance().getUser_2().getUser_id());
+		params.put("user_id",AppContext.getInstance().getLoginUser().getUser_id());
 		
 		String result = null;
 		try {
@@ -844,7 +844,7 @@ public static String get_article_title_top() throws MyException {
 	public static String app_get_user_orders(String user_id,String pass_wd,int page,int pageSize,int orderStatus,String title) throws MyException{
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("step","app_get_user_orders");
-		params.put("user_id",AppContext.getInstance().getUser_2().getUser_id());
+		params.put("user_id",AppContext.getInstance().getLoginUser().getUser_id());
 		params.put("passwd",AppContext.getInstance().getMD5Password());
 		params.put("page", page);
 		params.put("pageSize", pageSize);
@@ -862,7 +862,7 @@ public static String get_article_title_top() throws MyException {
 	public static String app_get_user_orders_by_time(String type,String page,String order_sn) throws MyException{
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("step","app_get_user_orders_bytime");
-		params.put("user_id",AppContext.getInstance().getUser_2().getUser_id());
+		params.put("user_id",AppContext.getInstance().getLoginUser().getUser_id());
 		params.put("passwd",AppContext.getInstance().getMD5Password());
 		params.put("page", page);
 		params.put("type", type);
@@ -892,7 +892,7 @@ public static String get_article_title_top() throws MyException {
 	public static String app_post_shaidan(String order_id,String goods_id,String share_desc,ArrayList<String> file_src) throws MyException{
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("step","share_post");
-		params.put("user_id",AppContext.getInstance().getUser_2().getUser_id());
+		params.put("user_id",AppContext.getInstance().getLoginUser().getUser_id());
 		params.put("pass_wd",AppContext.getInstance().getMD5Password());
 		params.put("order_id", order_id);
 		params.put("goods_id", goods_id);
@@ -938,7 +938,7 @@ public static String get_article_title_top() throws MyException {
 	public static String app_get_order_info(String order_id) throws MyException{
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("step", "app_get_order_info");
-		params.put("user_id", AppContext.getInstance().getUser_2().getUser_id());
+		params.put("user_id", AppContext.getInstance().getLoginUser().getUser_id());
 		params.put("passwd",AppContext.getInstance().getMD5Password());
 		params.put("order_id", order_id);
 		
@@ -962,7 +962,7 @@ public static String get_article_title_top() throws MyException {
 	public static String cardCoupon(String card_sn) throws MyException{
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("step","cardCoupon");
-		params.put("user_id",AppContext.getInstance().getUser_2().getUser_id());
+		params.put("user_id",AppContext.getInstance().getLoginUser().getUser_id());
 		params.put("card_sn", card_sn);
 		
 		String result = null;
@@ -982,7 +982,7 @@ public static String get_article_title_top() throws MyException {
 	public static String scanCart(String card_sn) throws MyException{
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("step","scan_goods_code");
-		params.put("user_id",AppContext.getInstance().getUser_2().getUser_id());
+		params.put("user_id",AppContext.getInstance().getLoginUser().getUser_id());
 		params.put("sn", card_sn);
 		
 		String result = null;
@@ -1003,7 +1003,7 @@ public static String get_article_title_top() throws MyException {
 	public static String add_recharge(String recharge_sn,String password) throws MyException{
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("step","add_recharge");
-		params.put("user_id",AppContext.getInstance().getUser_2().getUser_id());
+		params.put("user_id",AppContext.getInstance().getLoginUser().getUser_id());
 		params.put("recharge_sn", recharge_sn);
 		params.put("password",password);
 		
@@ -1061,7 +1061,7 @@ public static String get_article_title_top() throws MyException {
 	public static String ensureBill(int address_id,int pay_id,int bonus,float surplus,int integral,int code_id) throws MyException{
 		Map<String, Object> params = new HashMap<String, Object>();
 		
-		params.put("user_id",AppContext.getInstance().getUser_2().getUser_id());
+		params.put("user_id",AppContext.getInstance().getLoginUser().getUser_id());
 		params.put("passwd",AppContext.getInstance().getMD5Password());
 		params.put("address_id", address_id);
 		params.put("pay_id",pay_id);
@@ -1095,7 +1095,7 @@ public static String get_article_title_top() throws MyException {
 	 */
 	public static String addressRequest(int type,String address_id,String consignee,String country,String province,String city,String district,String email,String zipcode,String tel,String mobile,String address) throws MyException{
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("user_id",AppContext.getInstance().getUser_2().getUser_id());
+		params.put("user_id",AppContext.getInstance().getLoginUser().getUser_id());
 		params.put("passwd",AppContext.getInstance().getMD5Password());
 
 		params.put("step","save_address");
@@ -1132,7 +1132,7 @@ public static String get_article_title_top() throws MyException {
 	 */
 	public static String ensureBillStep(String step) throws MyException{
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("user_id",AppContext.getInstance().getUser_2().getUser_id());
+		params.put("user_id",AppContext.getInstance().getLoginUser().getUser_id());
 		params.put("passwd",AppContext.getInstance().getMD5Password());
 		params.put("step",step);
 
@@ -1161,7 +1161,7 @@ public static String get_article_title_top() throws MyException {
 	 */
 	public static String ensureBillStep(String step,String paramsName,String context) throws MyException{
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("user_id",AppContext.getInstance().getUser_2().getUser_id());
+		params.put("user_id",AppContext.getInstance().getLoginUser().getUser_id());
 		params.put("passwd",AppContext.getInstance().getMD5Password());
 		params.put("step",step);
 		params.put(paramsName, context);
@@ -1186,7 +1186,7 @@ public static String get_article_title_top() throws MyException {
 	public static String reset_password(String old_password,String new_password, String new_password_confeim) throws MyException{
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("step", "reset_password");
-		params.put("user_id", AppContext.getInstance().getUser_2().getUser_id());
+		params.put("user_id", AppContext.getInstance().getLoginUser().getUser_id());
 		params.put("old_password", old_password);
 		params.put("new_password", new_password);
 		params.put("new_password_confrim", new_password_confeim);
@@ -1209,7 +1209,7 @@ public static String get_article_title_top() throws MyException {
 	public static String app_collection_list(int page) throws MyException{
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("step", "app_collection_list");
-		params.put("user_id",AppContext.getInstance().getUser_2().getUser_id());
+		params.put("user_id",AppContext.getInstance().getLoginUser().getUser_id());
 		params.put("page", page);
 		String result = null;
 		try {
@@ -1231,7 +1231,7 @@ public static String get_article_title_top() throws MyException {
 	public static String app_cancel_order(String order_id,int operator) throws MyException{
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("step", "app_cancel_order");
-		params.put("user_id",AppContext.getInstance().getUser_2().getUser_id());
+		params.put("user_id",AppContext.getInstance().getLoginUser().getUser_id());
 		params.put("passwd", AppContext.getInstance().getMD5Password());
 		params.put("order_id", order_id);
 		params.put("operator", operator);
@@ -1254,7 +1254,7 @@ public static String get_article_title_top() throws MyException {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("step", "user_account_list");
 		params.put("page", page);
-		params.put("user_id",AppContext.getInstance().getUser_2().getUser_id());
+		params.put("user_id",AppContext.getInstance().getLoginUser().getUser_id());
 		params.put("passwd",AppContext.getInstance().getMD5Password());
 		String result = null;
 		try {
@@ -1272,7 +1272,7 @@ public static String get_article_title_top() throws MyException {
 	public static String profile() throws MyException{
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("step", "profile");
-		params.put("user_id",AppContext.getInstance().getUser_2().getUser_id());
+		params.put("user_id",AppContext.getInstance().getLoginUser().getUser_id());
 		params.put("passwd",AppContext.getInstance().getMD5Password());
 		String result = null;
 		try {
@@ -1292,7 +1292,7 @@ public static String get_article_title_top() throws MyException {
 			String zipcode,String birthday) throws MyException{
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("step", "update_user_info");
-		params.put("user_id",AppContext.getInstance().getUser_2().getUser_id());
+		params.put("user_id",AppContext.getInstance().getLoginUser().getUser_id());
 		params.put("pass_wd", AppContext.getInstance().getMD5Password());
 		params.put("email", email);
 		params.put("real_name", real_name);
@@ -1323,7 +1323,7 @@ public static String get_article_title_top() throws MyException {
 	public static String deleteCartProduct(String goods_id,String cart_id) throws MyException{
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("step", "app_delete_cart_goods");
-		params.put("user_id", AppContext.getInstance().getUser_2().getUser_id());
+		params.put("user_id", AppContext.getInstance().getLoginUser().getUser_id());
 		params.put("goods_id", goods_id);
 		params.put("cart_id", cart_id);
 		String result = null;
@@ -1394,7 +1394,7 @@ public static String get_article_title_top() throws MyException {
 	public static String postVote (String vote_id, String option_id) throws MyException{
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("step", "app_submit_group_by_vote");
-		params.put("user_id", AppContext.getInstance().getUser_2().getUser_id());
+		params.put("user_id", AppContext.getInstance().getLoginUser().getUser_id());
 		params.put("vote_id", vote_id);
 		params.put("option_id", option_id);
 		String result = null;
@@ -1532,7 +1532,7 @@ public static String get_article_title_top() throws MyException {
 		try {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("step","edit_user_picture");
-			params.put("user_id",AppContext.getInstance().getUser_2().getUser_id());
+			params.put("user_id",AppContext.getInstance().getLoginUser().getUser_id());
 			params.put("password",AppContext.getInstance().getMD5Password());
 			result = _POST(AppContext.getInstance(),"http://www.shop.example/app_http/app_user.php", params, null);
 		} catch (Exception e) {
@@ -1554,7 +1554,7 @@ public static String get_article_title_top() throws MyException {
 			params.put("step","haddle_user_picture");
 			params.put("type",type);
 			params.put("value",value);
-			params.put("user_id",AppContext.getInstance().getUser_2().getUser_id());
+			params.put("user_id",AppContext.getInstance().getLoginUser().getUser_id());
 			params.put("password",AppContext.getInstance().getMD5Password());
 			result = _POST(AppContext.getInstance(),"http://www.shop.example/app_http/app_user.php", params, null);
 		} catch (Exception e) {
@@ -1571,7 +1571,7 @@ public static String get_article_title_top() throws MyException {
 		try {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("step","haddle_upload_user_picture");
-			params.put("user_id", AppContext.getInstance().getUser_2().getUser_id());
+			params.put("user_id", AppContext.getInstance().getLoginUser().getUser_id());
 			params.put("pic_type", "jpg");
 			params.put("type", "1");
 			Map<String,File> paramsF=new HashMap<String,File>();
@@ -1591,7 +1591,7 @@ public static String get_article_title_top() throws MyException {
 	public static String app_get_comment_list()  throws MyException{
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("step", "get_user_comment");
-		params.put("user_id", AppContext.getInstance().getUser_2().getUser_id());
+		params.put("user_id", AppContext.getInstance().getLoginUser().getUser_id());
 		String result = null;
 		try {
 			result = _POST(AppContext.getInstance(),"http://www.shop.example/app_http/app_goods_comment.php", params, null);
@@ -1609,7 +1609,7 @@ public static String get_article_title_top() throws MyException {
 	public static String app_get_user_bask_list()  throws MyException{
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("step", "get_user_bask_list");
-		params.put("user_id", AppContext.getInstance().getUser_2().getUser_id());
+		params.put("user_id", AppContext.getInstance().getLoginUser().getUser_id());
 		String result = null;
 		try {
 			result = _POST(AppContext.getInstance(),"http://www.shop.example/app_http/app_user.php", params, null);
@@ -1722,7 +1722,7 @@ public static String get_article_title_top() throws MyException {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("step", "app_get_shipping_fee");
 		params.put("district_id",district_id);
-		params.put("user_id",AppContext.getInstance().getUser_2().getUser_id());
+		params.put("user_id",AppContext.getInstance().getLoginUser().getUser_id());
 		String result = null;
 		try {
 			result = _POST(AppContext.getInstance(),"http://www.shop.example/app_http/app_cart_checkout.php", params, null);
@@ -1741,7 +1741,7 @@ public static String get_article_title_top() throws MyException {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("step", "app_re_purchase");
 		params.put("order_id",order_id);
-		params.put("user_id",AppContext.getInstance().getUser_2().getUser_id());
+		params.put("user_id",AppContext.getInstance().getLoginUser().getUser_id());
 		String result = null;
 		try {
 			result = _POST(AppContext.getInstance(),"http://www.shop.example/app_http/app_add_cart.php", params, null);
@@ -1761,7 +1761,7 @@ public static String get_article_title_top() throws MyException {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("step", "app_cart_checkout");
 		params.put("district_id",district_id);
-		params.put("user_id",AppContext.getInstance().getUser_2().getUser_id());
+		params.put("user_id",AppContext.getInstance().getLoginUser().getUser_id());
 		String result = null;
 		try {
 			result = _POST(AppContext.getInstance(),"http://www.shop.example/app_http/app_cart_checkout.php", params, null);
@@ -1777,7 +1777,7 @@ public static String get_article_title_top() throws MyException {
 	 */
 	public static String getSignBuilder() throws MyException{
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("user_id",AppContext.getInstance().getUser_2().getUser_id());
+		params.put("user_id",AppContext.getInstance().getLoginUser().getUser_id());
 		params.put("step","user_sigin");
 		String result = null;
 		try {
@@ -1794,7 +1794,7 @@ public static String get_article_title_top() throws MyException {
 	 */
 	public static String requestSign() throws MyException{
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("user_id",AppContext.getInstance().getUser_2().getUser_id());
+		params.put("user_id",AppContext.getInstance().getLoginUser().getUser_id());
 		params.put("step","signed");
 		String result = null;
 		try {
@@ -1813,7 +1813,7 @@ public static String get_article_title_top() throws MyException {
 	 */
 	public static String shakeRequest() throws MyException{
 	Map<String, Object> params = new HashMap<String, Object>();
-	params.put("user_id",AppContext.getInstance().getUser_2().getUser_id());
+	params.put("user_id",AppContext.getInstance().getLoginUser().getUser_id());
 	params.put("password",AppContext.getInstance().getMD5Password());
 	String result = null;
 	try {
@@ -1842,7 +1842,7 @@ public static String get_article_title_top() throws MyException {
 	 */
 	public static String getLotteryImage()throws MyException{
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("user_id",AppContext.getInstance().getUser_2().getUser_id());
+		params.put("user_id",AppContext.getInstance().getLoginUser().getUser_id());
 		params.put("passwd",AppContext.getInstance().getMD5Password());
 		params.put("step","load_turntable_image");
 		String result = null;
@@ -1859,7 +1859,7 @@ public static String get_article_title_top() throws MyException {
 	 */
 	public static String getLottery() throws MyException{
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("user_id",AppContext.getInstance().getUser_2().getUser_id());
+		params.put("user_id",AppContext.getInstance().getLoginUser().getUser_id());
 		params.put("password",AppContext.getInstance().getMD5Password());
 		String result = null;
 		try {

@@ -55,7 +55,7 @@ public class AppStartActivity extends BaseActivity {
 		AlphaAnimation alphaAnimation = new AlphaAnimation(0.3f, 1.0f);
 		alphaAnimation.setDuration(3000);// 设置动画显示时间
 		layout.startAnimation(alphaAnimation);
-		final User u = AppContext.getInstance().getUser_2();
+		final User u = AppContext.getInstance().getLoginUser();
 		final String password = AppContext.getInstance().getPassword();
 		// Auto-login needs both a stored user and a stored password. Otherwise the app goes
 		// straight to the main screen.

@@ -158,7 +158,7 @@ public class CartShopEnsureActivity extends BaseActivity {
 				if (result_address_address.getText() != null
 						&& !result_address_address.getText().toString()
 								.equals("未填写")) {
-					String user_id = AppContext.getInstance().getUser_2()
+					String user_id = AppContext.getInstance().getLoginUser()
 							.getUser_id()
 							+ "";
 					String passwd = AppContext.getInstance().getMD5Password();

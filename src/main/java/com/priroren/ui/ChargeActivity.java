@@ -201,7 +201,7 @@ public class ChargeActivity extends BaseActivity {
 	
 	
 	/**
-	 * Footer navigation. Messages needs getUser_2() non-null and user center needs isLogIn();
+	 * Footer navigation. Messages needs getLoginUser() non-null and user center needs isLogIn();
 	 * otherwise both open LoginActivity. This screen stays open underneath.
 	 */
 	private class FooterOnClickListener implements View.OnClickListener {
@@ -216,7 +216,7 @@ public class ChargeActivity extends BaseActivity {
 					clazz = MainActivity.class;
 					break;
 				case R.id.messagePage: // 消息中心
-					if (AppContext.getInstance().getUser_2() == null) {
+					if (AppContext.getInstance().getLoginUser() == null) {
 						AppUIHelper.ToastMessageMiddle(ChargeActivity.this, "请先登录！");
 						clazz = LoginActivity.class;
 					} else {

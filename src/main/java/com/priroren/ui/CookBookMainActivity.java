@@ -163,9 +163,9 @@ public class CookBookMainActivity extends BaseActivity  {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Footer backgrounds are reset only while getUser_2() is non-null. Otherwise a pressed
+		// Footer backgrounds are reset only while getLoginUser() is non-null. Otherwise a pressed
 		// drawable stays.
-		if(AppContext.getInstance().getUser_2() != null){
+		if(AppContext.getInstance().getLoginUser() != null){
 			firstPageIB.setBackgroundResource(lastBtnBG.get(firstPageIB.getId()));
 			msgIB.setBackgroundResource(lastBtnBG.get(msgIB.getId()));
 			shopCartIB.setBackgroundResource(lastBtnBG.get(shopCartIB.getId()));
@@ -236,7 +236,7 @@ public class CookBookMainActivity extends BaseActivity  {
 					clazz = MainActivity.class;
 					break;
 				case R.id.messagePage: // 消息中心
-					if (AppContext.getInstance().getUser_2() == null) {
+					if (AppContext.getInstance().getLoginUser() == null) {
 						AppUIHelper.ToastMessageMiddle(CookBookMainActivity.this, "请先登录！");
 						clazz = LoginActivity.class;
 					} else {

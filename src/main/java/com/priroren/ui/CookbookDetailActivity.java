@@ -177,7 +177,7 @@ public class CookbookDetailActivity extends BaseActivity {
 		super.onResume();
 		// Puts back the unpressed footer drawables that onClick replaced, but only while a user is
 		// logged in.
-		if(AppContext.getInstance().getUser_2() != null){
+		if(AppContext.getInstance().getLoginUser() != null){
 			firstPageIB.setBackgroundResource(lastBtnBG.get(firstPageIB.getId()));
 			msgIB.setBackgroundResource(lastBtnBG.get(msgIB.getId()));
 			shopCartIB.setBackgroundResource(lastBtnBG.get(shopCartIB.getId()));
@@ -226,7 +226,7 @@ public class CookbookDetailActivity extends BaseActivity {
 	 * prompt instead.
 	 */
 	public void addGoodsToCart(final int goodsId) {
-		if(AppContext.getInstance().getUser_2() == null){
+		if(AppContext.getInstance().getLoginUser() == null){
 			AppUIHelper.ToastMessageMiddle(this, "请先登录！");
 			Intent i = new Intent(this, LoginActivity.class);
 			startActivity(i);
@@ -240,7 +240,7 @@ public class CookbookDetailActivity extends BaseActivity {
 			new Thread() {
 				public void run() {
 					try {
-						String jsonData = AppClient.getAddToCart(String.valueOf(AppContext.getInstance().getUser_2().getUser_id()), String.valueOf(goodsId), "1", 0);
+						String jsonData = AppClient.getAddToCart(String.valueOf(AppContext.getInstance().getLoginUser().getUser_id()), String.valueOf(goodsId), "1", 0);
 						ResponseBuilder responseBuilder = JsonParser.getResponse(jsonData);
 
 						// A status of 0 means the item was added. Any other status is turned into
@@ -285,7 +285,7 @@ public class CookbookDetailActivity extends BaseActivity {
 				clazz = MainActivity.class;
 				break;
 			case R.id.messagePage:
-				if (AppContext.getInstance().getUser_2() == null) {
+				if (AppContext.getInstance().getLoginUser() == null) {
 					AppUIHelper.ToastMessageMiddle(CookbookDetailActivity.this, "请先登录！");
 					clazz = LoginActivity.class;
 				} else {
@@ -331,7 +331,7 @@ public class CookbookDetailActivity extends BaseActivity {
 		// Starts one request thread per item. The guard in addGoodsToCart shows a single dialog,
 		// which the first reply to arrive will close. Logged out, the first item's login prompt is
 		// enough and no request is started; the handler shows the toast once every add succeeded.
-		addAllLeft = AppContext.getInstance().getUser_2() == null ? 0 : dataList.size();
+		addAllLeft = AppContext.getInstance().getLoginUser() == null ? 0 : dataList.size();
 		for(CookbookDetailGoods good : dataList){
 			addGoodsToCart(good.getGoods_id());
 			if (addAllLeft == 0)

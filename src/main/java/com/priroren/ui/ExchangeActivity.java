@@ -279,7 +279,7 @@ public class ExchangeActivity extends BaseActivity {
 				clazz = MainActivity.class;
 				break;
 			case R.id.messagePage:
-				if (AppContext.getInstance().getUser_2() == null) {
+				if (AppContext.getInstance().getLoginUser() == null) {
 					AppUIHelper.ToastMessageMiddle(ExchangeActivity.this,
 							"请先登录！");
 					clazz = LoginActivity.class;

@@ -136,7 +136,7 @@ public class ExchangeListActivity extends BaseActivity {
 	public void addGoodsToCart(String goodsId) {
 		// Without a user, the login screen opens and this screen stays, so the selection is still
 		// there on return.
-		if (AppContext.getInstance().getUser_2() == null) {
+		if (AppContext.getInstance().getLoginUser() == null) {
 			AppUIHelper.ToastMessageMiddle(this, "请先登录！");
 			Intent i = new Intent(this, LoginActivity.class);
 			startActivity(i);
@@ -150,7 +150,7 @@ public class ExchangeListActivity extends BaseActivity {
 					try {
 						// Quantity is always "1" for each commit.
 						String jsonData = AppClient.getAddToCart(String
-								.valueOf(AppContext.getInstance().getUser_2()
+								.valueOf(AppContext.getInstance().getLoginUser()
 										.getUser_id()), goodsId, "1", card_id);
 
 						AddGoodsCartResponse responseBuilder = JsonParser
@@ -232,7 +232,7 @@ public class ExchangeListActivity extends BaseActivity {
 				clazz = MainActivity.class;
 				break;
 			case R.id.messagePage:
-				if (AppContext.getInstance().getUser_2() == null) {
+				if (AppContext.getInstance().getLoginUser() == null) {
 					AppUIHelper.ToastMessageMiddle(ExchangeListActivity.this,
 							"请先登录！");
 					clazz = LoginActivity.class;

@@ -156,7 +156,7 @@ public class HealthDetailActivity extends BaseActivity {
 	 * the request adds quantity "1" of goodsId.
 	 */
 	public void addGoodsToCart(final int goodsId) {
-		if (AppContext.getInstance().getUser_2() == null) {
+		if (AppContext.getInstance().getLoginUser() == null) {
 			AppUIHelper.ToastMessageMiddle(this, "请先登录！");
 			Intent i = new Intent(this, LoginActivity.class);
 			startActivity(i);
@@ -168,7 +168,7 @@ public class HealthDetailActivity extends BaseActivity {
 				public void run() {
 					try {
 						String jsonData = AppClient.getAddToCart(AppContext
-								.getInstance().getUser_2().getUser_id()
+								.getInstance().getLoginUser().getUser_id()
 								+ "", goodsId + "", "1", 0);
 						ResponseBuilder responseBuilder = JsonParser
 								.getResponse(jsonData);

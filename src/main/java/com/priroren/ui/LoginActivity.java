@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity {
 				break;
 			// 消息
 			case R.id.messagePage:
-				if (AppContext.getInstance().getUser_2() == null) {
+				if (AppContext.getInstance().getLoginUser() == null) {
 					AppUIHelper.ToastMessageMiddle(LoginActivity.this, "请先登录！");
 					clazz = LoginActivity.class;
 				} else {

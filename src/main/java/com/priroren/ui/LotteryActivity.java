@@ -62,7 +62,7 @@ public class LotteryActivity extends Activity {
 		initView();
 		// Without a user, no config is loaded and no listeners are attached, so the page stays
 		// inert behind the login prompt.
-		if (AppContext.getInstance().getUser_2() == null) {
+		if (AppContext.getInstance().getLoginUser() == null) {
 			notificateLogin();
 		} else {
 			loadLotteryImage();
@@ -93,7 +93,7 @@ public class LotteryActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// 设置按钮背景为初始状态
-		if (AppContext.getInstance().getUser_2() != null) {
+		if (AppContext.getInstance().getLoginUser() != null) {
 			// Footer taps switch a button to its pressed drawable; this puts back the normal ones.
 			// Every footer id must be a key in lastBtnBG, or unboxing the missing value throws.
 			firstPageIB.setBackgroundResource(lastBtnBG.get(firstPageIB.getId()));
@@ -293,7 +293,7 @@ public class LotteryActivity extends Activity {
 				clazz = MainActivity.class;
 				break;
 			case R.id.messagePage:
-				if( AppContext.getInstance().getUser_2() == null ){
+				if( AppContext.getInstance().getLoginUser() == null ){
 					AppUIHelper.ToastMessageMiddle(LotteryActivity.this, "请先登录！");
 					clazz = LoginActivity.class;
 				}else{
@@ -305,7 +305,7 @@ public class LotteryActivity extends Activity {
 				v.setBackgroundResource(R.drawable.shop_cart_btn_pressed);
 				break;
 			case R.id.userCenterPage:
-				// This branch checks isLogIn(), while the message button checks getUser_2().
+				// This branch checks isLogIn(), while the message button checks getLoginUser().
 				if (AppContext.getInstance().isLogIn()) {
 					clazz = UserCenterNewActivity.class;
 				} else {

@@ -687,7 +687,7 @@ public class MainActivity extends BaseActivity {
 				v.setBackgroundResource(R.drawable.first_page_pressed);
 				break;
 			case R.id.messagePage:
-				if (AppContext.getInstance().getUser_2() == null) {
+				if (AppContext.getInstance().getLoginUser() == null) {
 					AppUIHelper.ToastMessageMiddle(MainActivity.this, "请先登录！");
 					clazz = LoginActivity.class;
 				} else {
@@ -734,7 +734,7 @@ public class MainActivity extends BaseActivity {
 			Class<?> clazz = null;
 			switch (id) {
 			case R.id.btn_scan_cart:
-				if (AppContext.getInstance().getUser_2() == null) {
+				if (AppContext.getInstance().getLoginUser() == null) {
 					AppUIHelper.ToastMessageMiddle(MainActivity.this, "请先登录！");
 					clazz = LoginActivity.class;
 				} else {
@@ -748,7 +748,7 @@ public class MainActivity extends BaseActivity {
 				break;
 			case R.id.btn_scan_change:
 				scanDialog.dismiss();
-				if (AppContext.getInstance().getUser_2() == null) {
+				if (AppContext.getInstance().getLoginUser() == null) {
 					AppUIHelper.ToastMessageMiddle(MainActivity.this, "请先登录！");
 					clazz = LoginActivity.class;
 				} else {
@@ -757,7 +757,7 @@ public class MainActivity extends BaseActivity {
 				break;
 			case R.id.btn_scan_rechange:
 				scanDialog.dismiss();
-				if (AppContext.getInstance().getUser_2() == null) {
+				if (AppContext.getInstance().getLoginUser() == null) {
 					AppUIHelper.ToastMessageMiddle(MainActivity.this, "请先登录！");
 					clazz = LoginActivity.class;
 				} else {
@@ -779,7 +779,7 @@ public class MainActivity extends BaseActivity {
 				clazz = ShakeActivity.class;
 				break;
 			case R.id.lotteryLayout:
-				if (AppContext.getInstance().getUser_2() == null) {
+				if (AppContext.getInstance().getLoginUser() == null) {
 					AppUIHelper.ToastMessageMiddle(MainActivity.this, "请先登录！");
 					clazz = LoginActivity.class;
 				} else {
@@ -795,7 +795,7 @@ public class MainActivity extends BaseActivity {
 				break;
 			case R.id.chargeLayout:
 				Log.d(LOG_TAG, "充值");
-				if (AppContext.getInstance().getUser_2() == null) {
+				if (AppContext.getInstance().getLoginUser() == null) {
 					AppUIHelper.ToastMessageMiddle(MainActivity.this, "请先登录！");
 					clazz = LoginActivity.class;
 				} else {
@@ -804,7 +804,7 @@ public class MainActivity extends BaseActivity {
 				break;
 			case R.id.exchangeLayout:
 				Log.d(LOG_TAG, "卡券兑换");
-				if (AppContext.getInstance().getUser_2() == null) {
+				if (AppContext.getInstance().getLoginUser() == null) {
 					AppUIHelper.ToastMessageMiddle(MainActivity.this, "请先登录！");
 					clazz = LoginActivity.class;
 				} else {

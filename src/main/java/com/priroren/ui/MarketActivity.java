@@ -299,7 +299,7 @@ public class MarketActivity extends BaseActivity{
 				finish();
 				break;
 			case R.id.messagePage:
-				if (AppContext.getInstance().getUser_2() == null) {  //未登录状态
+				if (AppContext.getInstance().getLoginUser() == null) {  //未登录状态
 					AppUIHelper.ToastMessageMiddle(MarketActivity.this, "请先登录！");
 					clazz = LoginActivity.class;
 				}else {

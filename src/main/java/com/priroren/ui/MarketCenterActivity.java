@@ -256,7 +256,7 @@ public class MarketCenterActivity extends BaseActivity {
 			case R.id.messagePage:
 				// This branch sets no pressed background, so the previous button has already been
 				// reset and nothing looks selected.
-				if (AppContext.getInstance().getUser_2() == null) {
+				if (AppContext.getInstance().getLoginUser() == null) {
 					AppUIHelper
 							.ToastMessageMiddle(MarketCenterActivity.this, "请先登录！");
 					clazz = LoginActivity.class;

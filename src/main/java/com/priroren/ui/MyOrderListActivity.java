@@ -165,8 +165,8 @@ public class MyOrderListActivity extends BaseActivity
 				{
 					// Page size is fixed at 20; orderType and searchWords go to the server
 					// unchanged.
-					String jsonData = AppClient.app_get_user_orders(String.valueOf(AppContext.getInstance().getUser_2().getUser_id()), String.valueOf(AppContext.getInstance()
-							.getUser_2().getUser_id()), pageIndex, 20, orderType, searchWords);
+					String jsonData = AppClient.app_get_user_orders(String.valueOf(AppContext.getInstance().getLoginUser().getUser_id()), String.valueOf(AppContext.getInstance()
+							.getLoginUser().getUser_id()), pageIndex, 20, orderType, searchWords);
 
 					if (StringUtils.isNotBlank(jsonData))
 					{
@@ -422,7 +422,7 @@ public class MyOrderListActivity extends BaseActivity
 	public void addGoodsToCartByOrderID(final String orderID)
 	{
 		// Without a logged-in user no request is made; the login screen is opened instead.
-		if (AppContext.getInstance().getUser_2() == null)
+		if (AppContext.getInstance().getLoginUser() == null)
 		{
 			AppUIHelper.ToastMessageMiddle(this, "请先登录！");
 			Intent i = new Intent(this, LoginActivity.class);

@@ -271,7 +271,7 @@ public class RegistActivity extends BaseActivity {
 				v.setBackgroundResource(R.drawable.first_page_pressed);
 				break;
 			case R.id.messagePage:
-				if (AppContext.getInstance().getUser_2() == null) {
+				if (AppContext.getInstance().getLoginUser() == null) {
 					AppUIHelper.ToastMessageMiddle(RegistActivity.this,
 							"请先登录！");
 					clazz = LoginActivity.class;

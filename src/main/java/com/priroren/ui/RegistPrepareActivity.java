@@ -269,9 +269,9 @@ public class RegistPrepareActivity extends BaseActivity{
 				clazz = MainActivity.class;
 				break;
 			case R.id.messagePage:
-				// The login check here is getUser_2() == null, while the user-center case uses
+				// The login check here is getLoginUser() == null, while the user-center case uses
 				// isLogIn().
-				if(AppContext.getInstance().getUser_2() == null){
+				if(AppContext.getInstance().getLoginUser() == null){
 					//未登录
 					AppUIHelper.ToastMessageMiddle(RegistPrepareActivity.this, "请先登录！");
 					clazz = LoginActivity.class;

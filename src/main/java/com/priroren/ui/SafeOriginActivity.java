@@ -249,7 +249,7 @@ public class SafeOriginActivity extends BaseActivity{
 				clazz=MainActivity.class;
 				break;
 			case R.id.messagePage:
-				if(AppContext.getInstance().getUser_2()==null){
+				if(AppContext.getInstance().getLoginUser()==null){
 					AppUIHelper.ToastMessageMiddle(SafeOriginActivity.this,"请先登录！");
 					clazz=LoginActivity.class;
 				}else{

@@ -122,7 +122,7 @@ public class ScanCartActivity extends BaseActivity {
                     clazz = MainActivity.class;
                     break;
                 case R.id.messagePage:
-                    if (AppContext.getInstance().getUser_2() == null) {
+                    if (AppContext.getInstance().getLoginUser() == null) {
                         AppUIHelper.ToastMessageMiddle(ScanCartActivity.this, "请先登录！");
                         clazz = LoginActivity.class;
                     } else {

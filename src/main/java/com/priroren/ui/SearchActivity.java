@@ -150,7 +150,7 @@ public class SearchActivity extends BaseActivity {
                     clazz = MainActivity.class;
                     break;
                 case R.id.messagePage:
-                    if (AppContext.getInstance().getUser_2() == null) {
+                    if (AppContext.getInstance().getLoginUser() == null) {
                         AppUIHelper.ToastMessageMiddle(SearchActivity.this, "请先登录！");
                         clazz = LoginActivity.class;
                     } else {

@@ -81,7 +81,7 @@ public class ShakeActivity extends Activity {
 		
 		
 		// Without a user, no listener is registered; only the non-cancelable login prompt appears.
-		if (AppContext.getInstance().getUser_2() == null) {
+		if (AppContext.getInstance().getLoginUser() == null) {
 			notificateLogin();
 		} else {
 			shakeListener = new ShakeListener(this);
@@ -104,7 +104,7 @@ public class ShakeActivity extends Activity {
 
 							// Login is checked again at shake time, not only when the listener was
 							// registered.
-							if (AppContext.getInstance().getUser_2() != null) {
+							if (AppContext.getInstance().getLoginUser() != null) {
 								new Thread() {
 									Message msg = handler.obtainMessage();
 
@@ -264,7 +264,7 @@ public class ShakeActivity extends Activity {
 					e.printStackTrace();
 				}
 				
-				if (AppContext.getInstance().getUser_2() != null) {
+				if (AppContext.getInstance().getLoginUser() != null) {
 					new Thread() {
 						Message msg = handler.obtainMessage();
 
@@ -302,7 +302,7 @@ public class ShakeActivity extends Activity {
 				clazz = MainActivity.class;
 				break;
 			case R.id.messagePage:
-				if (AppContext.getInstance().getUser_2() == null) {
+				if (AppContext.getInstance().getLoginUser() == null) {
 					AppUIHelper.ToastMessageMiddle(ShakeActivity.this, "请先登录！");
 					clazz = LoginActivity.class;
 				} else {

@@ -143,7 +143,7 @@ public class ShopCartActivity extends BaseActivity {
 				if (cartProducts.size()>0) {
 					final List<DelProduct> delProducts = new ArrayList<>();
 					final DeleteProductBuilder dBuilder = new DeleteProductBuilder();
-					dBuilder.setUser_id(AppContext.getInstance().getUser_2().getUser_id()+"");
+					dBuilder.setUser_id(AppContext.getInstance().getLoginUser().getUser_id()+"");
 					List<CartProduct> tempList = new ArrayList<CartProduct>();
 					for (CartProduct cartProduct : cartProducts) {
 						if (cartProduct.isChecked()) {
@@ -214,7 +214,7 @@ public class ShopCartActivity extends BaseActivity {
 			public void run() {
 				Message msg = handler.obtainMessage();
 				try {
-					String result = AppClient.getCartProduct(AppContext.getInstance().getUser_2().getUser_id()+"");
+					String result = AppClient.getCartProduct(AppContext.getInstance().getLoginUser().getUser_id()+"");
 					msg.what = 0;
 					msg.obj = JsonParser.cartBuilder(result);
 				} catch (MyException e) {

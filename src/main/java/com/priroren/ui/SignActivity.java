@@ -55,7 +55,7 @@ public class SignActivity extends Activity {
 		setContentView(R.layout.activity_sign);
 		initView();
 		// Without a logged-in user no info is requested and the counters stay empty.
-		if (AppContext.getInstance().getUser_2() != null) {
+		if (AppContext.getInstance().getLoginUser() != null) {
 			getSignBuilder();//请求网络获取签到信息
 		}
 	}

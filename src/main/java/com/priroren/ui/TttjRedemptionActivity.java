@@ -89,7 +89,7 @@ public class TttjRedemptionActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// 重新登录后，底部按钮要还原
-		if (AppContext.getInstance().getUser_2() != null) {
+		if (AppContext.getInstance().getLoginUser() != null) {
 			// This runs only for a logged-in user. It resets every footer button to its unpressed
 			// background, undoing the pressed state set on click. Each button id needs an entry in
 			// lastBtnBG, because get() is unboxed to int.
@@ -210,7 +210,7 @@ public class TttjRedemptionActivity extends BaseActivity {
 
 			case R.id.messagePage:
 				// Without a user, the toast is shown and the login screen opens instead.
-				if (AppContext.getInstance().getUser_2() == null) { // 未登录
+				if (AppContext.getInstance().getLoginUser() == null) { // 未登录
 					AppUIHelper.ToastMessageMiddle(TttjRedemptionActivity.this, "请先登录！");
 					cName = LoginActivity.class;
 				} else {

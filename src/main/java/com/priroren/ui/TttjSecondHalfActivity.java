@@ -58,7 +58,7 @@ public class TttjSecondHalfActivity extends BaseActivity {
 		super.onResume();
 		// Puts every footer button back to its normal drawable, undoing the pressed look set on
 		// click. This happens only while a user is signed in.
-		if (AppContext.getInstance().getUser_2() != null) {
+		if (AppContext.getInstance().getLoginUser() != null) {
 			firstPageIB.setBackgroundResource(lastBtnBG.get(firstPageIB.getId()));
 			msgIB.setBackgroundResource(lastBtnBG.get(msgIB.getId()));
 			shopCartIB.setBackgroundResource(lastBtnBG.get(shopCartIB.getId()));
@@ -180,7 +180,7 @@ public class TttjSecondHalfActivity extends BaseActivity {
 			case R.id.messagePage:
 				// Without a signed-in user this button shows a toast and opens the login screen
 				// instead.
-				if (AppContext.getInstance().getUser_2() == null) {
+				if (AppContext.getInstance().getLoginUser() == null) {
 					AppUIHelper.ToastMessageMiddle(TttjSecondHalfActivity.this, "请先登录！");
 					clazz = LoginActivity.class;
 				} else

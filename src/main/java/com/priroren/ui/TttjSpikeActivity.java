@@ -70,7 +70,7 @@ public class TttjSpikeActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (AppContext.getInstance().getUser_2() != null) {
+		if (AppContext.getInstance().getLoginUser() != null) {
 			firstPageIB.setBackgroundResource(lastBtnBG.get(firstPageIB.getId()));
 			msgIB.setBackgroundResource(lastBtnBG.get(msgIB.getId()));
 			shopCartIB.setBackgroundResource(lastBtnBG.get(shopCartIB.getId()));
@@ -282,7 +282,7 @@ public class TttjSpikeActivity extends BaseActivity {
 			case R.id.messagePage:
 				// Without a signed-in user this button shows a toast and opens the login screen
 				// instead.
-				if (AppContext.getInstance().getUser_2() == null) {
+				if (AppContext.getInstance().getLoginUser() == null) {
 					AppUIHelper.ToastMessageMiddle(TttjSpikeActivity.this, "请先登录！");
 					clazz = LoginActivity.class;
 				} else

@@ -63,7 +63,7 @@ public class UserCenterActivity extends BaseActivity {
 	private void loadUserInfo() {
 		// A signed-in user is expected here. Its name and the stored password are used on the
 		// worker thread to log in again.
-		final User currentUserInfo = AppContext.getInstance().getUser_2();
+		final User currentUserInfo = AppContext.getInstance().getLoginUser();
 		new Thread() {
 			// The message is taken when the thread object is built and sent once at the end of
 			// run, whatever the outcome.
@@ -135,7 +135,7 @@ public class UserCenterActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			// Any other what is treated as a failure carrying a MyException.
 			if (msg.what == 0) {
-				User u = AppContext.getInstance().getUser_2();
+				User u = AppContext.getInstance().getLoginUser();
 				if (StringUtils.isNotBlank(u.getUser_thumb_url())) {
 					System.out.println("getUser_thumb_url=>"
 							+ u.getUser_thumb_url());

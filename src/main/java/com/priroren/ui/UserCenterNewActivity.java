@@ -61,7 +61,7 @@ public class UserCenterNewActivity extends BaseActivity
 			// loadUserInfo stored the fresh user.
 			if (msg.what == 0)
 			{
-				User u = AppContext.getInstance().getUser_2();
+				User u = AppContext.getInstance().getLoginUser();
 				// A blank thumb URL leaves the image the view already shows.
 				if (StringUtils.isNotBlank(u.getUser_thumb_url()))
 				{
@@ -141,7 +141,7 @@ public class UserCenterNewActivity extends BaseActivity
 
 		// This is read before the worker starts. The worker logs in again with this name and the
 		// stored password to get current account data.
-		final User currentUserInfo = AppContext.getInstance().getUser_2();
+		final User currentUserInfo = AppContext.getInstance().getLoginUser();
 
 		new Thread()
 		{

@@ -126,7 +126,7 @@ public class AvatarTest extends AccountTestCase {
 				return url.equals(shownUrl(c, R.id.user_center_main_user_auatar));
 			}
 		});
-		assertEquals(url, AppContext.getInstance().getUser_2().getUser_thumb_url());
+		assertEquals(url, AppContext.getInstance().getLoginUser().getUser_thumb_url());
 	}
 
 	/** The address of the picture an image view was last asked to show. */

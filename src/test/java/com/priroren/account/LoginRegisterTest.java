@@ -44,13 +44,13 @@ public class LoginRegisterTest extends AccountTestCase {
 		type(a, R.id.userNameEditText, USER);
 		type(a, R.id.passwordEditText, "654321");
 		clickForDialog(a, R.id.loginBtn, a.getString(R.string.login_fail_detail));
-		assertNull(AppContext.getInstance().getUser_2());
+		assertNull(AppContext.getInstance().getLoginUser());
 
 		type(a, R.id.passwordEditText, PASSWORD);
 		clickForToast(a, R.id.loginBtn, "登录成功");
 		assertTrue(a.isFinishing());
 		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(USER, AppContext.getInstance().getUser_2().getUser_name());
+		assertEquals(USER, AppContext.getInstance().getLoginUser().getUser_name());
 		assertEquals(Store.md5(PASSWORD), AppContext.getInstance().getMD5Password());
 	}
 
@@ -104,7 +104,7 @@ public class LoginRegisterTest extends AccountTestCase {
 		assertEquals(Store.md5("secret1"), u.passwordMd5);
 		assertEquals("new@shop.example", u.get("email"));
 		assertEquals("13700137000", AccountApi.profiles.get(u.id()).get("mobile_phone"));
-		assertEquals(u.id(), AppContext.getInstance().getUser_2().getUser_id());
+		assertEquals(u.id(), AppContext.getInstance().getLoginUser().getUser_id());
 	}
 
 	/** Registration kept only the plain password, so calls that carry the MD5 one were refused. */
@@ -133,7 +133,7 @@ public class LoginRegisterTest extends AccountTestCase {
 		clickForDialog(register("newuser", "secret1", "23700137000"), R.id.registBtn, "手机号不正确");
 		clickForDialog(register("newuser", "secret1", "13800138000"), R.id.registBtn, "手机号已注册");
 		assertNull(serverUser("newuser"));
-		assertNull(AppContext.getInstance().getUser_2());
+		assertNull(AppContext.getInstance().getLoginUser());
 		assertEquals(1, Store.users.size());
 	}
 

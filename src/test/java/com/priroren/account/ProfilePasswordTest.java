@@ -146,7 +146,7 @@ public class ProfilePasswordTest extends AccountTestCase {
 		type(a, R.id.newPassagain, "abcdef");
 		submit(a, "密码修改成功,请重新登录！");
 
-		assertNull(AppContext.getInstance().getUser_2());
+		assertNull(AppContext.getInstance().getLoginUser());
 		assertTrue(center.isFinishing());
 		assertTrue(settings.isFinishing());
 		assertTrue(a.isFinishing());
@@ -167,7 +167,7 @@ public class ProfilePasswordTest extends AccountTestCase {
 		type(a, R.id.newPassagain, "abcdeg");
 		submit(a, "两次密码输入不一致");
 		assertEquals(Store.md5(PASSWORD), serverUser(USER).passwordMd5);
-		assertEquals(USER, AppContext.getInstance().getUser_2().getUser_name());
+		assertEquals(USER, AppContext.getInstance().getLoginUser().getUser_name());
 	}
 
 	private static void submit(UserCenterSettingPasswordActivity a, String toast) throws Exception {

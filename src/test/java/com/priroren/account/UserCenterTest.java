@@ -81,7 +81,7 @@ public class UserCenterTest extends AccountTestCase {
 
 		click(a, R.id.user_center_main_logout);
 		assertTrue(a.isFinishing());
-		assertNull(AppContext.getInstance().getUser_2());
+		assertNull(AppContext.getInstance().getLoginUser());
 		assertEquals("0", AppContext.getInstance().getCartGoodsNum());
 	}
 
@@ -106,7 +106,7 @@ public class UserCenterTest extends AccountTestCase {
 		served.await();
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(AppContext.getInstance().getUser_2());
+		assertNull(AppContext.getInstance().getLoginUser());
 	}
 
 	@Test
@@ -140,6 +140,6 @@ public class UserCenterTest extends AccountTestCase {
 
 		click(a, R.id.logoutBtn);
 		assertTrue(a.isFinishing());
-		assertNull(AppContext.getInstance().getUser_2());
+		assertNull(AppContext.getInstance().getLoginUser());
 	}
 }

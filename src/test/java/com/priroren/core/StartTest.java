@@ -57,7 +57,7 @@ public class StartTest extends AppTestCase {
 		u.put("user_money", 55.5f);
 		Store.addToCart(u, Data.goods("101"), 2, 4f, "0");
 		launch();
-		assertEquals(55.5f, AppContext.getInstance().getUser_2().getUser_money(), 0.001f);
+		assertEquals(55.5f, AppContext.getInstance().getLoginUser().getUser_money(), 0.001f);
 		assertEquals("2", AppContext.getInstance().getCartGoodsNum());
 	}
 

@@ -66,7 +66,7 @@ public abstract class OrdersTestCase extends AppTestCase {
 
 	/** Places an order of one of each goods as checkout does (the app's add-to-cart and commit calls); returns its id. */
 	protected static String placeOrder(String payId, String bonusId, String points, String money, String... goods) throws Exception {
-		String uid = String.valueOf(AppContext.getInstance().getUser_2().getUser_id());
+		String uid = String.valueOf(AppContext.getInstance().getLoginUser().getUser_id());
 		for (String g : goods) {
 			AppClient.getAddToCart(uid, g, "1", 0);
 		}

@@ -195,7 +195,7 @@ public class CommentFragment extends Fragment {
 
 	public void addGoodsToCart(final String goodsId) {
 		// Without a logged-in user, this opens the login screen instead of adding anything.
-		if (AppContext.getInstance().getUser_2() == null) {
+		if (AppContext.getInstance().getLoginUser() == null) {
 			AppUIHelper.ToastMessage(getActivity(), "请先登录！");
 			Intent i = new Intent(getActivity(), LoginActivity.class);
 			startActivity(i);
@@ -208,7 +208,7 @@ public class CommentFragment extends Fragment {
 					try {
 						// Adds a quantity of "1" for the current user's id.
 						String jsonData = AppClient.getAddToCart(String
-								.valueOf(AppContext.getInstance().getUser_2()
+								.valueOf(AppContext.getInstance().getLoginUser()
 										.getUser_id()),
 								String.valueOf(goodsId), "1", 0);
 						ResponseBuilder responseBuilder = JsonParser

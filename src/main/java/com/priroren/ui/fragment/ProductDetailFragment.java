@@ -153,7 +153,7 @@ public class ProductDetailFragment extends Fragment {
 					Message msg = handler.obtainMessage();
 					try {
 						String result = AppClient.getAddToCart(AppContext
-								.getInstance().getUser_2().getUser_id()
+								.getInstance().getLoginUser().getUser_id()
 								+ "", pDetail.getGoods_id(), "1", 0);
 						msg.what = 1001;
 						msg.obj = JsonParser.getProductUpdateResponse(result);
