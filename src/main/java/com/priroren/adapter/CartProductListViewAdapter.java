@@ -124,14 +124,13 @@ public class CartProductListViewAdapter extends ArrayListAdapter<CartProduct> {
 			holder.productPriceTv.setText("¥" + cartProduct.getGoods_price());
 		}
 		holder.productNum.setText(cartProduct.getGoods_number() + "");
-		// Final alias so the listeners can use the holder. Both listeners are replaced on every
-		// bind, so a recycled row acts on its current position and bean.
-		final ViewHolder holder1 = holder;
+		// Both listeners are replaced on every bind, so a recycled row acts on its current
+		// position and bean.
 		holder.productNum.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Integer.valueOf throws if goods_number is not an integer string.
-				if (holder1.canShowDialog)
+				if (holder.canShowDialog)
 					showPlusAndMinusDialog(position, cartProduct, Integer.valueOf(cartProduct.getGoods_number()));
 			}
 		});
@@ -146,12 +145,12 @@ public class CartProductListViewAdapter extends ArrayListAdapter<CartProduct> {
 				// select-all back on.
 				CheckBox mCb = (CheckBox) mContext.findViewById(R.id.selectAllCb);
 				if (isSelected) { // 原先选中
-					holder1.cb.setChecked(false);
+					holder.cb.setChecked(false);
 					((ShopCartActivity) mContext).isSelectAllFlag = false;
 					mCb.setChecked(false);
 					cartProduct.setChecked(false);
 				} else { // 原先未选中
-					holder1.cb.setChecked(true);
+					holder.cb.setChecked(true);
 					cartProduct.setChecked(true);
 				}
 
