@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.priroren.AppConstants;
 import com.priroren.AppContext;
 import com.priroren.R;
 import com.priroren.bean.CartProduct;
@@ -270,14 +271,14 @@ public class CartProductListViewAdapter extends ArrayListAdapter<CartProduct> {
 				try {
 					String result = AppClient.updateCart(cartProduct.getGoods_id(), String.valueOf(cartProduct.getGoods_number()), cartProduct.getCart_id(), AppContext.getInstance().getLoginUser().getUser_id()
 							+ "");
-					// 2000 means success: arg1 is the row position, arg2 the new count, obj the
-					// parsed response. 1002 carries the MyException in obj.
-					msg.what = 2000;
+					// REQUEST_UPDATE_CART_OK: arg1 is the row position, arg2 the new count, obj the
+					// parsed response. FAILED carries the MyException in obj.
+					msg.what = AppConstants.REQUEST_UPDATE_CART_OK;
 					msg.arg1 = position;
 					msg.arg2 = Integer.valueOf(cartProduct.getGoods_number());
 					msg.obj = JsonParser.getProductUpdateResponse(result);
 				} catch (MyException e) {
-					msg.what = 1002;
+					msg.what = AppConstants.FAILED;
 					msg.obj = e;
 				}
 				CartProductListViewAdapter.this.handler.sendMessage(msg);

@@ -14,6 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.priroren.AppConstants;
 import com.priroren.AppContext;
 import com.priroren.R;
 import com.priroren.adapter.CartProductListViewAdapter;
@@ -218,7 +219,7 @@ public class ShopCartActivity extends BaseActivity {
 					msg.what = 0;
 					msg.obj = JsonParser.cartBuilder(result);
 				} catch (MyException e) {
-					msg.what = 1002;
+					msg.what = AppConstants.FAILED;
 					msg.obj = e;
 				}
 				handler.sendMessage(msg);
@@ -249,7 +250,7 @@ public class ShopCartActivity extends BaseActivity {
 				ProductUpdateResponse response = (ProductUpdateResponse) msg.obj;
 				AppContext.getInstance().saveCartGoodsNum(response.getCart_goods_number());
 				getCartProduct();
-			} else if (msg.what == 1003) {
+			} else if (msg.what == AppConstants.DELETE_ONE_PRODUCT_OK) {
 				// arg1 is taken as the adapter position to remove.
 				cartProducts.remove(msg.arg1);
 				adapter.notifyDataSetChanged();
@@ -258,7 +259,7 @@ public class ShopCartActivity extends BaseActivity {
 				AppContext.getInstance().saveCartGoodsNum(rb.getCart_goods_number());
 				AppUIHelper.ToastMessageMiddle(ShopCartActivity.this, "更新成功!");
 				getCartProduct();
-			} else if (msg.what == 2000) {
+			} else if (msg.what == AppConstants.REQUEST_UPDATE_CART_OK) {
 				ProductUpdateResponse rb = (ProductUpdateResponse) msg.obj;
 				totalPriceTv.setText("总计: "+rb.getCart_goods_tatal_price()+" 元");
 				if (rb.getStatus() == 0) {
