@@ -93,7 +93,7 @@ public class ShopCartActivity extends BaseActivity {
 					startActivity(intent);
 				}
 			});
-			builder.show().show();
+			builder.show();
 		}
 	}
 
