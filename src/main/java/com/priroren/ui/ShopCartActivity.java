@@ -145,16 +145,16 @@ public class ShopCartActivity extends BaseActivity {
 					final List<DelProduct> delProducts = new ArrayList<>();
 					final DeleteProductBuilder dBuilder = new DeleteProductBuilder();
 					dBuilder.setUser_id(AppContext.getInstance().getLoginUser().getUser_id()+"");
-					List<CartProduct> tempList = new ArrayList<CartProduct>();
+					List<CartProduct> checkedProducts = new ArrayList<CartProduct>();
 					for (CartProduct cartProduct : cartProducts) {
 						if (cartProduct.isChecked()) {
 							delProducts.add(new DelProduct(cartProduct.getCart_id(), cartProduct.getGoods_id()));
-							tempList.add(cartProduct);
+							checkedProducts.add(cartProduct);
 						}
 					}
 					// Checked rows leave the list before the server answers; the reload after
 					// DEL_OK or DEL_FAILED restores the server's state.
-					cartProducts.removeAll(tempList);
+					cartProducts.removeAll(checkedProducts);
 					adapter.notifyDataSetChanged();
 					// With nothing checked no request is sent and no progress dialog is shown.
 					if (delProducts.size()>0) {
