@@ -39,8 +39,8 @@ public class ScanCartActivity extends BaseActivity {
      * Message codes posted from the worker thread to the handler. An empty reply is sent as code
      * 0, which has no case of its own, so it only dismisses the progress dialog.
      */
-    private static final int ACTION_CARDCOUPON_SUCCESS = 1;
-    private static final int ACTION_CARDCOUPON_FAILED = 2;
+    private static final int ACTION_SCANCART_SUCCESS = 1;
+    private static final int ACTION_SCANCART_FAILED = 2;
 
     // cardnumber
     private EditText cardNumber;
@@ -197,14 +197,14 @@ public class ScanCartActivity extends BaseActivity {
                     // back through the handler.
                     String jsonData = AppClient.scanCart(cardSN);
                     if (StringUtils.isNotBlank(jsonData)) {
-                        msg.what = ACTION_CARDCOUPON_SUCCESS;
+                        msg.what = ACTION_SCANCART_SUCCESS;
                         msg.obj = JsonParser.getScanCartRespone(jsonData);
                         handler.sendMessage(msg);
                     } else {
                         handler.sendEmptyMessage(0);
                     }
                 } catch (MyException e) {
-                    msg.what = ACTION_CARDCOUPON_FAILED;
+                    msg.what = ACTION_SCANCART_FAILED;
                     msg.obj = e;
                     handler.sendMessage(msg);
                 }
@@ -225,12 +225,12 @@ public class ScanCartActivity extends BaseActivity {
                 progress.dismiss();
             }
             switch (msg.what) {
-                case ACTION_CARDCOUPON_SUCCESS:
-                    ScanCartRespone exchangeResponse = (ScanCartRespone) msg.obj;
+                case ACTION_SCANCART_SUCCESS:
+                    ScanCartRespone response = (ScanCartRespone) msg.obj;
                     // Status 0 means the item was added: open the cart and finish, so back does
                     // not return to this form. Statuses 1 to 4 show an error dialog; any other
                     // status shows nothing.
-                    switch (exchangeResponse.getStatus()) {
+                    switch (response.getStatus()) {
                         case 0:
                             Intent intent = new Intent(ScanCartActivity.this, ShopCartActivity.class);
                             startActivity(intent);
@@ -250,7 +250,7 @@ public class ScanCartActivity extends BaseActivity {
                             break;
                     }
                     break;
-                case ACTION_CARDCOUPON_FAILED:
+                case ACTION_SCANCART_FAILED:
                     ((MyException) msg.obj).makeToast(ScanCartActivity.this);
                     break;
             }
