@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.priroren.AppConstants;
 import com.priroren.AppContext;
 import com.priroren.R;
 import com.priroren.bean.ScanCartRespone;
@@ -161,13 +162,13 @@ public class ScanCartActivity extends BaseActivity {
     public void startQRScanner(View v) {
         Intent i = new Intent(this, CaptureActivity.class);
         // Request code 2; the scanned text comes back through onActivityResult.
-        startActivityForResult(i, 2);
+        startActivityForResult(i, AppConstants.REQUEST_ZXING);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 处理扫描结果（在界面上显示）
-        if (resultCode == 1) {
+        if (resultCode == AppConstants.ZXING_RESULT) {
             cardNumber.setText(data.getStringExtra("code"));
         }
     }
