@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.priroren.AppConstants;
 import com.priroren.AppContext;
 import com.priroren.R;
 import com.priroren.bean.CommitParam;
@@ -336,8 +337,8 @@ public class CartShopEnsureActivity extends BaseActivity {
 				type = 0;
 
 			} catch (MyException e) {
-				// 1002 marks a failed request; onPostExecute shows a network error for it.
-				type = 1002;
+				// FAILED marks a failed request; onPostExecute shows a network error for it.
+				type = AppConstants.FAILED;
 			}
 			return null;
 		}
@@ -351,7 +352,7 @@ public class CartShopEnsureActivity extends BaseActivity {
 			// A cancelled task must not touch the views.
 			if (!isCancel) {
 				progress.dismiss();
-				if (type != 1002) {
+				if (type != AppConstants.FAILED) {
 					try {
 						ensureBuilder = JsonParser.getEnsureInfo(results);
 						// After every load, pay_id is replaced by the server's first payment

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.priroren.AppConstants;
 import com.priroren.AppContext;
 import com.priroren.R;
 import com.priroren.bean.LastEnsureResponse;
@@ -78,7 +79,7 @@ public class LastEnsureActivity extends BaseActivity {
 				}
 				JsonParser.getResponse(results);
 			} catch (MyException e) {
-				type=1002;
+				type=AppConstants.FAILED;
 			}
     		return null;
 		}
@@ -92,7 +93,7 @@ public class LastEnsureActivity extends BaseActivity {
         protected void onPostExecute(Void result) {
             if (!this.isCancel) {
                 progress.dismiss();
-                if(type!=1002){
+                if(type!=AppConstants.FAILED){
                 	try {
     					LastEnsureResponse response = JsonParser.getLastEnsureResponse(results);
     					if(type==TYPE_REQUEST_INFO){

@@ -533,7 +533,7 @@ public class ResultAddressEditSecond extends BaseActivity {
 				} catch (MyException e) {
 					// A MyException from the request or from parsing ends up here, and the handler
 					// shows it as a toast.
-					msg.what = 1002;
+					msg.what = AppConstants.FAILED;
 					msg.obj = e;
 				}
 				handler.sendMessage(msg);

@@ -16,6 +16,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.priroren.AppConstants;
 import com.priroren.R;
 import com.priroren.bean.Address;
 import com.priroren.bean.ResultAddressList;
@@ -193,7 +194,7 @@ public class ResultAddressMainActivity extends BaseActivity {
 					msg.what = 0;
 					msg.obj = JsonParser.getEnsureInfoAddressList(result);
 				} catch (MyException e) {
-					msg.what = 1002;
+					msg.what = AppConstants.FAILED;
 					msg.obj = e;
 				}
 				handler.sendMessage(msg);

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.priroren.AppConstants;
 import com.priroren.R;
 import com.priroren.bean.AddressEdit;
 import com.priroren.bean.ResultAddressSetDefaultStatus;
@@ -116,7 +117,7 @@ public class ResultAddressManage extends BaseActivity {
 					msg.what = 0;
 					msg.obj = JsonParser.getEnsureAddressCode(result);
 				} catch (MyException e) {
-					msg.what = 1002;
+					msg.what = AppConstants.FAILED;
 					msg.obj = e;
 				}
 				handler.sendMessage(msg);
@@ -139,7 +140,7 @@ public class ResultAddressManage extends BaseActivity {
 					msg.what = 2;
 					msg.obj = JsonParser.getResultAddressSetDefaultStatus(result);
 				} catch (MyException e) {
-					msg.what = 1002;
+					msg.what = AppConstants.FAILED;
 					msg.obj = e;
 				}
 				handler.sendMessage(msg);

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.priroren.AppConstants;
 import com.priroren.R;
 import com.priroren.bean.ArriveDate;
 import com.priroren.bean.ResultArriveDate;
@@ -100,7 +101,7 @@ public class ResultArriveDateActivity extends BaseActivity {
 					msg.what = 0;
 					msg.obj = JsonParser.getEnsureInfoArriveDate(jsonString);
 				} catch (MyException e) {
-					msg.what = 1002;
+					msg.what = AppConstants.FAILED;
 					msg.obj = e;
 				}
 				handler.sendMessage(msg);

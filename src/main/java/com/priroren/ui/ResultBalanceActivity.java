@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.priroren.AppConstants;
 import com.priroren.R;
 import com.priroren.bean.ResultUseMoney;
 import com.priroren.exception.MyException;
@@ -172,7 +173,7 @@ public class ResultBalanceActivity extends BaseActivity {
 					msg.obj = JsonParser
 							.getEnsureInfoUseMoney(str);
 				} catch (MyException e) {
-					msg.what = 1002;
+					msg.what = AppConstants.FAILED;
 					msg.obj = e;
 				}
 				handler.sendMessage(msg);

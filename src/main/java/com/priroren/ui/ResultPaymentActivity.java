@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.priroren.AppConstants;
 import com.priroren.R;
 import com.priroren.bean.PaymentInfo;
 import com.priroren.bean.ResultPaymentInfo;
@@ -209,7 +210,7 @@ public class ResultPaymentActivity extends BaseActivity {
 					msg.obj = JsonParser
 							.getResultPaymentInfo(str);
 				} catch (MyException e) {
-					msg.what = 1002;
+					msg.what = AppConstants.FAILED;
 					msg.obj = e;
 				}
 				handler.sendMessage(msg);

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.priroren.AppConstants;
 import com.priroren.R;
 import com.priroren.bean.ResultPromoteCode;
 import com.priroren.exception.MyException;
@@ -128,7 +129,7 @@ public class ResultPromoteCodeActivity extends BaseActivity {
 					msg.obj = JsonParser
 							.getEnsurePromoteCode(str);
 				} catch (MyException e) {
-					msg.what = 1002;
+					msg.what = AppConstants.FAILED;
 					msg.obj = e;
 				}
 				handler.sendMessage(msg);

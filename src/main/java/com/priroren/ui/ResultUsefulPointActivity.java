@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.priroren.AppConstants;
 import com.priroren.R;
 import com.priroren.bean.ResultUseInteral;
 import com.priroren.exception.MyException;
@@ -184,7 +185,7 @@ public class ResultUsefulPointActivity extends BaseActivity {
 
 	/**
 	 * Loads the point balance off the main thread and hands the result to the handler: what 0
-	 * carries a ResultUseInteral, 1002 a MyException.
+	 * carries a ResultUseInteral, FAILED a MyException.
 	 */
 	private void getInfo() {
 		new Thread() {
@@ -197,7 +198,7 @@ public class ResultUsefulPointActivity extends BaseActivity {
 					msg.what = 0;
 					msg.obj = JsonParser.getEnsureInfoUseInteral(result);
 				} catch (MyException e) {
-					msg.what = 1002;
+					msg.what = AppConstants.FAILED;
 					msg.obj = e;
 				}
 				handler.sendMessage(msg);

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.priroren.AppConstants;
 import com.priroren.R;
 import com.priroren.bean.Bonus;
 import com.priroren.bean.ResultVouchers;
@@ -128,7 +129,7 @@ public class ResultVouchersActivity extends BaseActivity {
 	}
 
 	/**
-	 * Fetches the voucher list off the main thread: what 0 carries a ResultVouchers, 1002 a
+	 * Fetches the voucher list off the main thread: what 0 carries a ResultVouchers, FAILED a
 	 * MyException.
 	 */
 	private void getInfo() {
@@ -141,7 +142,7 @@ public class ResultVouchersActivity extends BaseActivity {
 					msg.what = 0;
 					msg.obj = JsonParser.getEnsureInfoBonus(result);
 				} catch (MyException e) {
-					msg.what = 1002;
+					msg.what = AppConstants.FAILED;
 					msg.obj = e;
 				}
 				handler.sendMessage(msg);
