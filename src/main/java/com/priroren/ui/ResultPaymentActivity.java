@@ -125,8 +125,7 @@ public class ResultPaymentActivity extends BaseActivity {
 				ArrayList<HashMap<String, String>> list, ListView paymentListView) {
 			this.activity = activity;
 			this.list = list;
-			// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-			mInflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+			mInflater = (LayoutInflater) activity.getSystemService(LAYOUT_INFLATER_SERVICE);
 			this.paymentListView = paymentListView;
 		}
 
