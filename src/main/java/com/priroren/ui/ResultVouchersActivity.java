@@ -201,16 +201,16 @@ public class ResultVouchersActivity extends BaseActivity {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			// Inflates a new row on every call rather than reusing convertView.
 			View view = mInflater.inflate(R.layout.result_listview_item_vouchers, null);
-			final CheckBox cb_date = (CheckBox) view.findViewById(R.id.result_listview_voucher_cb);
+			final CheckBox cb_voucher = (CheckBox) view.findViewById(R.id.result_listview_voucher_cb);
 			TextView tv_money = (TextView) view.findViewById(R.id.result_listview_voucher_money);
 			TextView tv_title = (TextView) view.findViewById(R.id.result_listview_voucher_title);
 			TextView tv_end_date = (TextView) view.findViewById(R.id.result_listview_voucher_end_date);
 			tv_title.setText(list.get(position).get("name"));
 			tv_money.setText(list.get(position).get("money"));
 			tv_end_date.setText(list.get(position).get("enddate"));
-			cb_date.setChecked(list.get(position).get("isChecked").equals("true"));
+			cb_voucher.setChecked(list.get(position).get("isChecked").equals("true"));
 
-			cb_date.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			cb_voucher.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -226,7 +226,7 @@ public class ResultVouchersActivity extends BaseActivity {
 					}
 					// Re-checks this row after the clearing, so exactly one entry ends up "true".
 					if (isChecked) {
-						cb_date.setChecked(true);
+						cb_voucher.setChecked(true);
 						voucherlist.get(position).put("isChecked", "true");
 					}
 				}
