@@ -111,12 +111,12 @@ public class ResultAddressMainActivity extends BaseActivity {
 	private ArrayList<HashMap<String, String>> getData() {
 		List<Address> addresses = ensureBuilder.getAddress_list();
 		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-		for (Address date : addresses) {
+		for (Address address : addresses) {
 			HashMap<String, String> hashMap = new HashMap<String, String>();
-			hashMap.put("address_id", date.getAddress_id());
-			hashMap.put("name", date.getConsignee());
-			hashMap.put("mobile", date.getMobile());
-			hashMap.put("address", date.getStreet() + date.getAddress());
+			hashMap.put("address_id", address.getAddress_id());
+			hashMap.put("name", address.getConsignee());
+			hashMap.put("mobile", address.getMobile());
+			hashMap.put("address", address.getStreet() + address.getAddress());
 			hashMap.put("isSelected", "false");
 			list.add(hashMap);
 		}
