@@ -84,9 +84,9 @@ public class ResultAddressManage extends BaseActivity {
 				finish();
 			}else if(msg.what==2){
 				pd.cancel();
-				ResultAddressSetDefaultStatus ensureBuilder=(ResultAddressSetDefaultStatus) msg.obj;
+				ResultAddressSetDefaultStatus defaultStatus=(ResultAddressSetDefaultStatus) msg.obj;
 				// A status of "0" is treated as success. Any other status shows the retry message.
-				if (ensureBuilder.getStatus().equals("0")) {
+				if (defaultStatus.getStatus().equals("0")) {
 					AppUIHelper.ToastMessageMiddle(ResultAddressManage.this, "设置成功");
 				}else{
 					AppUIHelper.ToastMessageMiddle(ResultAddressManage.this, "设置失败，请重试");
