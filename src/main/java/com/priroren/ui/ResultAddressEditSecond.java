@@ -57,7 +57,7 @@ public class ResultAddressEditSecond extends BaseActivity {
 	 * The region view currently shown as selected, so it can be un-highlighted when another is
 	 * tapped.
 	 */
-	TextView tempTextView = null;
+	TextView selectedRegionView = null;
 	private AddressEdit addressData;
 	private ResultAddressRequest ensureBuilder;
 
@@ -217,10 +217,10 @@ public class ResultAddressEditSecond extends BaseActivity {
 					.findViewById(R.id.dialog_result_edit_address_layout_two);
 
 			int count = 0;
-			String tempString = "";
+			String area = "";
 			for (Region re : regionsList) {
 				if (re.getRegion().equals(region)) {
-					tempString = re.getArea();
+					area = re.getArea();
 					count ++;
 				}
 			}
@@ -231,7 +231,7 @@ public class ResultAddressEditSecond extends BaseActivity {
 				layout_two.setVisibility(View.GONE);
 				final TextView district_one = (TextView) layout
 						.findViewById(R.id.dialog_result_edit_address_district_one);
-				district_one.setText(tempString);
+				district_one.setText(area);
 				district_one
 						.setOnClickListener(new View.OnClickListener() {
 
@@ -435,12 +435,12 @@ public class ResultAddressEditSecond extends BaseActivity {
 
 		@Override
 		public void onClick(View view) {
-			// tempTextView is a field and outlives each dialog, so it can refer to a view from an
-			// earlier dialog. Only the latest tapped view in the current dialog stays highlighted.
-			if (tempTextView != null) {
-				changeSelectedColor(tempTextView, false);
+			// selectedRegionView is a field and outlives each dialog, so it can refer to a view from
+			// an earlier dialog. Only the latest tapped view in the current dialog stays highlighted.
+			if (selectedRegionView != null) {
+				changeSelectedColor(selectedRegionView, false);
 			}
-			tempTextView = myTv;
+			selectedRegionView = myTv;
 			changeSelectedColor(myTv, true);
 			region = myTv.getText().toString().trim();
 		}
