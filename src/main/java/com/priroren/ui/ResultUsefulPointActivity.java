@@ -107,7 +107,7 @@ public class ResultUsefulPointActivity extends BaseActivity {
 						// 100 points equal 1 unit of money. For example, 250 gives 2.5 and 200
 						// gives 2, so the shown scale depends on the input.
 						money = new BigDecimal(Integer.valueOf(result_useful_point_et.getText().toString().trim())).divide(new BigDecimal(100));
-						result_useful_point_money.setText(String.valueOf(money) + "");
+						result_useful_point_money.setText(String.valueOf(money));
 					}
 				}
 
@@ -136,7 +136,7 @@ public class ResultUsefulPointActivity extends BaseActivity {
 							Intent data = new Intent();
 							// "usefulPoint" carries the money text and "integral" carries the raw
 							// point count.
-							data.putExtra("usefulPoint", result_useful_point_money.getText().toString().trim() + "");
+							data.putExtra("usefulPoint", result_useful_point_money.getText().toString().trim());
 							data.putExtra("integral", Integer.valueOf(result_useful_point_et.getText().toString().trim()));// 使用积分
 							setResult(USEFUL_POINT, data);
 							finish();
