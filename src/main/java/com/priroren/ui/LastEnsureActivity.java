@@ -98,8 +98,7 @@ public class LastEnsureActivity extends BaseActivity {
     					LastEnsureResponse response = JsonParser.getLastEnsureResponse(results);
     					if(type==TYPE_REQUEST_INFO){
     						if(response.getStatus()==0){
-    							String str=response.getErr_msg().replace(",", "\n");
-    							mTv.setText(str);
+    							mTv.setText(response.getErr_msg().replace(",", "\n"));
     						}
     					}else if(type==TYPE_COMMIT){
     						if(response.getStatus()==0){
