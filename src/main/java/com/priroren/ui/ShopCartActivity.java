@@ -230,8 +230,9 @@ public class ShopCartActivity extends BaseActivity {
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// Codes: 0 cart loaded, DEL_OK bulk delete, 1003 single removal, 2000 quantity change;
-			// any other code must carry a MyException, and DEL_FAILED reloads the rows it took off.
+			// Codes: 0 cart loaded, DEL_OK bulk delete, DELETE_ONE_PRODUCT_OK single removal,
+			// REQUEST_UPDATE_CART_OK quantity change; any other code must carry a MyException, and
+			// DEL_FAILED reloads the rows it took off.
 			if (msg.what == 0) {
 				cartListbuilder = (CartListBuilder) msg.obj;
 	            totalPriceTv.setText("合计: "+cartListbuilder.getCart_goods_tatal_price()+" 元");
