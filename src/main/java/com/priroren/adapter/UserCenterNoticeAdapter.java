@@ -62,8 +62,7 @@ public class UserCenterNoticeAdapter extends
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final UserCenterNoticeListItem item = (UserCenterNoticeListItem) mList
-				.get(position);
+		final UserCenterNoticeListItem item = mList.get(position);
 		holder.notice_title.setText(item.getShort_title());
 		holder.notice_add_time.setText(item.getAdd_time());
 
