@@ -245,12 +245,12 @@ public class ModifyUserInfoActivity extends BaseActivity {
 			public void run() {
 				Message msg = new Message();
 				try {
-					String url = AppClient.profile();
-					Log.d(LOG_TAG, url);
-					if (StringUtils.isNotBlank(url)) {
+					String responseString = AppClient.profile();
+					Log.d(LOG_TAG, responseString);
+					if (StringUtils.isNotBlank(responseString)) {
 
 						UserDetailInfo userDetailInfo = JsonParser
-								.getUserDetailInfo(url);
+								.getUserDetailInfo(responseString);
 
 						if (userDetailInfo != null) {
 							msg.what = ACTION_GET_USER_INFO_SUCCESS;
@@ -282,7 +282,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
 			public void run() {
 				Message msg = new Message();
 				try {
-					String url = AppClient.update_user_info(
+					String responseString = AppClient.update_user_info(
 							email.getText().toString(), 
 							real_name.getText().toString(), 
 							userSex, 
@@ -294,12 +294,12 @@ public class ModifyUserInfoActivity extends BaseActivity {
 							zipcode.getText().toString(), 
 							birthday.getText().toString());
 					
-					Log.d(LOG_TAG, url);
-					if (StringUtils.isNotBlank(url)) {
+					Log.d(LOG_TAG, responseString);
+					if (StringUtils.isNotBlank(responseString)) {
 						JSONObject responsJO;
 						try {
 							// The update call's return value is parsed as a JSON response body.
-							responsJO = new JSONObject(url);
+							responsJO = new JSONObject(responseString);
 							String returnCode = responsJO.getString("status");
 							
 							msg.what = ACTION_UPDATE_USER_INFO_SUCCESS;
