@@ -137,9 +137,7 @@ public class UserCenterSettingVersionActivity extends BaseActivity {
 
 				String result = AppClient.checkVersion();
 
-				Update update = JsonParser.getUpdate(result);
-
-				return update;
+				return JsonParser.getUpdate(result);
 			}
 		});
 
