@@ -255,10 +255,10 @@ public class UserCenterSettingAvatarActivity extends BaseActivity {
 			int vid = v.getId();
 			switch (vid) {
 			case R.id.user_center_setting_avatar_photo_book:
-				chooseImage(2);
+				chooseImage(PICKPHOTO);
 				break;
 			case R.id.user_center_setting_avatar_photo:
-				chooseImage(1);
+				chooseImage(TAKEPHOTO);
 				break;
 			default:
 				break;
@@ -321,10 +321,10 @@ public class UserCenterSettingAvatarActivity extends BaseActivity {
 		cropUri = Uri.fromFile(protraitFile);
 		// Camera: capture with request TAKEPHOTO, then crop. Gallery: pick and crop in one step,
 		// with request 0.
-		if (type == 1) {
+		if (type == TAKEPHOTO) {
 			chooseType = TAKEPHOTO;
 			this.startActionCamera(origUri);
-		} else if (type == 2) {
+		} else if (type == PICKPHOTO) {
 			chooseType = PICKPHOTO;
 			this.startActionPickCrop(cropUri);
 		}
