@@ -200,10 +200,10 @@ public class UserCenterSettingAvatarActivity extends BaseActivity {
 					// sent.
 					String jsonData = AppClient.app_set_setting_photo(type, value);
 					if (StringUtils.isNotBlank(jsonData)) {
-						UserCenterSettingPhotoPostStatus list = JsonParser.getUserCenterSettingPhotoPostStatus(jsonData);
+						UserCenterSettingPhotoPostStatus status = JsonParser.getUserCenterSettingPhotoPostStatus(jsonData);
 						Message msg = new Message();
 						msg.what = 2;
-						msg.obj = list;
+						msg.obj = status;
 						handler.sendMessage(msg);
 					} else {
 						handler.sendEmptyMessage(0);
