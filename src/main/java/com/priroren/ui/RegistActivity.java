@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.priroren.AppConstants;
 import com.priroren.AppContext;
 import com.priroren.R;
 import com.priroren.bean.RegistBuilder;
@@ -332,11 +333,11 @@ public class RegistActivity extends BaseActivity {
 			try {
 				results = AppClient.app_user_regist(userNameStringtemp,
 						passwordStringtemp, phoneStringtemp, emailStringtemp);
-				type = 0;
+				type = AppConstants.DEFAULT_OK;
 			} catch (MyException e) {
 				// 1002 only marks a failed request here, so onPostExecute can tell it apart from a
 				// response that still needs parsing.
-				type = 1002;
+				type = AppConstants.FAILED;
 			}
 			return null;
 		}
@@ -353,7 +354,7 @@ public class RegistActivity extends BaseActivity {
 			// being dismissed a second time.
 			if (!isCancel) {
 				progress.dismiss();
-				if (type != 1002) {
+				if (type != AppConstants.FAILED) {
 					try {
 						RegistBuilder rB = JsonParser.getRegistInfo(results);
 						if (rB.getStatus() == 0) {

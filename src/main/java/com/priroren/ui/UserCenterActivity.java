@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.priroren.AppConstants;
 import com.priroren.AppContext;
 import com.priroren.R;
 import com.priroren.bean.User;
@@ -81,9 +82,9 @@ public class UserCenterActivity extends BaseActivity {
 					AppContext.getInstance().saveUser(
 							JsonParser.getUser(result));
 					// 0 means success. 1002 means failure, with the MyException in obj.
-					msg.what = 0;
+					msg.what = AppConstants.DEFAULT_OK;
 				} catch (MyException e) {
-					msg.what = 1002;
+					msg.what = AppConstants.FAILED;
 					msg.obj = e;
 				}// end catch
 				handler.sendMessage(msg);
@@ -134,7 +135,7 @@ public class UserCenterActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			// Any other what is treated as a failure carrying a MyException.
-			if (msg.what == 0) {
+			if (msg.what == AppConstants.DEFAULT_OK) {
 				User u = AppContext.getInstance().getLoginUser();
 				if (StringUtils.isNotBlank(u.getUser_thumb_url())) {
 					System.out.println("getUser_thumb_url=>"

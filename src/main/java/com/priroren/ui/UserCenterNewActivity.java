@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.priroren.AppConstants;
 import com.priroren.AppContext;
 import com.priroren.R;
 import com.priroren.bean.User;
@@ -59,7 +60,7 @@ public class UserCenterNewActivity extends BaseActivity
 
 			// A success message has no payload. The values are read back from AppContext, where
 			// loadUserInfo stored the fresh user.
-			if (msg.what == 0)
+			if (msg.what == AppConstants.DEFAULT_OK)
 			{
 				User u = AppContext.getInstance().getLoginUser();
 				// A blank thumb URL leaves the image the view already shows.
@@ -162,12 +163,12 @@ public class UserCenterNewActivity extends BaseActivity
 					// The user is saved before the message is sent, so the handler reads the new
 					// values.
 					AppContext.getInstance().saveUser(user);
-					msg.what = 0;
+					msg.what = AppConstants.DEFAULT_OK;
 				}
 				catch (MyException e)
 				{
 					// The handler treats any code other than 0 as an error.
-					msg.what = 1002;
+					msg.what = AppConstants.FAILED;
 					msg.obj = e;
 				}
 				handler.sendMessage(msg);

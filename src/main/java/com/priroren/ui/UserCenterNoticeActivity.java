@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 
+import com.priroren.AppConstants;
 import com.priroren.R;
 import com.priroren.adapter.UserCenterNoticeAdapter;
 import com.priroren.bean.UserCenterNoticeList;
@@ -24,7 +25,7 @@ public class UserCenterNoticeActivity extends BaseActivity {
 	private Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			// 0 carries a UserCenterNoticeList. Other codes carry a MyException to toast.
-			if (msg.what==0) {
+			if (msg.what==AppConstants.DEFAULT_OK) {
 				UserCenterNoticeList list=(UserCenterNoticeList) msg.obj;
 				
 				// Each load binds a new adapter, which replaces the previous one and resets the
@@ -58,10 +59,10 @@ public class UserCenterNoticeActivity extends BaseActivity {
 				try {
 					String result=AppClient.get_article_title_top();
 					UserCenterNoticeList list=JsonParser.getUserCenterNoticeList(result);
-					msg.what=0;
+					msg.what=AppConstants.DEFAULT_OK;
 					msg.obj=list;
 				} catch (MyException e) {
-					msg.what=1002;
+					msg.what=AppConstants.FAILED;
 					msg.obj=e;
 				}
 				handler.sendMessage(msg);

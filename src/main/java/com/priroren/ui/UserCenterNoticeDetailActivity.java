@@ -7,6 +7,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.priroren.AppConstants;
 import com.priroren.R;
 import com.priroren.bean.UserCenterNoticeDetail;
 import com.priroren.exception.MyException;
@@ -25,7 +26,7 @@ public class UserCenterNoticeDetailActivity extends BaseActivity {
 	private Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			
-			if (msg.what==0) {
+			if (msg.what==AppConstants.DEFAULT_OK) {
 				UserCenterNoticeDetail detail=(UserCenterNoticeDetail) msg.obj;
 				// A null detail or empty content leaves the WebView blank, with no message to the
 				// user.
@@ -71,10 +72,10 @@ public class UserCenterNoticeDetailActivity extends BaseActivity {
 				try {
 					String result=AppClient.get_article_content(article_id);
 					UserCenterNoticeDetail detail=JsonParser.getUserCenterNoticeDetail(result);
-					msg.what=0;
+					msg.what=AppConstants.DEFAULT_OK;
 					msg.obj=detail;
 				} catch (MyException e) {
-					msg.what=1002;
+					msg.what=AppConstants.FAILED;
 					msg.obj=e;
 				}
 				handler.sendMessage(msg);

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
+import com.priroren.AppConstants;
 import com.priroren.R;
 import com.priroren.bean.UserCenterHelpInfo;
 import com.priroren.exception.MyException;
@@ -25,7 +26,7 @@ public class UserCenterSettingHelpActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			// Expects at least four help entries; the first four fill the four views in order.
-			if (msg.what == 0) {
+			if (msg.what == AppConstants.DEFAULT_OK) {
 				UserCenterHelpInfo list = (UserCenterHelpInfo) msg.obj;
 				tView1.setText(list.getHelp_info().get(0).getContent());
 				tView2.setText(list.getHelp_info().get(1).getContent());
@@ -62,10 +63,10 @@ public class UserCenterSettingHelpActivity extends BaseActivity {
 				try {
 					String result = AppClient.get_help_info();
 					UserCenterHelpInfo list = JsonParser.getUserCenterHelpInfo(result);
-					msg.what = 0;
+					msg.what = AppConstants.DEFAULT_OK;
 					msg.obj = list;
 				} catch (MyException e) {
-					msg.what = 1002;
+					msg.what = AppConstants.FAILED;
 					msg.obj = e;
 				}
 				handler.sendMessage(msg);
