@@ -18,7 +18,7 @@ public class UserCenterSettingAvatarAdapter extends
 	/**
 	 * This is the caller's preview image. A tap on any row shows that row's picture in it.
 	 */
-	private RemoteImageView titleView;
+	private RemoteImageView avatarView;
 	/**
 	 * type and value hold the last tapped item and stay null until the first tap.
 	 */
@@ -26,9 +26,9 @@ public class UserCenterSettingAvatarAdapter extends
 	private String value;
 
 	public UserCenterSettingAvatarAdapter(Activity context,
-			RemoteImageView titleView) {
+			RemoteImageView avatarView) {
 		super(context);
-		this.titleView = titleView;
+		this.avatarView = avatarView;
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class UserCenterSettingAvatarAdapter extends
 				// The URL is recomputed from the captured item, so a recycled row still applies
 				// the item it was bound to.
 				String url = item.getImg_src().replace("\\", "");
-				titleView.setImageUrl(url);
+				avatarView.setImageUrl(url);
 				type = item.getType();
 				value = item.getValue();
 			}
