@@ -106,21 +106,21 @@ public class ModifyUserInfoActivity extends BaseActivity {
 	}
 	
 	public void chooseBirthday(View view) {
-		showDialog(DATE_DIALOG_DETECTIONTIME);
+		showDialog(DATE_DIALOG_BIRTHDAY);
 	}
 
 	/**
 	 * Dialog id for the birthday picker. onCreateDialog builds the dialog once per id and later
 	 * calls reuse it, so its starting date is the day it was first opened.
 	 */
-	private final int DATE_DIALOG_DETECTIONTIME = 1;
+	private final int DATE_DIALOG_BIRTHDAY = 1;
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		Calendar calendar = Calendar.getInstance();
 		Dialog dialog = null;
 		switch (id) {
-		case DATE_DIALOG_DETECTIONTIME:
+		case DATE_DIALOG_BIRTHDAY:
 			dialog = new DatePickerDialog(this,
 					new DatePickerDialog.OnDateSetListener() {
 
