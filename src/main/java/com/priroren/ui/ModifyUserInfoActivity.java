@@ -106,21 +106,21 @@ public class ModifyUserInfoActivity extends BaseActivity {
 	}
 	
 	public void chooseBirthday(View view) {
-		showDialog(DATE_DIALOG_DETECTIONTIME);
+		showDialog(DATE_DIALOG_BIRTHDAY);
 	}
 
 	/**
 	 * Dialog id for the birthday picker. onCreateDialog builds the dialog once per id and later
 	 * calls reuse it, so its starting date is the day it was first opened.
 	 */
-	private final int DATE_DIALOG_DETECTIONTIME = 1;
+	private final int DATE_DIALOG_BIRTHDAY = 1;
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		Calendar calendar = Calendar.getInstance();
 		Dialog dialog = null;
 		switch (id) {
-		case DATE_DIALOG_DETECTIONTIME:
+		case DATE_DIALOG_BIRTHDAY:
 			dialog = new DatePickerDialog(this,
 					new DatePickerDialog.OnDateSetListener() {
 
@@ -245,12 +245,12 @@ public class ModifyUserInfoActivity extends BaseActivity {
 			public void run() {
 				Message msg = new Message();
 				try {
-					String url = AppClient.profile();
-					Log.d(LOG_TAG, url);
-					if (StringUtils.isNotBlank(url)) {
+					String responseString = AppClient.profile();
+					Log.d(LOG_TAG, responseString);
+					if (StringUtils.isNotBlank(responseString)) {
 
 						UserDetailInfo userDetailInfo = JsonParser
-								.getUserDetailInfo(url);
+								.getUserDetailInfo(responseString);
 
 						if (userDetailInfo != null) {
 							msg.what = ACTION_GET_USER_INFO_SUCCESS;
@@ -282,7 +282,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
 			public void run() {
 				Message msg = new Message();
 				try {
-					String url = AppClient.update_user_info(
+					String responseString = AppClient.update_user_info(
 							email.getText().toString(), 
 							real_name.getText().toString(), 
 							userSex, 
@@ -294,12 +294,12 @@ public class ModifyUserInfoActivity extends BaseActivity {
 							zipcode.getText().toString(), 
 							birthday.getText().toString());
 					
-					Log.d(LOG_TAG, url);
-					if (StringUtils.isNotBlank(url)) {
+					Log.d(LOG_TAG, responseString);
+					if (StringUtils.isNotBlank(responseString)) {
 						JSONObject responsJO;
 						try {
 							// The update call's return value is parsed as a JSON response body.
-							responsJO = new JSONObject(url);
+							responsJO = new JSONObject(responseString);
 							String returnCode = responsJO.getString("status");
 							
 							msg.what = ACTION_UPDATE_USER_INFO_SUCCESS;
