@@ -103,17 +103,6 @@ public class AppClient {
 		return httpPost;
 	}
 
-	protected static PostMethod getHttpPost1(String url, String cookie,
-			String userAgent) {
-		PostMethod httpPost = new PostMethod(url);
-		httpPost.getParams().setSoTimeout(TIMEOUT_SOCKET);
-		httpPost.setRequestHeader("Host", "www.shop.example");
-		httpPost.setRequestHeader("Connection", "Keep-Alive");
-		httpPost.setRequestHeader("Cookie", cookie);
-		httpPost.setRequestHeader("User-Agent", userAgent);
-		return httpPost;
-	}
-
 	/**
 	 * 拼接url和参数
 	 * 
