@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.os.Handler;
 import android.widget.ImageView;
 
+import com.priroren.AppConstants;
 import com.priroren.R;
 import com.priroren.utils.ui.AppUIHelper;
 
@@ -107,7 +108,7 @@ public class Circleview extends ImageView implements Runnable {
 				postInvalidate();
 				Thread.sleep(10);
 			}
-			handler.sendEmptyMessage(11);//发送停止消息
+			handler.sendEmptyMessage(AppConstants.ROTATE_STOPED);//发送停止消息
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
