@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.priroren.AppConstants;
 import com.priroren.R;
 import com.priroren.bean.MarketCenterMainItemSecond;
 import com.priroren.exception.MyException;
@@ -79,10 +80,10 @@ public class MarkekCenterGridviewThirdAdapter extends ArrayListAdapter<MarketCen
 			public void run() {
 				try {
 					String result = AppClient.getProductList(cart_id, "1", "0", "-1" );
-					msg.what = 0;
+					msg.what = AppConstants.DEFAULT_OK;
 					msg.obj = JsonParser.getProductList(result);
 				} catch (MyException e) {
-					msg.what = 1002;
+					msg.what = AppConstants.FAILED;
 					msg.obj = e;
 				}
 				handler.sendMessage(msg);

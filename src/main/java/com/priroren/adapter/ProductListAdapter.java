@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.priroren.AppConstants;
 import com.priroren.AppContext;
 import com.priroren.R;
 import com.priroren.bean.ProductList;
@@ -79,11 +80,11 @@ public class ProductListAdapter extends ArrayListAdapter<ProductList> {
 										AppContext.getInstance().getLoginUser()
 												.getUser_id() + "", pList
 												.getGoods_id(), "1", 0);
-								msg.what = 1001;
+								msg.what = AppConstants.ADD_TOCART_OK;
 								msg.obj = JsonParser
 										.getProductUpdateResponse(res);
 							} catch (MyException e) {
-								msg.what = 1002;
+								msg.what = AppConstants.FAILED;
 								msg.obj = e;
 							}
 							handler.sendMessage(msg);
