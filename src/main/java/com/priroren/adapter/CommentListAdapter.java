@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.priroren.R;
 import com.priroren.bean.Comment;
-import com.priroren.bean.ShaidanShowListMainItemImg;
 import com.priroren.widget.RemoteImageView;
 
 /**
@@ -87,7 +86,7 @@ public class CommentListAdapter extends ArrayListAdapter<Comment> {
 		// Only the first three pictures get an image view; later entries are skipped. Backslashes
 		// are stripped from each URL before loading.
 		for (int i = 0; i < pList.getPicture_list().size(); i++) {
-			String url = ((ShaidanShowListMainItemImg) pList.getPicture_list().get(i)).getImg_url()
+			String url = pList.getPicture_list().get(i).getImg_url()
 					.replace("\\", "");
 			switch (i) {
 			case 0:
