@@ -54,7 +54,7 @@ public class CommentListAdapter extends ArrayListAdapter<Comment> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final Comment pList = mList.get(position);
+		final Comment comment = mList.get(position);
 
 		// 评论星星
 		LinearLayout.LayoutParams starImgLayoutParams = new LinearLayout.LayoutParams(
@@ -65,7 +65,7 @@ public class CommentListAdapter extends ArrayListAdapter<Comment> {
 		// Stars are cleared and rebuilt on every bind because rows are recycled. One star is added
 		// per rank point, e.g. rank 4 adds four stars.
 		holder.commentStarLayout.removeAllViews();
-		for (int i = 0; i < pList.getComment_rank(); i++) {
+		for (int i = 0; i < comment.getComment_rank(); i++) {
 			ImageView starImg = new ImageView(mContext);
 			starImg.setLayoutParams(starImgLayoutParams);
 			starImg.setImageResource(R.drawable.comment_star);
@@ -73,20 +73,20 @@ public class CommentListAdapter extends ArrayListAdapter<Comment> {
 		}
 
 		// Content is parsed as HTML, with two tab characters in front.
-		holder.commentContent.setText(Html.fromHtml("\t\t" + pList.getContent()));
-		holder.commenter.setText(pList.getUsername());
-		holder.commentRole.setText(pList.getU_rank());
-		holder.commentTime.setText(pList.getAdd_time());
+		holder.commentContent.setText(Html.fromHtml("\t\t" + comment.getContent()));
+		holder.commenter.setText(comment.getUsername());
+		holder.commentRole.setText(comment.getU_rank());
+		holder.commentTime.setText(comment.getAdd_time());
 
 		// The photo row is hidden when there are no pictures.
-		if (pList.getPicture_list().size() == 0)
+		if (comment.getPicture_list().size() == 0)
 			holder.commentPhotoLayout.setVisibility(LinearLayout.GONE);
 		else
 			holder.commentPhotoLayout.setVisibility(LinearLayout.VISIBLE);
 		// Only the first three pictures get an image view; later entries are skipped. Backslashes
 		// are stripped from each URL before loading.
-		for (int i = 0; i < pList.getPicture_list().size(); i++) {
-			String url = pList.getPicture_list().get(i).getImg_url()
+		for (int i = 0; i < comment.getPicture_list().size(); i++) {
+			String url = comment.getPicture_list().get(i).getImg_url()
 					.replace("\\", "");
 			switch (i) {
 			case 0:
