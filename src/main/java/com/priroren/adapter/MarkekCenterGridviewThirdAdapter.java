@@ -20,10 +20,10 @@ import com.priroren.widget.RemoteImageView;
  */
 public class MarkekCenterGridviewThirdAdapter extends ArrayListAdapter<MarketCenterMainItemSecond> {
 	/**
-	 * Category id of the icon tapped most recently; null until a tap happens. getCart_id returns
+	 * Category id of the icon tapped most recently; null until a tap happens. getCat_id returns
 	 * it.
 	 */
-	private String cart_id;
+	private String cat_id;
 	private Handler handler;
 	
 	public MarkekCenterGridviewThirdAdapter(Activity context, Handler handler) {
@@ -59,8 +59,8 @@ public class MarkekCenterGridviewThirdAdapter extends ArrayListAdapter<MarketCen
 			public void onClick(View v) {
 				// item is captured per bind, so a recycled view's listener uses the item bound to
 				// it most recently.
-				cart_id = item.getCat_id();
-				getProductList(cart_id);
+				cat_id = item.getCat_id();
+				getProductList(cat_id);
 			}
 		});
 
@@ -69,9 +69,9 @@ public class MarkekCenterGridviewThirdAdapter extends ArrayListAdapter<MarketCen
 	
 	/**
 	 * 根据分类ID来获取商品的列表
-	 * @param cart_id 分类的ID
+	 * @param cat_id 分类的ID
 	 */
-	private void getProductList(final String cart_id) {
+	private void getProductList(final String cat_id) {
 		new Thread() {
 			// Obtained when the thread object is created. what 0 carries the parsed product list,
 			// and 1002 carries the MyException.
@@ -79,7 +79,7 @@ public class MarkekCenterGridviewThirdAdapter extends ArrayListAdapter<MarketCen
 			@Override
 			public void run() {
 				try {
-					String result = AppClient.getProductList(cart_id, "1", "0", "-1" );
+					String result = AppClient.getProductList(cat_id, "1", "0", "-1" );
 					msg.what = AppConstants.DEFAULT_OK;
 					msg.obj = JsonParser.getProductList(result);
 				} catch (MyException e) {
@@ -91,7 +91,7 @@ public class MarkekCenterGridviewThirdAdapter extends ArrayListAdapter<MarketCen
 		}.start();
 	}
 	
-	public String getCart_id() {
-		return cart_id;
+	public String getCat_id() {
+		return cat_id;
 	}
 }

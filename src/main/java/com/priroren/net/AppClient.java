@@ -1428,14 +1428,14 @@ public static String get_article_title_top() throws MyException {
 	 * 一．获取市场中心二级列表---app_category_main.php
 	 * Step  child_list
 	 * cat_id
-	 * @param cart_id
+	 * @param cat_id
 	 * @return
 	 * @throws MyException
 	 */
-	public static String getMarketCenterDatasSecond(String cart_id) throws MyException{
+	public static String getMarketCenterDatasSecond(String cat_id) throws MyException{
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("step", "child_list");
-		params.put("cat_id",cart_id);
+		params.put("cat_id",cat_id);
 		String result = null;
 		try {
 			result = _POST(AppContext.getInstance(),"http://www.shop.example/app_http/app_category_main.php", params, null);
