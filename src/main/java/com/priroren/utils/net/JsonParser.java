@@ -130,8 +130,7 @@ public class JsonParser {
     public static ForgetedPwd getForgetPwd(String jsonData) throws MyException {
         try {
             Gson gson = new Gson();
-            ForgetedPwd uBuilder = gson.fromJson(jsonData, ForgetedPwd.class);
-            return uBuilder;
+            return gson.fromJson(jsonData, ForgetedPwd.class);
         } catch (Exception e) {
             throw MyException.data(e);
         }
@@ -140,8 +139,7 @@ public class JsonParser {
     public static SearchDefaultList getSearchDefaultList(String jsonData) throws MyException {
         Gson gson = new Gson();
         try {
-            SearchDefaultList fpb = gson.fromJson(jsonData, SearchDefaultList.class);
-            return fpb;
+            return gson.fromJson(jsonData, SearchDefaultList.class);
         } catch (Exception e) {
             throw MyException.data(e);
         }
@@ -150,8 +148,7 @@ public class JsonParser {
     public static UserCenterHelpInfo getUserCenterHelpInfo(String jsonData) throws MyException {
         Gson gson = new Gson();
         try {
-            UserCenterHelpInfo fpb = gson.fromJson(jsonData, UserCenterHelpInfo.class);
-            return fpb;
+            return gson.fromJson(jsonData, UserCenterHelpInfo.class);
         } catch (Exception e) {
             throw MyException.data(e);
         }
@@ -160,8 +157,7 @@ public class JsonParser {
     public static UserCenterNoticeList getUserCenterNoticeList(String jsonData) throws MyException {
         Gson gson = new Gson();
         try {
-            UserCenterNoticeList fpb = gson.fromJson(jsonData, UserCenterNoticeList.class);
-            return fpb;
+            return gson.fromJson(jsonData, UserCenterNoticeList.class);
         } catch (Exception e) {
             throw MyException.data(e);
         }
@@ -170,8 +166,7 @@ public class JsonParser {
     public static UserCenterNoticeDetail getUserCenterNoticeDetail(String jsonData) throws MyException {
         Gson gson = new Gson();
         try {
-            UserCenterNoticeDetail fpb = gson.fromJson(jsonData, UserCenterNoticeDetail.class);
-            return fpb;
+            return gson.fromJson(jsonData, UserCenterNoticeDetail.class);
         } catch (Exception e) {
             throw MyException.data(e);
         }
@@ -180,8 +175,7 @@ public class JsonParser {
     public static UserCenterCoupon getUserCenterCoupon(String jsonData) throws MyException {
         Gson gson = new Gson();
         try {
-            UserCenterCoupon fpb = gson.fromJson(jsonData, UserCenterCoupon.class);
-            return fpb;
+            return gson.fromJson(jsonData, UserCenterCoupon.class);
         } catch (Exception e) {
             throw MyException.data(e);
         }
@@ -190,8 +184,7 @@ public class JsonParser {
     public static UserCenterCouponList getUserCenterCouponList(String jsonData) throws MyException {
         Gson gson = new Gson();
         try {
-            UserCenterCouponList fpb = gson.fromJson(jsonData, UserCenterCouponList.class);
-            return fpb;
+            return gson.fromJson(jsonData, UserCenterCouponList.class);
         } catch (Exception e) {
             throw MyException.data(e);
         }
@@ -200,8 +193,7 @@ public class JsonParser {
     public static RegistBuilder getRegistInfo(String jsonData) throws MyException {
         try {
             Gson gson = new Gson();
-            RegistBuilder rb = gson.fromJson(jsonData, RegistBuilder.class);
-            return rb;
+            return gson.fromJson(jsonData, RegistBuilder.class);
         } catch (Exception e) {
             throw MyException.data(e);
         }
@@ -210,8 +202,7 @@ public class JsonParser {
     public static FirstPageBuilder getFirstPage(String jsonData) throws MyException {
         Gson gson = new Gson();
         try {
-            FirstPageBuilder fpb = gson.fromJson(jsonData, FirstPageBuilder.class);
-            return fpb;
+            return gson.fromJson(jsonData, FirstPageBuilder.class);
         } catch (Exception e) {
             throw MyException.data(e);
         }
@@ -220,8 +211,7 @@ public class JsonParser {
     public static BreakfastPrefectureBuilder getBreakfastPage(String jsonData) throws MyException {
         Gson gson = new Gson();
         try {
-            BreakfastPrefectureBuilder fpb = gson.fromJson(jsonData, BreakfastPrefectureBuilder.class);
-            return fpb;
+            return gson.fromJson(jsonData, BreakfastPrefectureBuilder.class);
         } catch (Exception e) {
             throw MyException.data(e);
         }
@@ -230,8 +220,7 @@ public class JsonParser {
     public static LocalCharacteristicsBuilder getLocalCharacteristicsBuilderPage(String jsonData) throws MyException {
         Gson gson = new Gson();
         try {
-            LocalCharacteristicsBuilder fpb = gson.fromJson(jsonData, LocalCharacteristicsBuilder.class);
-            return fpb;
+            return gson.fromJson(jsonData, LocalCharacteristicsBuilder.class);
         } catch (Exception e) {
             throw MyException.data(e);
         }
@@ -240,8 +229,7 @@ public class JsonParser {
     public static BreakfastDetailsBuilder getBreakfastDetailPage(String jsonData) throws MyException {
         Gson gson = new Gson();
         try {
-            BreakfastDetailsBuilder fpb = gson.fromJson(jsonData, BreakfastDetailsBuilder.class);
-            return fpb;
+            return gson.fromJson(jsonData, BreakfastDetailsBuilder.class);
         } catch (Exception e) {
             throw MyException.data(e);
         }
@@ -250,8 +238,7 @@ public class JsonParser {
     public static LocalCharacteristicsDetailsBuilder getLocalCharacteristicsDetailPage(String jsonData) throws MyException {
         Gson gson = new Gson();
         try {
-            LocalCharacteristicsDetailsBuilder fpb = gson.fromJson(jsonData, LocalCharacteristicsDetailsBuilder.class);
-            return fpb;
+            return gson.fromJson(jsonData, LocalCharacteristicsDetailsBuilder.class);
         } catch (Exception e) {
             throw MyException.data(e);
         }
@@ -385,8 +372,7 @@ public class JsonParser {
     public static SearchProduct getSearchResult(String jsonData) throws MyException {
         Gson gson = new Gson();
         try {
-            SearchProduct sp = gson.fromJson(jsonData, SearchProduct.class);
-            return sp;
+            return gson.fromJson(jsonData, SearchProduct.class);
         } catch (Exception e) {
             throw MyException.data(e);
         }
