@@ -264,8 +264,7 @@ public class AppContext extends Application {
     }
 
     public String getCartGoodsNum(){
-        String num = (String) cache.get("cartGoodsNum");
-        return  num;
+        return (String) cache.get("cartGoodsNum");
     }
 
     public void saveFirstPage(FirstPageBuilder builder){
@@ -273,8 +272,7 @@ public class AppContext extends Application {
     }
 
     public FirstPageBuilder getFirstPageBuilder(){
-        FirstPageBuilder builder = (FirstPageBuilder)cache.get("builder");
-        return builder;
+        return (FirstPageBuilder)cache.get("builder");
     }
     /**
      * 存入密码
@@ -302,8 +300,7 @@ public class AppContext extends Application {
      * 获取MD5后密码
      */
     public String getMD5Password(){
-        String md5Password = AppConfig.getAppConfig(this).get("userPass");
-        return md5Password;
+        return AppConfig.getAppConfig(this).get("userPass");
     }
 
 
