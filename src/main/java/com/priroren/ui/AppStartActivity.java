@@ -18,7 +18,7 @@ public class AppStartActivity extends BaseActivity {
 	/**
 	 * 自动登录结果的处理handler
 	 */
-	private Handler secGoodsHandler = new Handler() {
+	private Handler loginHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			// Code 2 means the login call returned and was parsed. Any other code carries a
@@ -62,7 +62,7 @@ public class AppStartActivity extends BaseActivity {
 		if (password != null&&u!=null) {
 			new Thread() {
 				// Obtained when the thread is created, filled in by run, and sent exactly once.
-				Message msg = secGoodsHandler.obtainMessage();
+				Message msg = loginHandler.obtainMessage();
 				@Override
 				public void run() {
 					try {
@@ -74,7 +74,7 @@ public class AppStartActivity extends BaseActivity {
 						msg.what = 1;
 						msg.obj = e;
 					}
-					secGoodsHandler.sendMessage(msg);
+					loginHandler.sendMessage(msg);
 				};
 			}.start();
 
