@@ -120,12 +120,12 @@ public class MarketCenterActivity extends BaseActivity {
 			public void run() {
 				Message msg = new Message();
 				try {
-					String url = AppClient.getMarketCenterDatas();
-					Log.d(LOG_TAG, url);
-					if (StringUtils.isNotBlank(url)) {
+					String result = AppClient.getMarketCenterDatas();
+					Log.d(LOG_TAG, result);
+					if (StringUtils.isNotBlank(result)) {
 
 						MarketCenterMainItemList itemList = JsonParser
-								.getMarketItemList(url);
+								.getMarketItemList(result);
 
 						if (itemList != null) {
 							msg.what = 1;
