@@ -26,7 +26,6 @@ import com.priroren.R;
 import com.priroren.adapter.MarkekCenterGridviewSecondAdapter;
 import com.priroren.adapter.MarketProductListAdapter;
 import com.priroren.adapter.ViewPagerAdapter;
-import com.priroren.bean.Category;
 import com.priroren.bean.FirstPageBuilder;
 import com.priroren.bean.MarketCenterMainItemSecond;
 import com.priroren.bean.ProductList;
@@ -123,7 +122,7 @@ public class MarketActivity extends BaseActivity{
 		pages = new ArrayList<>();
 		// One name, and one page counter starting at 1, for each category of the first page.
 		for(int i = 0 ; i < builder.getCategory_list().size(); i++){
-			cateNameList.add(((Category) builder.getCategory_list().get(i)).getName());
+			cateNameList.add(builder.getCategory_list().get(i).getName());
 			pages.add(1);
 		}
 		mListView = (GridView) findViewById(R.id.marketProductListView);
@@ -436,7 +435,7 @@ public class MarketActivity extends BaseActivity{
 				// Without a cate_id extra, the category is taken by position from the first page's
 				// category list.
 				if (cate_id == null || cate_id.equals("")) {
-					cid = ((Category) builder.getCategory_list().get(position)).getId();
+					cid = builder.getCategory_list().get(position).getId();
 					results = AppClient.getProductList(cid, page + "", sort, order);
 				}else {
 					results = AppClient.getProductList(cate_id, page + "", sort, order);

@@ -19,7 +19,6 @@ import android.widget.SimpleAdapter;
 
 import com.priroren.AppContext;
 import com.priroren.R;
-import com.priroren.bean.SearchDefaultItem;
 import com.priroren.bean.SearchDefaultList;
 import com.priroren.exception.MyException;
 import com.priroren.net.AppClient;
@@ -259,7 +258,7 @@ public class SearchActivity extends BaseActivity {
             // the first fetch succeeds.
             for (int i = 0; i < hotWordList.getSearchDefaultList().size(); i++) {
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("name", ((SearchDefaultItem) hotWordList.getSearchDefaultList().get(i)).getKeywords());
+                map.put("name", hotWordList.getSearchDefaultList().get(i).getKeywords());
                 list.add(map);
             }
 
