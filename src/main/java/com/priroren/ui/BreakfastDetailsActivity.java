@@ -59,17 +59,15 @@ public class BreakfastDetailsActivity extends BaseActivity {
 					type = getIntent().getIntExtra("type", 1);
 					if (type == 1) {
 						step = getIntent().getStringExtra("step");
-						BreakfastDetailsBuilder builder = JsonParser
+						msg.obj = JsonParser
 								.getBreakfastDetailPage(AppClient
 										.getBreakfastDetailPage(step, cat_name));
-						msg.obj = builder;
 					} else if (type == 2) {
 						pravilion_name = getIntent().getStringExtra(
 								"pravilion_name");
-						LocalCharacteristicsDetailsBuilder builder = JsonParser
+						msg.obj = JsonParser
 								.getLocalCharacteristicsDetailPage(AppClient
 										.getLocalCharacteristicsThirdPage(pravilion_name, cat_name));
-						msg.obj = builder;
 					}
 					// Code 1 is also sent for a type other than 1 or 2, or for a blank reply, in
 					// which case obj stays null and no page is built.

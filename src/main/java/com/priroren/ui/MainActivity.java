@@ -180,8 +180,7 @@ public class MainActivity extends BaseActivity {
 						@Override
 						public Update checkVersion() throws MyException {
 							String result = AppClient.checkVersion();
-							Update update = JsonParser.getUpdate(result);
-							return update;
+							return JsonParser.getUpdate(result);
 						}
 
 					});

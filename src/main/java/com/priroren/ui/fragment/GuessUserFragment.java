@@ -23,8 +23,7 @@ public class GuessUserFragment extends Fragment {
 			Bundle savedInstanceState) {
 
 		// Inflated without a parent, so layout parameters on the root element are not applied.
-		View layout = inflater.inflate(R.layout.guess_user_fragment, null);
-		return layout;
+		return inflater.inflate(R.layout.guess_user_fragment, null);
 	}
 
 }

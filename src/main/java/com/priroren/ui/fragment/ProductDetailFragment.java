@@ -94,8 +94,7 @@ public class ProductDetailFragment extends Fragment {
 						getActivity().finish();
 					}
 				} else {
-					MyException ex = (MyException) msg.obj;
-					ex.makeToast(getActivity());
+					((MyException) msg.obj).makeToast(getActivity());
 				}
 			}
 		}
