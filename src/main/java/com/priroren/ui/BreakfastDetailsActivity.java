@@ -74,7 +74,7 @@ public class BreakfastDetailsActivity extends BaseActivity {
 					msg.what = 1;
 				} catch (MyException e) {
 					// 1002 carries the MyException. Only code 1 builds the page.
-					msg.what = 1002;
+					msg.what = AppConstants.FAILED;
 					msg.obj = e;
 				}
 				PageHandler.sendMessage(msg);
@@ -127,7 +127,7 @@ public class BreakfastDetailsActivity extends BaseActivity {
 					pageReady();
 				}
 				break;
-			case 1002:
+			case AppConstants.FAILED:
 				((MyException) msg.obj).makeToast(BreakfastDetailsActivity.this);
 				break;
 			}

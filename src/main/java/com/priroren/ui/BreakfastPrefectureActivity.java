@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
+import com.priroren.AppConstants;
 import com.priroren.R;
 import com.priroren.adapter.AdHorizontalListAdapter;
 import com.priroren.bean.AdvertisementCategory;
@@ -69,7 +70,7 @@ public class BreakfastPrefectureActivity extends BaseActivity
 					msg.what = 1;
 					msg.obj = builder;
 				} catch (MyException e) {
-					msg.what = 1002;
+					msg.what = AppConstants.FAILED;
 					msg.obj = e;
 				}
 				PageHandler.sendMessage(msg);
@@ -91,7 +92,7 @@ public class BreakfastPrefectureActivity extends BaseActivity
 					pageReady();
 				}
 				break;
-			case 1002:
+			case AppConstants.FAILED:
 				((MyException) msg.obj).makeToast(BreakfastPrefectureActivity.this);
 				break;
 			}

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.GridView;
 
+import com.priroren.AppConstants;
 import com.priroren.R;
 import com.priroren.adapter.LocalCharacteristicsAdapter;
 import com.priroren.bean.LocalCharacteristicsBuilder;
@@ -49,7 +50,7 @@ public class LocalCharacteristicsActivity extends BaseActivity{
 					msg.what = 1;
 					msg.obj = characteristicsBuilder;
 				} catch (MyException e) {
-					msg.what = 1002;
+					msg.what = AppConstants.FAILED;
 					msg.obj = e;
 				}
 				PageHandler.sendMessage(msg);

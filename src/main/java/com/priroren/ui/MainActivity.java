@@ -847,7 +847,7 @@ public class MainActivity extends BaseActivity {
 					// Setting the adapter again redraws the list from its first row.
 					lv.setAdapter(adapter);
 				}
-			} else if (msg.what == 1001) {
+			} else if (msg.what == AppConstants.ADD_TOCART_OK) {
 				ProductUpdateResponse rb = (ProductUpdateResponse) msg.obj;
 				AppUIHelper.ToastMessageMiddle(MainActivity.this,
 						rb.getErr_msg());
@@ -855,7 +855,7 @@ public class MainActivity extends BaseActivity {
 				cartNumTextView.setText(rb.getCart_goods_number());
 				AppContext.getInstance().saveCartGoodsNum(
 						rb.getCart_goods_number());
-			} else if (msg.what == 1002) {
+			} else if (msg.what == AppConstants.FAILED) {
 				((MyException) msg.obj).makeToast(MainActivity.this);
 			} else {
 				((MyException) msg.obj).makeToast(MainActivity.this);
@@ -940,7 +940,7 @@ public class MainActivity extends BaseActivity {
 					msg.what = type;
 					msg.obj = builder;
 				} catch (MyException e) {
-					msg.what = 1002;
+					msg.what = AppConstants.FAILED;
 					msg.obj = e;
 				}
 				firstPageHandler.sendMessage(msg);
@@ -965,7 +965,7 @@ public class MainActivity extends BaseActivity {
 							.getProductList(result);
 					msg.arg1 = position;
 				} catch (MyException e) {
-					msg.what = 1002;
+					msg.what = AppConstants.FAILED;
 					msg.obj = e;
 				}
 				handler.sendMessage(msg);

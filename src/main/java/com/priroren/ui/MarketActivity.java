@@ -444,7 +444,7 @@ public class MarketActivity extends BaseActivity{
 			} catch (MyException e) {
 				// 1002 marks a failed request, and onPostExecute shows a network error instead of
 				// parsing.
-				type = 1002;
+				type = AppConstants.FAILED;
 			}
 			return null;
 		}
@@ -459,7 +459,7 @@ public class MarketActivity extends BaseActivity{
 		protected void onPostExecute(Void result) {
 			if (!isCancel) {
 				progress.dismiss();
-				if (type != 1002) {
+				if (type != AppConstants.FAILED) {
 					try {
 						// A new first page replaces the whole list, resets the page counter to 1
 						// and allows paging again.
@@ -470,7 +470,7 @@ public class MarketActivity extends BaseActivity{
 							adapter.setList((ArrayList<ProductList>) pList);
 							mListView.setAdapter(adapter);
 							currentCatesPage = 1;
-						} else 	if (type == 1001){
+						} else 	if (type == AppConstants.ADD_TOCART_OK){
 							ProductUpdateResponse rb = (ProductUpdateResponse)JsonParser.getProductList(results);
 							AppUIHelper.ToastMessageMiddle(MarketActivity.this, rb.getErr_msg());
 							AppContext.getInstance().saveCartGoodsNum(rb.getCart_goods_number());

@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
+import com.priroren.AppConstants;
 import com.priroren.AppContext;
 import com.priroren.R;
 import com.priroren.bean.SearchDefaultList;
@@ -291,7 +292,7 @@ public class SearchActivity extends BaseActivity {
                     msg.what = 0;
                     msg.obj = list;
                 } catch (MyException e) {
-                    msg.what = 1002;
+                    msg.what = AppConstants.FAILED;
                     msg.obj = e;
                 }
                 handler.sendMessage(msg);

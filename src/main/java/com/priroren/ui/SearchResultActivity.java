@@ -145,7 +145,7 @@ public class SearchResultActivity extends BaseActivity{
 					AppUIHelper.ToastMessageMiddle(SearchResultActivity.this, "无结果");
 				}
 					
-			} else if (msg.what == 1001) {
+			} else if (msg.what == AppConstants.ADD_TOCART_OK) {
 				ProductUpdateResponse rb = (ProductUpdateResponse) msg.obj;
 				AppContext.getInstance().saveCartGoodsNum(
 						rb.getCart_goods_number());

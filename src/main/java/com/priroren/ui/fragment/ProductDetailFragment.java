@@ -62,7 +62,7 @@ public class ProductDetailFragment extends Fragment {
 			// A result can arrive after the fragment has left its activity. getActivity() is then
 			// null and the message is dropped.
 			if (getActivity() != null) {
-				if (msg.what == 1000) {
+				if (msg.what == AppConstants.DETAIL_OK) {
 					// pDetail stays null until this message arrives, and addToCart refuses to act
 					// until then.
 					pDetail = (ProductDetail) msg.obj;
@@ -77,7 +77,7 @@ public class ProductDetailFragment extends Fragment {
 					WebSettings settings = detailWebView.getSettings();
 					settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 					detailWebView.loadUrl(pDetail.getHtml_content());
-				} else if (msg.what == 1001) {
+				} else if (msg.what == AppConstants.ADD_TOCART_OK) {
 					// The cart count view is looked up in the host activity, not in this
 					// fragment's layout.
 					TextView numTv = (TextView) getActivity().findViewById(
@@ -154,10 +154,10 @@ public class ProductDetailFragment extends Fragment {
 						String result = AppClient.getAddToCart(AppContext
 								.getInstance().getLoginUser().getUser_id()
 								+ "", pDetail.getGoods_id(), "1", 0);
-						msg.what = 1001;
+						msg.what = AppConstants.ADD_TOCART_OK;
 						msg.obj = JsonParser.getProductUpdateResponse(result);
 					} catch (MyException ex) {
-						msg.what = 1002;
+						msg.what = AppConstants.FAILED;
 						msg.obj = ex;
 					}
 					handler.sendMessage(msg);
@@ -181,10 +181,10 @@ public class ProductDetailFragment extends Fragment {
 				Message msg = handler.obtainMessage();
 				try {
 					String result = AppClient.getProductDetail(pId);
-					msg.what = 1000;
+					msg.what = AppConstants.DETAIL_OK;
 					msg.obj = JsonParser.getProductDetail(result);
 				} catch (MyException ex) {
-					msg.what = 1002;
+					msg.what = AppConstants.FAILED;
 					msg.obj = ex;
 				}
 				handler.sendMessage(msg);
