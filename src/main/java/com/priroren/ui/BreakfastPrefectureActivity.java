@@ -123,7 +123,7 @@ public class BreakfastPrefectureActivity extends BaseActivity
 				// Items in the recommend list are cast to AdvertisementGoodBest to get the goods
 				// id.
 				String value = ((AdvertisementGoodBest) obj).getGoods_id() ;
-				intent.putExtra("productId", value);
+				intent.putExtra(AppConstants.PRODUCT_ID, value);
 				startActivity(intent);
 			}
 		});

@@ -1164,7 +1164,7 @@ public class MainActivity extends BaseActivity {
 			} else {
 				value = ((TeJiaGoods) obj).getGoods_id();
 			}
-			intent.putExtra("productId", value);
+			intent.putExtra(AppConstants.PRODUCT_ID, value);
 			startActivity(intent);
 		}
 	}
