@@ -53,7 +53,7 @@ public class MarketActivity extends BaseActivity{
 	private ImageButton msgIB;
 	private ImageButton shopCartIB;
 	private ImageButton userCenterIB;
-	private LinearLayout saleLimitLayout;
+	private LinearLayout priceLayout;
 	private LinearLayout saleVolumnLayout;
 	private LinearLayout commentLayout;
 	private List<ProductList> pList;
@@ -110,11 +110,11 @@ public class MarketActivity extends BaseActivity{
 		shopCartIB.setOnClickListener(new FooterOnClickListener());
 		userCenterIB.setOnClickListener(new FooterOnClickListener());
 		
-		saleLimitLayout = (LinearLayout) findViewById(R.id.market_productPriceLayout);
+		priceLayout = (LinearLayout) findViewById(R.id.market_productPriceLayout);
 		saleVolumnLayout = (LinearLayout)findViewById(R.id.market_saleVolumeLayout);
 		commentLayout = (LinearLayout) findViewById(R.id.market_commentLayout);
 		
-		saleLimitLayout.setOnClickListener(new SortBtnOnClickListener());
+		priceLayout.setOnClickListener(new SortBtnOnClickListener());
 		saleVolumnLayout.setOnClickListener(new SortBtnOnClickListener());
 		commentLayout.setOnClickListener(new SortBtnOnClickListener());
 		adapter = new MarketProductListAdapter(this);
