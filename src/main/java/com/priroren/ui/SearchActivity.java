@@ -200,10 +200,10 @@ public class SearchActivity extends BaseActivity {
                         // The term is appended with a ';' terminator. A term containing ';' is
                         // read back as several entries, e.g. "a;b" becomes "a" and "b". Nothing
                         // here caps the length of the history.
-                        String string = sharedPreferences.getString("SearchWord", "")
+                        String history = sharedPreferences.getString("SearchWord", "")
                                 + et_view.getText().toString() + ";";
-                        System.out.println(string);
-                        editor.putString("SearchWord", string);
+                        System.out.println(history);
+                        editor.putString("SearchWord", history);
                         // commit() writes synchronously, so the history is stored before this
                         // handler returns.
                         editor.commit();
