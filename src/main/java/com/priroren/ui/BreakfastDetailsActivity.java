@@ -1,6 +1,7 @@
 package com.priroren.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -88,7 +89,7 @@ public class BreakfastDetailsActivity extends BaseActivity {
 		breakfastTitle.setText(cat_name);
 		breakfastGridView = (GridView) findViewById(R.id.breakfast_gridview);
 		// A ColorDrawable of 0 is fully transparent, so pressed items show no highlight.
-		breakfastGridView.setSelector(new ColorDrawable(0)); // 去掉gridview点击效果
+		breakfastGridView.setSelector(new ColorDrawable(Color.TRANSPARENT)); // 去掉gridview点击效果
 
 	}
 

@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		sharedPreferences = getSharedPreferences("AppDdta", 0);
+		sharedPreferences = getSharedPreferences("AppDdta", Context.MODE_PRIVATE);
 		lastBtnBG = new HashMap<Integer, Integer>();
 		lastBtnBG.put(R.id.firstPage, R.drawable.first_page);
 		lastBtnBG.put(R.id.messagePage, R.drawable.msg_btn);
