@@ -1,6 +1,7 @@
 package com.priroren.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -59,24 +60,22 @@ public class BreakfastDetailsActivity extends BaseActivity {
 					type = getIntent().getIntExtra("type", 1);
 					if (type == 1) {
 						step = getIntent().getStringExtra("step");
-						BreakfastDetailsBuilder builder = JsonParser
+						msg.obj = JsonParser
 								.getBreakfastDetailPage(AppClient
 										.getBreakfastDetailPage(step, cat_name));
-						msg.obj = builder;
 					} else if (type == 2) {
 						pravilion_name = getIntent().getStringExtra(
 								"pravilion_name");
-						LocalCharacteristicsDetailsBuilder builder = JsonParser
+						msg.obj = JsonParser
 								.getLocalCharacteristicsDetailPage(AppClient
 										.getLocalCharacteristicsThirdPage(pravilion_name, cat_name));
-						msg.obj = builder;
 					}
 					// Code 1 is also sent for a type other than 1 or 2, or for a blank reply, in
 					// which case obj stays null and no page is built.
 					msg.what = 1;
 				} catch (MyException e) {
 					// 1002 carries the MyException. Only code 1 builds the page.
-					msg.what = 1002;
+					msg.what = AppConstants.FAILED;
 					msg.obj = e;
 				}
 				PageHandler.sendMessage(msg);
@@ -90,7 +89,7 @@ public class BreakfastDetailsActivity extends BaseActivity {
 		breakfastTitle.setText(cat_name);
 		breakfastGridView = (GridView) findViewById(R.id.breakfast_gridview);
 		// A ColorDrawable of 0 is fully transparent, so pressed items show no highlight.
-		breakfastGridView.setSelector(new ColorDrawable(0)); // 去掉gridview点击效果
+		breakfastGridView.setSelector(new ColorDrawable(Color.TRANSPARENT)); // 去掉gridview点击效果
 
 	}
 
@@ -129,7 +128,7 @@ public class BreakfastDetailsActivity extends BaseActivity {
 					pageReady();
 				}
 				break;
-			case 1002:
+			case AppConstants.FAILED:
 				((MyException) msg.obj).makeToast(BreakfastDetailsActivity.this);
 				break;
 			}

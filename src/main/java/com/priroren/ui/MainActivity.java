@@ -180,8 +180,7 @@ public class MainActivity extends BaseActivity {
 						@Override
 						public Update checkVersion() throws MyException {
 							String result = AppClient.checkVersion();
-							Update update = JsonParser.getUpdate(result);
-							return update;
+							return JsonParser.getUpdate(result);
 						}
 
 					});
@@ -189,7 +188,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		sharedPreferences = getSharedPreferences("AppDdta", 0);
+		sharedPreferences = getSharedPreferences("AppDdta", Context.MODE_PRIVATE);
 		lastBtnBG = new HashMap<Integer, Integer>();
 		lastBtnBG.put(R.id.firstPage, R.drawable.first_page);
 		lastBtnBG.put(R.id.messagePage, R.drawable.msg_btn);
@@ -848,7 +847,7 @@ public class MainActivity extends BaseActivity {
 					// Setting the adapter again redraws the list from its first row.
 					lv.setAdapter(adapter);
 				}
-			} else if (msg.what == 1001) {
+			} else if (msg.what == AppConstants.ADD_TOCART_OK) {
 				ProductUpdateResponse rb = (ProductUpdateResponse) msg.obj;
 				AppUIHelper.ToastMessageMiddle(MainActivity.this,
 						rb.getErr_msg());
@@ -856,7 +855,7 @@ public class MainActivity extends BaseActivity {
 				cartNumTextView.setText(rb.getCart_goods_number());
 				AppContext.getInstance().saveCartGoodsNum(
 						rb.getCart_goods_number());
-			} else if (msg.what == 1002) {
+			} else if (msg.what == AppConstants.FAILED) {
 				((MyException) msg.obj).makeToast(MainActivity.this);
 			} else {
 				((MyException) msg.obj).makeToast(MainActivity.this);
@@ -941,7 +940,7 @@ public class MainActivity extends BaseActivity {
 					msg.what = type;
 					msg.obj = builder;
 				} catch (MyException e) {
-					msg.what = 1002;
+					msg.what = AppConstants.FAILED;
 					msg.obj = e;
 				}
 				firstPageHandler.sendMessage(msg);
@@ -966,7 +965,7 @@ public class MainActivity extends BaseActivity {
 							.getProductList(result);
 					msg.arg1 = position;
 				} catch (MyException e) {
-					msg.what = 1002;
+					msg.what = AppConstants.FAILED;
 					msg.obj = e;
 				}
 				handler.sendMessage(msg);
@@ -1165,7 +1164,7 @@ public class MainActivity extends BaseActivity {
 			} else {
 				value = ((TeJiaGoods) obj).getGoods_id();
 			}
-			intent.putExtra("productId", value);
+			intent.putExtra(AppConstants.PRODUCT_ID, value);
 			startActivity(intent);
 		}
 	}

@@ -26,7 +26,6 @@ import com.priroren.R;
 import com.priroren.adapter.MarkekCenterGridviewSecondAdapter;
 import com.priroren.adapter.MarketProductListAdapter;
 import com.priroren.adapter.ViewPagerAdapter;
-import com.priroren.bean.Category;
 import com.priroren.bean.FirstPageBuilder;
 import com.priroren.bean.MarketCenterMainItemSecond;
 import com.priroren.bean.ProductList;
@@ -54,7 +53,7 @@ public class MarketActivity extends BaseActivity{
 	private ImageButton msgIB;
 	private ImageButton shopCartIB;
 	private ImageButton userCenterIB;
-	private LinearLayout saleLimitLayout;
+	private LinearLayout priceLayout;
 	private LinearLayout saleVolumnLayout;
 	private LinearLayout commentLayout;
 	private List<ProductList> pList;
@@ -111,11 +110,11 @@ public class MarketActivity extends BaseActivity{
 		shopCartIB.setOnClickListener(new FooterOnClickListener());
 		userCenterIB.setOnClickListener(new FooterOnClickListener());
 		
-		saleLimitLayout = (LinearLayout) findViewById(R.id.market_productPriceLayout);
+		priceLayout = (LinearLayout) findViewById(R.id.market_productPriceLayout);
 		saleVolumnLayout = (LinearLayout)findViewById(R.id.market_saleVolumeLayout);
 		commentLayout = (LinearLayout) findViewById(R.id.market_commentLayout);
 		
-		saleLimitLayout.setOnClickListener(new SortBtnOnClickListener());
+		priceLayout.setOnClickListener(new SortBtnOnClickListener());
 		saleVolumnLayout.setOnClickListener(new SortBtnOnClickListener());
 		commentLayout.setOnClickListener(new SortBtnOnClickListener());
 		adapter = new MarketProductListAdapter(this);
@@ -123,7 +122,7 @@ public class MarketActivity extends BaseActivity{
 		pages = new ArrayList<>();
 		// One name, and one page counter starting at 1, for each category of the first page.
 		for(int i = 0 ; i < builder.getCategory_list().size(); i++){
-			cateNameList.add(((Category) builder.getCategory_list().get(i)).getName());
+			cateNameList.add(builder.getCategory_list().get(i).getName());
 			pages.add(1);
 		}
 		mListView = (GridView) findViewById(R.id.marketProductListView);
@@ -436,7 +435,7 @@ public class MarketActivity extends BaseActivity{
 				// Without a cate_id extra, the category is taken by position from the first page's
 				// category list.
 				if (cate_id == null || cate_id.equals("")) {
-					cid = ((Category) builder.getCategory_list().get(position)).getId();
+					cid = builder.getCategory_list().get(position).getId();
 					results = AppClient.getProductList(cid, page + "", sort, order);
 				}else {
 					results = AppClient.getProductList(cate_id, page + "", sort, order);
@@ -445,7 +444,7 @@ public class MarketActivity extends BaseActivity{
 			} catch (MyException e) {
 				// 1002 marks a failed request, and onPostExecute shows a network error instead of
 				// parsing.
-				type = 1002;
+				type = AppConstants.FAILED;
 			}
 			return null;
 		}
@@ -460,7 +459,7 @@ public class MarketActivity extends BaseActivity{
 		protected void onPostExecute(Void result) {
 			if (!isCancel) {
 				progress.dismiss();
-				if (type != 1002) {
+				if (type != AppConstants.FAILED) {
 					try {
 						// A new first page replaces the whole list, resets the page counter to 1
 						// and allows paging again.
@@ -471,7 +470,7 @@ public class MarketActivity extends BaseActivity{
 							adapter.setList((ArrayList<ProductList>) pList);
 							mListView.setAdapter(adapter);
 							currentCatesPage = 1;
-						} else 	if (type == 1001){
+						} else 	if (type == AppConstants.ADD_TOCART_OK){
 							ProductUpdateResponse rb = (ProductUpdateResponse)JsonParser.getProductList(results);
 							AppUIHelper.ToastMessageMiddle(MarketActivity.this, rb.getErr_msg());
 							AppContext.getInstance().saveCartGoodsNum(rb.getCart_goods_number());

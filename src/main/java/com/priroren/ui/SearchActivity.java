@@ -17,9 +17,9 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
+import com.priroren.AppConstants;
 import com.priroren.AppContext;
 import com.priroren.R;
-import com.priroren.bean.SearchDefaultItem;
 import com.priroren.bean.SearchDefaultList;
 import com.priroren.exception.MyException;
 import com.priroren.net.AppClient;
@@ -200,10 +200,10 @@ public class SearchActivity extends BaseActivity {
                         // The term is appended with a ';' terminator. A term containing ';' is
                         // read back as several entries, e.g. "a;b" becomes "a" and "b". Nothing
                         // here caps the length of the history.
-                        String string = sharedPreferences.getString("SearchWord", "")
+                        String history = sharedPreferences.getString("SearchWord", "")
                                 + et_view.getText().toString() + ";";
-                        System.out.println(string);
-                        editor.putString("SearchWord", string);
+                        System.out.println(history);
+                        editor.putString("SearchWord", history);
                         // commit() writes synchronously, so the history is stored before this
                         // handler returns.
                         editor.commit();
@@ -259,7 +259,7 @@ public class SearchActivity extends BaseActivity {
             // the first fetch succeeds.
             for (int i = 0; i < hotWordList.getSearchDefaultList().size(); i++) {
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("name", ((SearchDefaultItem) hotWordList.getSearchDefaultList().get(i)).getKeywords());
+                map.put("name", hotWordList.getSearchDefaultList().get(i).getKeywords());
                 list.add(map);
             }
 
@@ -292,7 +292,7 @@ public class SearchActivity extends BaseActivity {
                     msg.what = 0;
                     msg.obj = list;
                 } catch (MyException e) {
-                    msg.what = 1002;
+                    msg.what = AppConstants.FAILED;
                     msg.obj = e;
                 }
                 handler.sendMessage(msg);
