@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.priroren.AppContext;
 import com.priroren.R;
-import com.priroren.bean.CctPrice;
 import com.priroren.bean.CctProduct;
 import com.priroren.bean.ProductUpdateResponse;
 import com.priroren.exception.MyException;
@@ -144,20 +143,20 @@ public class CctProductListAdapter extends ArrayListAdapter<CctProduct> {
 		// The row shows two price tiers, read from entries 0 and 1 of the price array.
 		if (productInfo.getPrice_array().size() != 0) {
 			// 数量-1
-			holder.shop_amount1.setText(((CctPrice) productInfo.getPrice_array().get(0))
+			holder.shop_amount1.setText(productInfo.getPrice_array().get(0)
 					.getAmount());
 			// 价格-1
 			holder.shop_price1.setText(mContext.getString(R.string.moneyMark)
-					+ ((CctPrice) productInfo.getPrice_array().get(0)).getPrice());
+					+ productInfo.getPrice_array().get(0).getPrice());
 			// 数量-2
-			holder.shop_amount2.setText(((CctPrice) productInfo.getPrice_array().get(1))
+			holder.shop_amount2.setText(productInfo.getPrice_array().get(1)
 					.getAmount());
 			// 价格-2
 			holder.shop_price2.setText(mContext.getString(R.string.moneyMark)
-					+ ((CctPrice) productInfo.getPrice_array().get(1)).getPrice());
+					+ productInfo.getPrice_array().get(1).getPrice());
 			// 数量
-			holder.product_change_num.setText(((CctPrice) productInfo.getPrice_array()
-					.get(0)).getAmount());
+			holder.product_change_num.setText(productInfo.getPrice_array()
+					.get(0).getAmount());
 		}
 		// 总数量
 		holder.sale_num.setText(productInfo.getSale_num());
@@ -170,11 +169,11 @@ public class CctProductListAdapter extends ArrayListAdapter<CctProduct> {
 			holder.product_change_num.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if (holder1.product_change_num.getText().toString().trim()
-							.equals(((CctPrice) productInfo.getPrice_array().get(0)).getAmount())) {
-						holder1.product_change_num.setText(((CctPrice) productInfo.getPrice_array().get(1)).getAmount());
+							.equals(productInfo.getPrice_array().get(0).getAmount())) {
+						holder1.product_change_num.setText(productInfo.getPrice_array().get(1).getAmount());
 					}
 					else {
-						holder1.product_change_num.setText(((CctPrice) productInfo.getPrice_array().get(0)).getAmount());
+						holder1.product_change_num.setText(productInfo.getPrice_array().get(0).getAmount());
 					}
 				}
 			});

@@ -13,7 +13,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.priroren.R;
-import com.priroren.bean.CctVoteInfo;
 import com.priroren.bean.CctVoteList;
 import com.priroren.bean.CctVoteOptionItem;
 import com.priroren.widget.RemoteImageView;
@@ -41,12 +40,12 @@ public class CctVoteListAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Only vote_info entry 0 is ever read, so the list needs at least one entry.
-		return ((CctVoteInfo) list.getVote_info().get(0)).getOption_list().size();
+		return list.getVote_info().get(0).getOption_list().size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return ((CctVoteInfo) list.getVote_info().get(0)).getOption_list().get(position);
+		return list.getVote_info().get(0).getOption_list().get(position);
 	}
 
 	@Override
@@ -89,7 +88,7 @@ public class CctVoteListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		CctVoteOptionItem cctVoteOptionItem = (CctVoteOptionItem) ((CctVoteInfo) list.getVote_info().get(0)).getOption_list().get(position);
+		CctVoteOptionItem cctVoteOptionItem = list.getVote_info().get(0).getOption_list().get(position);
 		holder.vote_name.setText(cctVoteOptionItem.getOption_name());
 		//设置投票布局类型
 		if(type == VOTE_VOTE){
@@ -98,7 +97,7 @@ public class CctVoteListAdapter extends BaseAdapter {
 			holder.vote_cb.setOnCheckedChangeListener(null);
 			holder.vote_cb.setChecked(checked.get(position));
 			//单选
-			if(((CctVoteInfo) list.getVote_info().get(0)).getCan_multi().equals("0")){
+			if(list.getVote_info().get(0).getCan_multi().equals("0")){
 				final ViewHolder holder1 = holder;
 				holder.vote_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -130,7 +129,7 @@ public class CctVoteListAdapter extends BaseAdapter {
 			holder.selectLayout.setVisibility(View.GONE);
 			// Both counts are strings parsed as integers. The share is option_count / vote_count *
 			// 100, truncated, e.g. 3 of 8 votes gives 37.
-			int persent = (int) ((Double.valueOf(Integer.valueOf(cctVoteOptionItem.getOption_count()))/Integer.valueOf(((CctVoteInfo) list.getVote_info().get(0)).getVote_count()))*100);
+			int persent = (int) ((Double.valueOf(Integer.valueOf(cctVoteOptionItem.getOption_count()))/Integer.valueOf(list.getVote_info().get(0).getVote_count()))*100);
 			holder.vote_percent.setText(persent+"");
 			holder.vote_progressBar.setProgress(persent);
 		}

@@ -21,9 +21,7 @@ import com.priroren.R;
 import com.priroren.adapter.CctProductListAdapter;
 import com.priroren.adapter.CctVoteListAdapter;
 import com.priroren.bean.CctProductList;
-import com.priroren.bean.CctVoteInfo;
 import com.priroren.bean.CctVoteList;
-import com.priroren.bean.CctVoteOptionItem;
 import com.priroren.bean.CctVoteReturnStatus;
 import com.priroren.exception.MyException;
 import com.priroren.net.AppClient;
@@ -206,8 +204,8 @@ public class CctMainActivity extends BaseActivity {
                         break;
                     }
                     // Only the first entry of vote_info is ever voted on.
-                    voteData(((CctVoteOptionItem) ((CctVoteInfo) cctVoteList.getVote_info().get(0)).getOption_list().get(postion)).getVote_id(),
-                            ((CctVoteOptionItem) ((CctVoteInfo) cctVoteList.getVote_info().get(0)).getOption_list().get(postion)).getOption_id());
+                    voteData(cctVoteList.getVote_info().get(0).getOption_list().get(postion).getVote_id(),
+                            cctVoteList.getVote_info().get(0).getOption_list().get(postion).getOption_id());
                     // Blocks a second submit while the first is pending. Nothing in this class
                     // makes the button clickable again.
                     btn_vote.setClickable(false);
