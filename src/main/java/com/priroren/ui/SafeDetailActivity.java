@@ -36,7 +36,7 @@ public class SafeDetailActivity extends BaseActivity {
 		// Expects a serialized TracingSafeBuilder under "builder". Only the first tracing entry is
 		// shown, and an empty list fails on get(0).
 		builder = (TracingSafeBuilder) getIntent().getSerializableExtra("builder");
-		tracingSafes = (TracingSafe) builder.getTracing_list().get(0);
+		tracingSafes = builder.getTracing_list().get(0);
 
 		// Must run before the setText calls, because the view fields stay null until then.
 		initView();
@@ -79,7 +79,7 @@ public class SafeDetailActivity extends BaseActivity {
 	 */
 	public void PhotoBtn(View v) {
 		Intent intent = new Intent(SafeDetailActivity.this, PhotoActivity.class);
-		intent.putExtra("photo", ((TracingSafe) builder.getTracing_list().get(0)).getPhoto_list().toArray());
+		intent.putExtra("photo", builder.getTracing_list().get(0).getPhoto_list().toArray());
 		startActivity(intent);
 
 	}

@@ -41,7 +41,7 @@ public class SafeDetailMainActivity extends BaseActivity {
 		// Reads the same "builder" extra as the detail screen. Only the first tracing entry is
 		// used, and an empty list fails on get(0).
 		builder = (TracingSafeBuilder) getIntent().getSerializableExtra("builder");
-		tracingSafes = (TracingSafe) builder.getTracing_list().get(0);
+		tracingSafes = builder.getTracing_list().get(0);
 
 		safeProduct = (RelativeLayout) findViewById(R.id.safe_detail_main_product);
 		safeSourse = (RelativeLayout) findViewById(R.id.safe_detail_main_sourse);
@@ -94,7 +94,7 @@ public class SafeDetailMainActivity extends BaseActivity {
 			case R.id.safe_detail_main_photos:
 				// Photos are passed as an array under "photo", matching the key that
 				// SafeDetailActivity uses.
-				intent.putExtra("photo", ((TracingSafe) builder.getTracing_list().get(0)).getPhoto_list().toArray());
+				intent.putExtra("photo", builder.getTracing_list().get(0).getPhoto_list().toArray());
 				clazz = PhotoActivity.class;
 				break;
 			}
