@@ -173,7 +173,7 @@ public class LotteryActivity extends Activity {
 			public void run() {
 				try {
 					String result = AppClient.getLottery();
-					msg.what = 10;
+					msg.what = GET_LOTTERY_OK;
 					msg.obj = JsonParser.getLottery(result);
 					// a blank reply parses to no result
 					if (msg.obj == null)
