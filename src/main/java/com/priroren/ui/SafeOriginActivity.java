@@ -20,6 +20,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.priroren.AppConstants;
 import com.priroren.AppContext;
 import com.priroren.R;
 import com.priroren.adapter.ViewPagerAdapter;
@@ -123,14 +124,14 @@ public class SafeOriginActivity extends BaseActivity{
 	public void startQRScannerSafe(View view){
 		//跳转到扫描界面扫描
 		Intent i = new Intent(this, CaptureActivity.class);
-        // Uses request code 2, which onActivityResult does not check.
-        startActivityForResult(i, 2);
+        // onActivityResult does not check this request code.
+        startActivityForResult(i, AppConstants.REQUEST_ZXING);
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only result code 1 fills the field, taking the scanned text from the "code" extra.
-		if(resultCode == 1){
+		// Only the scanner's ZXING_RESULT fills the field, taking the scanned text from the "code" extra.
+		if(resultCode == AppConstants.ZXING_RESULT){
 			String barCode = data.getStringExtra("code");
 			cardNumber.setText(barCode);
 		}
@@ -164,8 +165,8 @@ public class SafeOriginActivity extends BaseActivity{
 		adialog.show();
 		adialog.setCanceledOnTouchOutside(false);
 		adialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		// -2 is WRAP_CONTENT, so the dialog sizes to its layout in both directions.
-		adialog.getWindow().setLayout(-2, -2);
+		// The dialog sizes to its layout in both directions.
+		adialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 	}
 	
 	private View makeDialog(String title,String content){
