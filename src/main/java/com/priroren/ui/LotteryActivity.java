@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class LotteryActivity extends Activity {
 	private ProgressDialog pDialog;
 	private AlertDialog adialog;
-	private Dialog reNameDialog;
+	private Dialog explainDialog;
 	private Circleview circleView;
 	private Button beginBtn;
 	private Lottery lottery;
@@ -76,14 +76,14 @@ public class LotteryActivity extends Activity {
 			explainBtn.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					reNameDialog = new Dialog(LotteryActivity.this,
+					explainDialog = new Dialog(LotteryActivity.this,
 							R.style.FullScreenDialog);
-					reNameDialog.setCanceledOnTouchOutside(false);
+					explainDialog.setCanceledOnTouchOutside(false);
 					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 							LayoutParams.MATCH_PARENT,
 							LayoutParams.MATCH_PARENT);
-					reNameDialog.setContentView(makeDialogExplain(), params);
-					reNameDialog.show();
+					explainDialog.setContentView(makeDialogExplain(), params);
+					explainDialog.show();
 				}
 			});
 		}
@@ -376,9 +376,9 @@ public class LotteryActivity extends Activity {
 		tv_config.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// reNameDialog is assigned before this layout is built, so the field is set by the
+				// explainDialog is assigned before this layout is built, so the field is set by the
 				// time this can be clicked.
-				reNameDialog.cancel();
+				explainDialog.cancel();
 			}
 		});
 		return layout;

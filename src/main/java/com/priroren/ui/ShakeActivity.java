@@ -56,7 +56,7 @@ public class ShakeActivity extends Activity {
 	
 	private WebView shakeWv;
 	private TextView shakeSummaryBtn;
-	private Dialog reNameDialog;
+	private Dialog explainDialog;
 	private ImageView shake_img;
 	private AlertDialog adialog;
 
@@ -218,13 +218,13 @@ public class ShakeActivity extends Activity {
 			public void onClick(View v) {
 				// Full-screen help dialog. Touching outside does not close it; its commit button
 				// does.
-				reNameDialog = new Dialog(ShakeActivity.this,R.style.FullScreenDialog);
-				reNameDialog.setCanceledOnTouchOutside(false);
+				explainDialog = new Dialog(ShakeActivity.this,R.style.FullScreenDialog);
+				explainDialog.setCanceledOnTouchOutside(false);
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.MATCH_PARENT,
 						FrameLayout.LayoutParams.MATCH_PARENT);
-				reNameDialog.setContentView(makeDialogExplain(), params);
-				reNameDialog.show();
+				explainDialog.setContentView(makeDialogExplain(), params);
+				explainDialog.show();
 			}
 		});
 		lastBtnBG = new HashMap<Integer, Integer>();
@@ -393,7 +393,7 @@ public class ShakeActivity extends Activity {
 		tv_config.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				reNameDialog.cancel();
+				explainDialog.cancel();
 			}
 		});
 		return layout;
