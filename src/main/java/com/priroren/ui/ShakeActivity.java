@@ -343,9 +343,8 @@ public class ShakeActivity extends Activity {
 		Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		// Falls back to the application context's service. The vibration lasts 100 ms.
 		if (vibrator == null) {
-			Vibrator localVibrator = (Vibrator) this.getApplicationContext()
+			vibrator = (Vibrator) this.getApplicationContext()
 					.getSystemService(VIBRATOR_SERVICE);
-			vibrator = localVibrator;
 		}
 		vibrator.vibrate(100L);
 	}
