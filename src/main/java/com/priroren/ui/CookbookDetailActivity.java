@@ -103,8 +103,7 @@ public class CookbookDetailActivity extends BaseActivity {
 				
 				break;
 			case ACTION_APP_GET_COOK_INFO_FAILED:
-				MyException exception = (MyException) msg.obj;
-				exception.makeToast(CookbookDetailActivity.this);
+				((MyException) msg.obj).makeToast(CookbookDetailActivity.this);
 				break;
 			case ACTION_ADD_TOCART_SUCCESS:
 				// The buy-all toast shows when its last add has come back, and only if none failed.
@@ -113,8 +112,7 @@ public class CookbookDetailActivity extends BaseActivity {
 				break;
 			case ACTION_ADD_TOCART_FAILED:
 				addAllLeft = 0;
-				MyException exception4 = (MyException) msg.obj;
-				exception4.makeToast(CookbookDetailActivity.this);
+				((MyException) msg.obj).makeToast(CookbookDetailActivity.this);
 				break;
 			default:
 				break;
