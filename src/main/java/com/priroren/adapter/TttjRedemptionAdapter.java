@@ -137,11 +137,11 @@ public class TttjRedemptionAdapter extends ArrayListAdapter<TttjRedemptionListIt
 					// message, so the dialog is dismissed either way.
 					Message msg = handler_cart.obtainMessage();
 					try {
-						String xml = AppClient.getAddToCart(AppContext.getInstance().getLoginUser()
+						String response = AppClient.getAddToCart(AppContext.getInstance().getLoginUser()
 								.getUser_id()
 								+ "", good_id, good_num, 0);
 						msg.what = 1001;
-						msg.obj = JsonParser.getProductUpdateResponse(xml);
+						msg.obj = JsonParser.getProductUpdateResponse(response);
 					} catch (MyException e) {
 						msg.what = 1002;
 						msg.obj = e;

@@ -157,11 +157,11 @@ public class TttjSecondHalfAdapter extends ArrayListAdapter<TttjTejiaListItem> {
 					// MyException path send exactly one result.
 					Message msg = handler_cart.obtainMessage();
 					try {
-						String xml = AppClient.getAddToCart(AppContext.getInstance().getLoginUser()
+						String response = AppClient.getAddToCart(AppContext.getInstance().getLoginUser()
 								.getUser_id()
 								+ "", good_id, good_num, 0);
 						msg.what = 1001;
-						msg.obj = JsonParser.getProductUpdateResponse(xml);
+						msg.obj = JsonParser.getProductUpdateResponse(response);
 
 					} catch (MyException e) {
 						msg.what = 1002;
