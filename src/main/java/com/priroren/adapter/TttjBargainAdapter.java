@@ -99,11 +99,11 @@ public class TttjBargainAdapter extends ArrayListAdapter<TttjTejiaListItem> {
 	 * toward zero. If the string does not parse, the result is "".
 	 */
 	private String getDataString(String ed_time) {
-		DateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
+		DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 		Date nowTime = new Date(System.currentTimeMillis());  
 		Date endTime = null;  
           try {  
-              endTime = format1.parse(ed_time);
+              endTime = sdf.parse(ed_time);
           } catch (ParseException e) {  
               e.printStackTrace();  
               return "";
