@@ -288,8 +288,8 @@ public class CctProductListAdapter extends ArrayListAdapter<CctProduct> {
 		} else {
 			AppUIHelper
 					.ToastMessageMiddle(mContext, "请先登录");
-			Intent _Intent = new Intent(mContext, LoginActivity.class);
-			mContext.startActivity(_Intent);
+			Intent intent = new Intent(mContext, LoginActivity.class);
+			mContext.startActivity(intent);
 		}
 	}
 
