@@ -38,8 +38,8 @@ public class SignProductAdapter extends
 		final SignTitleAndImg item = mList.get(position);
 		// Backslashes are removed from the image URL, e.g. "img\/a.png" becomes "img/a.png".
 		// getImg_src must not be null.
-		String name=item.getImg_src().replace("\\", "");
-		viewholder.riv_icon.setImageUrl(name);
+		String url=item.getImg_src().replace("\\", "");
+		viewholder.riv_icon.setImageUrl(url);
 		viewholder.tv_name.setText(item.getTitle());
 		return convertView;
 	}
