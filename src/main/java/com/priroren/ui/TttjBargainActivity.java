@@ -166,10 +166,10 @@ public class TttjBargainActivity extends BaseActivity {
 							.getTTTJList("get_tejia_goods_list");
 					// A blank response, like an unparsable one, is sent as an empty message.
 					if (StringUtils.isNotBlank(responseString)) {
-						TttjTejiaList cctProductList = JsonParser
+						TttjTejiaList productList = JsonParser
 								.getTTTJSecondHalfList(responseString);
-						if (cctProductList != null) {
-							msg.obj = cctProductList;
+						if (productList != null) {
+							msg.obj = productList;
 							handler_product.sendMessage(msg);
 						} else {
 							handler_product.sendEmptyMessage(0);

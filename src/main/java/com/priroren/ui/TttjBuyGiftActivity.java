@@ -167,10 +167,10 @@ public class TttjBuyGiftActivity extends BaseActivity {
 							.getTTTJList("get_maizeng_goods_list");
 					// A blank response, like an unparsable one, is sent as an empty message.
 					if (StringUtils.isNotBlank(responseString)) {
-						TttjBuyGiftList cctProductList = JsonParser
+						TttjBuyGiftList productList = JsonParser
 								.getTttjBuyGiftList(responseString);
-						if (cctProductList != null) {
-							msg.obj = cctProductList;
+						if (productList != null) {
+							msg.obj = productList;
 							handler_product.sendMessage(msg);
 						} else {
 							handler_product.sendEmptyMessage(0);

@@ -161,10 +161,10 @@ public class TttjRedemptionActivity extends BaseActivity {
 							.getTTTJList("get_huangou_goods_list");
 					// A blank response, like an unparsable one, is sent as an empty message.
 					if (StringUtils.isNotBlank(responseString)) {
-						TttjRedemptionList cctProductList = JsonParser
+						TttjRedemptionList productList = JsonParser
 								.getTttjRedemptionList(responseString);
-						if (cctProductList != null) {
-							msg.obj = cctProductList;
+						if (productList != null) {
+							msg.obj = productList;
 							handler_product.sendMessage(msg);
 						} else {
 							handler_product.sendEmptyMessage(0);

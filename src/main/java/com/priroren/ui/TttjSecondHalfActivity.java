@@ -108,11 +108,11 @@ public class TttjSecondHalfActivity extends BaseActivity {
 					responseString = AppClient.getTTTJList("get_half_tejia_goods_list");
 
 					if (StringUtils.isNotBlank(responseString)) {
-						TttjTejiaList cctProductList = JsonParser.getTTTJSecondHalfList(responseString);
+						TttjTejiaList productList = JsonParser.getTTTJSecondHalfList(responseString);
 						// A null parse result is sent as an empty message (what 0, obj null). The
 						// handler closes the dialog and then ignores it.
-						if (cctProductList != null) {
-							msg.obj = cctProductList;
+						if (productList != null) {
+							msg.obj = productList;
 							handler_product.sendMessage(msg);
 						} else
 							handler_product.sendEmptyMessage(0);
