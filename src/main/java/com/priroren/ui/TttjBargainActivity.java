@@ -45,7 +45,7 @@ public class TttjBargainActivity extends BaseActivity {
 
 	private ProgressDialog progress;
 
-	private TttjTejiaList tttjSecondHalfList; // 活动全部商品
+	private TttjTejiaList tttjTejiaList; // 活动全部商品
 
 	private ListView listview_product;
 
@@ -71,12 +71,12 @@ public class TttjBargainActivity extends BaseActivity {
 				if (msg.obj == null) { // 未解析到商品列表
 					return;
 				}
-				tttjSecondHalfList = (TttjTejiaList) msg.obj;
+				tttjTejiaList = (TttjTejiaList) msg.obj;
 
 				// Each reply replaces the adapter instead of updating the previous one.
 				TttjBargainAdapter adapter = new TttjBargainAdapter(
 						TttjBargainActivity.this);
-				adapter.setList(tttjSecondHalfList.getTejia_goods_list());
+				adapter.setList(tttjTejiaList.getTejia_goods_list());
 				adapter.setListView(listview_product);
 				listview_product.setAdapter(adapter);
 			} else {
