@@ -42,7 +42,7 @@ public class CookBookMainActivity extends BaseActivity  {
 	
 	private int cook_cart_id;
 	private  ListView cookBookListview;
-	private CookBookMainAdapter cookbookListAdapter;
+	private CookBookMainAdapter cookBookMainAdapter;
 	/**
 	 * Appended to in place, followed by notifyDataSetChanged, rather than being passed to the
 	 * adapter again.
@@ -79,7 +79,7 @@ public class CookBookMainActivity extends BaseActivity  {
 						// load on bottom scrolls, and the next bottom scroll raises pageIndex to 4
 						// and loads nothing.
 						sumPagesCount = cookBookResponse.getPage_info().getPage_count();
-						cookbookListAdapter.notifyDataSetChanged();
+						cookBookMainAdapter.notifyDataSetChanged();
 					}
 					break;
 				case ACTION_APP_GET_COOK_LIST_FAILED:
@@ -99,9 +99,9 @@ public class CookBookMainActivity extends BaseActivity  {
 		
 		cookBookListview = (ListView) findViewById(R.id.cookBookMainListview);
 		
-		cookbookListAdapter = new CookBookMainAdapter(this);
-		cookbookListAdapter.setList(dataList);
-		cookBookListview.setAdapter(cookbookListAdapter);
+		cookBookMainAdapter = new CookBookMainAdapter(this);
+		cookBookMainAdapter.setList(dataList);
+		cookBookListview.setAdapter(cookBookMainAdapter);
 		cookBookListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
@@ -179,7 +179,7 @@ public class CookBookMainActivity extends BaseActivity  {
 			// A refresh empties the list and restarts at page 1. sumPagesCount keeps its last
 			// value until a non-empty page arrives.
 			dataList.clear();
-			cookbookListAdapter.notifyDataSetChanged();
+			cookBookMainAdapter.notifyDataSetChanged();
 			pageIndex = 1;
 		}
 		System.out.println("第"+pageIndex+"页数据");
