@@ -228,51 +228,51 @@ public class HealthListActivity extends BaseActivity {
 								// One extra slot because index 0 holds the group's own label,
 								// which lines up with the cat_id -1 entry already at index 0 of
 								// the list. For 3 children, that is 4 labels: label, c1, c2, c3.
-								String[] csItems = new String[cat_all.getCat_child().size() + 1];
+								String[] menuItems = new String[cat_all.getCat_child().size() + 1];
 								int i = 1;
-								csItems[0] = "四季保健";
+								menuItems[0] = "四季保健";
 								for (CCategory ccategory : cat_all.getCat_child()) {
 									list_sjbj.add(ccategory);
-									csItems[i] = ccategory.getCat_name();
+									menuItems[i] = ccategory.getCat_name();
 									i++;
 								}
-								popMenu_sjbj.addItems(csItems);
+								popMenu_sjbj.addItems(menuItems);
 							}
 						} else if (cat_all.getCat_id() == AppConstants.HEALTH_CATEGORY_RCBJ) {
 							if (cat_all.getCat_child() != null && cat_all.getCat_child().size() > 0) {
-								String[] cxItems = new String[cat_all.getCat_child().size() + 1];
+								String[] menuItems = new String[cat_all.getCat_child().size() + 1];
 								int i = 1;
-								cxItems[0] = "日常保健";
+								menuItems[0] = "日常保健";
 								for (CCategory ccategory : cat_all.getCat_child()) {
 									list_rcbj.add(ccategory);
-									cxItems[i] = ccategory.getCat_name();
+									menuItems[i] = ccategory.getCat_name();
 									i++;
 								}
-								popMenu_rcbj.addItems(cxItems);
+								popMenu_rcbj.addItems(menuItems);
 							}
 						} else if (cat_all.getCat_id() == AppConstants.HEALTH_CATEGORY_JBTY) {
 							if (cat_all.getCat_child() != null && cat_all.getCat_child().size() > 0) {
-								String[] kwItems = new String[cat_all.getCat_child().size() + 1];
+								String[] menuItems = new String[cat_all.getCat_child().size() + 1];
 								int i = 1;
-								kwItems[0] = "疾病调养";
+								menuItems[0] = "疾病调养";
 								for (CCategory ccategory : cat_all.getCat_child()) {
 									list_jbty.add(ccategory);
-									kwItems[i] = ccategory.getCat_name();
+									menuItems[i] = ccategory.getCat_name();
 									i++;
 								}
-								popMenu_jbty.addItems(kwItems);
+								popMenu_jbty.addItems(menuItems);
 							}
 						} else if (cat_all.getCat_id() == AppConstants.HEALTH_CATEGORY_RQYS) {
 							if (cat_all.getCat_child() != null && cat_all.getCat_child().size() > 0) {
-								String[] prfsItems = new String[cat_all.getCat_child().size() + 1];
+								String[] menuItems = new String[cat_all.getCat_child().size() + 1];
 								int i = 1;
-								prfsItems[0] = "人群养生";
+								menuItems[0] = "人群养生";
 								for (CCategory ccategory : cat_all.getCat_child()) {
 									list_rqys.add(ccategory);
-									prfsItems[i] = ccategory.getCat_name();
+									menuItems[i] = ccategory.getCat_name();
 									i++;
 								}
-								popMenu_rqys.addItems(prfsItems);
+								popMenu_rqys.addItems(menuItems);
 							}
 						}
 					}
