@@ -56,7 +56,7 @@ public class ShakeActivity extends Activity {
 	
 	private WebView shakeWv;
 	private TextView shakeSummaryBtn;
-	private Dialog reNameDialog;
+	private Dialog explainDialog;
 	private ImageView shake_img;
 	private AlertDialog adialog;
 
@@ -218,13 +218,13 @@ public class ShakeActivity extends Activity {
 			public void onClick(View v) {
 				// Full-screen help dialog. Touching outside does not close it; its commit button
 				// does.
-				reNameDialog = new Dialog(ShakeActivity.this,R.style.FullScreenDialog);
-				reNameDialog.setCanceledOnTouchOutside(false);
+				explainDialog = new Dialog(ShakeActivity.this,R.style.FullScreenDialog);
+				explainDialog.setCanceledOnTouchOutside(false);
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.MATCH_PARENT,
 						FrameLayout.LayoutParams.MATCH_PARENT);
-				reNameDialog.setContentView(makeDialogExplain(), params);
-				reNameDialog.show();
+				explainDialog.setContentView(makeDialogExplain(), params);
+				explainDialog.show();
 			}
 		});
 		lastBtnBG = new HashMap<Integer, Integer>();
@@ -343,9 +343,8 @@ public class ShakeActivity extends Activity {
 		Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		// Falls back to the application context's service. The vibration lasts 100 ms.
 		if (vibrator == null) {
-			Vibrator localVibrator = (Vibrator) this.getApplicationContext()
+			vibrator = (Vibrator) this.getApplicationContext()
 					.getSystemService(VIBRATOR_SERVICE);
-			vibrator = localVibrator;
 		}
 		vibrator.vibrate(100L);
 	}
@@ -393,7 +392,7 @@ public class ShakeActivity extends Activity {
 		tv_config.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				reNameDialog.cancel();
+				explainDialog.cancel();
 			}
 		});
 		return layout;
