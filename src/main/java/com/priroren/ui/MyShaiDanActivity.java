@@ -374,7 +374,7 @@ public class MyShaiDanActivity extends BaseActivity {
 						ShaidanUploadStatus status = JsonParser
 								.getShaidanUploadStatus(jsonData);
 						Message msg = new Message();
-						msg.what = ACTION_APP_GET_USER_ORDERS_SUCCESS;
+						msg.what = ACTION_SHAIDAN_SUCCESS;
 						msg.obj = status;
 						handler.sendMessage(msg);
 					} else {
@@ -385,7 +385,7 @@ public class MyShaiDanActivity extends BaseActivity {
 				} catch (MyException e) {
 					e.printStackTrace();
 					Message msg = new Message();
-					msg.what = ACTION_APP_GET_USER_ORDERS_FAILED;
+					msg.what = ACTION_SHAIDAN_FAILED;
 					msg.obj = e;
 					handler.sendMessage(msg);
 				}
@@ -394,8 +394,8 @@ public class MyShaiDanActivity extends BaseActivity {
 
 	}
 
-	private static final int ACTION_APP_GET_USER_ORDERS_SUCCESS = 0x01;// 晒单成功
-	private static final int ACTION_APP_GET_USER_ORDERS_FAILED = 0x02;// 晒单失败
+	private static final int ACTION_SHAIDAN_SUCCESS = 0x01;// 晒单成功
+	private static final int ACTION_SHAIDAN_FAILED = 0x02;// 晒单失败
 
 	/**
 	 * handler
@@ -406,7 +406,7 @@ public class MyShaiDanActivity extends BaseActivity {
 				progress.dismiss();
 			}
 			switch (msg.what) {
-			case ACTION_APP_GET_USER_ORDERS_SUCCESS:
+			case ACTION_SHAIDAN_SUCCESS:
 				ShaidanUploadStatus status = (ShaidanUploadStatus) msg.obj;
 				// Server status "0" means success and closes the screen; any other value keeps it
 				// open for a retry.
@@ -419,7 +419,7 @@ public class MyShaiDanActivity extends BaseActivity {
 				}
 
 				break;
-			case ACTION_APP_GET_USER_ORDERS_FAILED:
+			case ACTION_SHAIDAN_FAILED:
 				((MyException) msg.obj).makeToast(MyShaiDanActivity.this);
 				break;
 			}
