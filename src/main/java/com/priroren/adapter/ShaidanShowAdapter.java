@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.priroren.R;
 import com.priroren.bean.ShaidanShowListMainItem;
-import com.priroren.bean.ShaidanShowListMainItemImg;
 import com.priroren.widget.RemoteImageView;
 
 /**
@@ -53,13 +52,12 @@ public class ShaidanShowAdapter extends
 		viewholder.productDate.setText(item.getAdd_time());
 		viewholder.productDesc.setText(item.getContent());
 		// Only pictures 0 to 2 reach an image view; later indexes match no case, and a slot with no
-		// picture is hidden. Each element is cast to ShaidanShowListMainItemImg, and backslashes
-		// are stripped from its URL.
+		// picture is hidden. Backslashes are stripped from each picture's URL.
 		viewholder.productView1.setVisibility(item.getComment_picture().size() > 0 ? View.VISIBLE : View.GONE);
 		viewholder.productView2.setVisibility(item.getComment_picture().size() > 1 ? View.VISIBLE : View.GONE);
 		viewholder.productView3.setVisibility(item.getComment_picture().size() > 2 ? View.VISIBLE : View.GONE);
 		for(int i=0;i<item.getComment_picture().size();i++){
-			String url=((ShaidanShowListMainItemImg) item.getComment_picture().get(i)).getImg_url().replace("\\", "");
+			String url=item.getComment_picture().get(i).getImg_url().replace("\\", "");
 			switch (i) {
 			case 0:
 				viewholder.productView1.setImageUrl(url);
