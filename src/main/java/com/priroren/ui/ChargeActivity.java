@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.priroren.AppConstants;
 import com.priroren.AppContext;
 import com.priroren.R;
 import com.priroren.exception.MyException;
@@ -112,8 +113,8 @@ public class ChargeActivity extends BaseActivity {
 	 */
 	public void startQRScanner(View v) {
 		Intent intent = new Intent(this, CaptureActivity.class);
-		// onActivityResult looks only at resultCode, not at this request code 2.
-		startActivityForResult(intent, 2);
+		// onActivityResult looks only at resultCode, not at this request code.
+		startActivityForResult(intent, AppConstants.REQUEST_ZXING);
 	}
 	
 	/**
@@ -121,9 +122,9 @@ public class ChargeActivity extends BaseActivity {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only result code 1 fills the card number from the "code" extra. Any other result leaves
+		// Only ZXING_RESULT fills the card number from the "code" extra. Any other result leaves
 		// the field as it was.
-		if (resultCode == 1) {
+		if (resultCode == AppConstants.ZXING_RESULT) {
 			cardNumber.setText(data.getStringExtra("code"));
 		}
 	}

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.priroren.AppConstants;
 import com.priroren.AppContext;
 import com.priroren.R;
 import com.priroren.bean.ExchangeResponse;
@@ -110,15 +111,15 @@ public class ExchangeActivity extends BaseActivity {
 	 */
 	public void startQRScanner(View v) {
 		Intent i = new Intent(this, CaptureActivity.class);
-		// Request code 2 is not checked when the result comes back.
-		startActivityForResult(i, 2);
+		// The request code is not checked when the result comes back.
+		startActivityForResult(i, AppConstants.REQUEST_ZXING);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Any result with result code 1 is taken as a scanned code and overwrites the field with
+		// Any result with ZXING_RESULT is taken as a scanned code and overwrites the field with
 		// the "code" extra.
-		if (resultCode == 1) {
+		if (resultCode == AppConstants.ZXING_RESULT) {
 			this.cardNumber.setText(data.getStringExtra("code"));
 		}
 	}
