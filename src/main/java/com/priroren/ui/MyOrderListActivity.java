@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.priroren.AppConstants;
 import com.priroren.AppContext;
 import com.priroren.R;
 import com.priroren.adapter.OrderListAdapter;
@@ -50,7 +51,7 @@ public class MyOrderListActivity extends BaseActivity
 	private OrderListAdapter orderListAdapter;
 	private EditText searchEditText;
 	private ArrayList<OrderInfo> orderList = new ArrayList<OrderInfo>();
-	private int currentSelectedOrderType = 0;// 当前选中的订单类型
+	private int currentSelectedOrderType = AppConstants.ORDER_TYPE_ALL;// 当前选中的订单类型
 	int pageIndex = 1;
 	private int sumPagesCount = 1;
 	// 第几次刷新，之前刷新的请求返回时不再处理
@@ -166,7 +167,7 @@ public class MyOrderListActivity extends BaseActivity
 					// Page size is fixed at 20; orderType and searchWords go to the server
 					// unchanged.
 					String jsonData = AppClient.app_get_user_orders(String.valueOf(AppContext.getInstance().getLoginUser().getUser_id()), String.valueOf(AppContext.getInstance()
-							.getLoginUser().getUser_id()), pageIndex, 20, orderType, searchWords);
+							.getLoginUser().getUser_id()), pageIndex, AppConstants.PAGE_SIZE, orderType, searchWords);
 
 					if (StringUtils.isNotBlank(jsonData))
 					{
@@ -262,7 +263,7 @@ public class MyOrderListActivity extends BaseActivity
 				orderMenuNotConfirm.setBackgroundResource(R.drawable.class_bg);
 				orderMenuinValid.setBackgroundResource(R.drawable.class_bg);
 				// Values sent as orderType: all 0, not confirmed 1, confirmed 2, invalid 4.
-				currentSelectedOrderType = 0;
+				currentSelectedOrderType = AppConstants.ORDER_TYPE_ALL;
 
 				loadData(true, currentSelectedOrderType, searchEditText.getText().toString());
 				break;
@@ -271,7 +272,7 @@ public class MyOrderListActivity extends BaseActivity
 				orderMenuConfirmed.setBackgroundResource(R.drawable.class_bg);
 				orderMenuNotConfirm.setBackgroundResource(R.drawable.class__bg_pressed);
 				orderMenuinValid.setBackgroundResource(R.drawable.class_bg);
-				currentSelectedOrderType = 1;
+				currentSelectedOrderType = AppConstants.ORDER_TYPE_NOT_CONFIRM;
 
 				loadData(true, currentSelectedOrderType, searchEditText.getText().toString());
 				break;
@@ -280,7 +281,7 @@ public class MyOrderListActivity extends BaseActivity
 				orderMenuConfirmed.setBackgroundResource(R.drawable.class__bg_pressed);
 				orderMenuNotConfirm.setBackgroundResource(R.drawable.class_bg);
 				orderMenuinValid.setBackgroundResource(R.drawable.class_bg);
-				currentSelectedOrderType = 2;
+				currentSelectedOrderType = AppConstants.ORDER_TYPE_CONFIRMED;
 
 				loadData(true, currentSelectedOrderType, searchEditText.getText().toString());
 				break;
@@ -289,7 +290,7 @@ public class MyOrderListActivity extends BaseActivity
 				orderMenuConfirmed.setBackgroundResource(R.drawable.class_bg);
 				orderMenuNotConfirm.setBackgroundResource(R.drawable.class_bg);
 				orderMenuinValid.setBackgroundResource(R.drawable.class__bg_pressed);
-				currentSelectedOrderType = 4;
+				currentSelectedOrderType = AppConstants.ORDER_TYPE_INVALID;
 
 				loadData(true, currentSelectedOrderType, searchEditText.getText().toString());
 				break;
