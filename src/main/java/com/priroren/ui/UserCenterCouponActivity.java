@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.priroren.AppConstants;
 import com.priroren.R;
 import com.priroren.bean.UserCenterCoupon;
 import com.priroren.exception.MyException;
@@ -25,7 +26,7 @@ public class UserCenterCouponActivity extends BaseActivity {
 	private Handler handler=new Handler(){
     	public void handleMessage(Message msg) {
     		// Any code other than 0 is a failure and carries a MyException in obj.
-    		if (msg.what==0) {
+    		if (msg.what==AppConstants.DEFAULT_OK) {
 				UserCenterCoupon coupon = (UserCenterCoupon) msg.obj;
 				user_center_coupon_count.setText(coupon.getBonus_count());
 			}else {
@@ -63,11 +64,11 @@ public class UserCenterCouponActivity extends BaseActivity {
 				try {
 					String result=AppClient.app_get_user_promote();
 					UserCenterCoupon coupon=JsonParser.getUserCenterCoupon(result);
-					msg.what=0;
+					msg.what=AppConstants.DEFAULT_OK;
 					msg.obj=coupon;
 				} catch (MyException e) {
 					// The handler only checks that this code is not 0.
-					msg.what=1002;
+					msg.what=AppConstants.FAILED;
 					msg.obj=e;
 				}
 				handler.sendMessage(msg);

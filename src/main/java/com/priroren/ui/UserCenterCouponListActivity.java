@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 
+import com.priroren.AppConstants;
 import com.priroren.R;
 import com.priroren.adapter.UserCenterCouponListAdapter;
 import com.priroren.bean.UserCenterCouponList;
@@ -23,7 +24,7 @@ public class UserCenterCouponListActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			// 0 carries a UserCenterCouponList. Every other code carries the MyException that
 			// stopped the load.
-			if (msg.what==0) {
+			if (msg.what==AppConstants.DEFAULT_OK) {
 				UserCenterCouponList list=(UserCenterCouponList) msg.obj;
 				UserCenterCouponListAdapter couponListadapter=new UserCenterCouponListAdapter(UserCenterCouponListActivity.this);
 				couponListadapter.setList(list.getBonus_list());
@@ -50,10 +51,10 @@ public class UserCenterCouponListActivity extends BaseActivity{
 				try {
 					String result=AppClient.app_user_bonus_list();
 					UserCenterCouponList list=JsonParser.getUserCenterCouponList(result);
-					msg.what=0;
+					msg.what=AppConstants.DEFAULT_OK;
 					msg.obj=list;
 				} catch (MyException e) {
-					msg.what=1002;
+					msg.what=AppConstants.FAILED;
 					msg.obj=e;
 				}
 				// Exactly one message is sent per run, on success or failure, because the send

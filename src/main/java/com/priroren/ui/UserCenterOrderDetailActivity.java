@@ -10,6 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.priroren.AppConstants;
 import com.priroren.R;
 import com.priroren.adapter.OrderListNewDetailAdapter;
 import com.priroren.bean.UserCenterOrderDetail;
@@ -127,9 +128,9 @@ public class UserCenterOrderDetailActivity extends BaseActivity{
 				// Only the network call runs on the worker thread. Parsing and all view updates
 				// happen in onPostExecute on the UI thread.
 				results = AppClient.app_order_detail(order_id);
-				type = 0;
+				type = AppConstants.DEFAULT_OK;
 			} catch (MyException e) {
-				type =1002;
+				type =AppConstants.FAILED;
 			}
 			return null;
 			
@@ -148,7 +149,7 @@ public class UserCenterOrderDetailActivity extends BaseActivity{
 				progress.dismiss();
 				// A null result without an exception gets the same network-failure toast as a
 				// thrown MyException.
-				if(type != 1002 && results != null){
+				if(type != AppConstants.FAILED && results != null){
 					try {
 						UserCenterOrderDetail data=JsonParser.getUserCenterOrderDetail(results);
 						System.out.println("UserCenterOrdetail:"+data.toString());
