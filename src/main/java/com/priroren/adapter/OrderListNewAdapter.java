@@ -94,9 +94,9 @@ public class OrderListNewAdapter extends ArrayListAdapter<UserCenterOrderItem> {
 		holder.order_status.setText(status);
 		
 		// A fresh child adapter on every bind, carrying this order's id and shipping status.
-		OrderListNewProductAdapter nleAdapter = new OrderListNewProductAdapter(getAvtivity(), item.getOrder_id(), item.getShipping_status());
-		nleAdapter.setList(mList.get(position).getGoods_list());
-		holder.goods_list.setAdapter(nleAdapter);
+		OrderListNewProductAdapter productAdapter = new OrderListNewProductAdapter(getAvtivity(), item.getOrder_id(), item.getShipping_status());
+		productAdapter.setList(mList.get(position).getGoods_list());
+		holder.goods_list.setAdapter(productAdapter);
 		// Fixes the nested list's height to fit all its goods.
 		setListViewHeightBasedOnChildren(holder.goods_list);
 		
