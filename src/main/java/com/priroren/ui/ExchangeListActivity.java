@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
+import com.priroren.AppConstants;
 import com.priroren.AppContext;
 import com.priroren.R;
 import com.priroren.adapter.ExchangeListAdapter;
@@ -151,7 +152,7 @@ public class ExchangeListActivity extends BaseActivity {
 						// Quantity is always "1" for each commit.
 						String jsonData = AppClient.getAddToCart(String
 								.valueOf(AppContext.getInstance().getLoginUser()
-										.getUser_id()), goodsId, "1", card_id);
+										.getUser_id()), goodsId, AppConstants.GOODS_NUM, card_id);
 
 						AddGoodsCartResponse responseBuilder = JsonParser
 								.getAddGoodsCartResponse(jsonData);
@@ -162,7 +163,7 @@ public class ExchangeListActivity extends BaseActivity {
 						// Status 0 is success. Any other status becomes a MyException carrying the
 						// server's err_msg, so the handler toasts it the same way as a thrown
 						// MyException.
-						if (responseBuilder.getStatus() == 0) {
+						if (responseBuilder.getStatus() == AppConstants.RESPONSE_OK) {
 							Message msg = new Message();
 							msg.what = ACTION_ADD_TOCART_SUCCESS;
 							handler.sendMessage(msg);

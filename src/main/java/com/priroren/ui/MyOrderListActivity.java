@@ -448,7 +448,7 @@ public class MyOrderListActivity extends BaseActivity
 						}
 
 						// Status 0 means the goods were added to the cart.
-						if (responseBuilder.getStatus() == 0)
+						if (responseBuilder.getStatus() == AppConstants.RESPONSE_OK)
 						// 成功
 						{
 							Message msg = new Message();
