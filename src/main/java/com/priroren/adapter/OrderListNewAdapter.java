@@ -36,7 +36,7 @@ public class OrderListNewAdapter extends ArrayListAdapter<UserCenterOrderItem> {
 	 * msg.what.
 	 */
 	private static final int ACTION_APP_RE_PURCHASE_SUCCESS = 999;
-	private static final int ACTION_APP_RE_PURCHASE_FAILED = 998;
+	private static final int ACTION_APP_CANCEL_ORDER_FAILED = 998;
 
 
 	public OrderListNewAdapter(Activity context) {
@@ -188,7 +188,7 @@ public class OrderListNewAdapter extends ArrayListAdapter<UserCenterOrderItem> {
 				AppUIHelper.ToastMessageMiddle(getAvtivity(), "取消失败");
 			} else if (ACTION_APP_RE_PURCHASE_SUCCESS == msg.what) {
 				AppUIHelper.ToastMessageMiddle(getAvtivity(), "已添加至购物车");
-			} else if (ACTION_APP_RE_PURCHASE_FAILED == msg.what) {
+			} else if (ACTION_APP_CANCEL_ORDER_FAILED == msg.what) {
 				((MyException) msg.obj).makeToast(getAvtivity());
 			}
 
@@ -221,7 +221,7 @@ public class OrderListNewAdapter extends ArrayListAdapter<UserCenterOrderItem> {
 					}
 				} catch (MyException e) {
 					e.printStackTrace();
-					msg.what = ACTION_APP_RE_PURCHASE_FAILED;
+					msg.what = ACTION_APP_CANCEL_ORDER_FAILED;
 					msg.obj = e;
 					operationHandler.sendMessage(msg);
 				}
