@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.priroren.AppConstants;
 import com.priroren.AppContext;
 import com.priroren.R;
 import com.priroren.bean.CctProduct;
@@ -276,10 +277,10 @@ public class CctProductListAdapter extends ArrayListAdapter<CctProduct> {
 						// 1001 carries the parsed response and 1002 the MyException. handleMessage
 						// treats any code other than 1001 as an error and casts obj to
 						// MyException.
-						msg.what = 1001;
+						msg.what = AppConstants.ADD_TOCART_OK;
 						msg.obj = JsonParser.getProductUpdateResponse(response);
 					} catch (MyException re) {
-						msg.what = 1002;
+						msg.what = AppConstants.FAILED;
 						msg.obj = re;
 					}
 					handler_cart.sendMessage(msg);
@@ -302,7 +303,7 @@ public class CctProductListAdapter extends ArrayListAdapter<CctProduct> {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1001) {
+			if (msg.what == AppConstants.ADD_TOCART_OK) {
 				AppUIHelper.ToastMessageMiddle(mContext, ((ProductUpdateResponse) msg.obj).getStatus() == 0 ? "抢购成功"
 						: ((ProductUpdateResponse) msg.obj).getErr_msg());
 			} else {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.priroren.AppConstants;
 import com.priroren.AppContext;
 import com.priroren.R;
 import com.priroren.bean.ProductUpdateResponse;
@@ -91,7 +92,7 @@ public class TttjBuyGiftAdapter extends ArrayListAdapter<TttjBuyGiftListItem> {
 			if (progress != null && progress.isShowing()) {
 				progress.dismiss();
 			}
-			if (msg.what == 1001) {
+			if (msg.what == AppConstants.ADD_TOCART_OK) {
 				AppUIHelper.ToastMessageMiddle(mContext, ((ProductUpdateResponse) msg.obj).getErr_msg());
 			} else {
 				((MyException) msg.obj).makeToast(mContext);
@@ -111,10 +112,10 @@ public class TttjBuyGiftAdapter extends ArrayListAdapter<TttjBuyGiftListItem> {
 					try {
 						String res = AppClient.getAddToCart(AppContext.getInstance().getLoginUser().getUser_id() + "", 
 								good_id, good_num, 0);
-						msg.what = 1001;
+						msg.what = AppConstants.ADD_TOCART_OK;
 						msg.obj = JsonParser.getProductUpdateResponse(res);
 					} catch (MyException e) {
-						msg.what = 1002;
+						msg.what = AppConstants.FAILED;
 						msg.obj = e;
 					}
 					handler_cart.sendMessage(msg);

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.priroren.AppConstants;
 import com.priroren.AppContext;
 import com.priroren.R;
 import com.priroren.bean.ProductUpdateResponse;
@@ -123,7 +124,7 @@ public class TttjSecondHalfAdapter extends ArrayListAdapter<TttjTejiaListItem> {
 					progress.dismiss();
 				}
 			}
-			if (msg.what == 1001) {
+			if (msg.what == AppConstants.ADD_TOCART_OK) {
 				AppUIHelper.ToastMessageMiddle(mContext, ((ProductUpdateResponse) msg.obj)
 						.getErr_msg());
 
@@ -160,11 +161,11 @@ public class TttjSecondHalfAdapter extends ArrayListAdapter<TttjTejiaListItem> {
 						String response = AppClient.getAddToCart(AppContext.getInstance().getLoginUser()
 								.getUser_id()
 								+ "", good_id, good_num, 0);
-						msg.what = 1001;
+						msg.what = AppConstants.ADD_TOCART_OK;
 						msg.obj = JsonParser.getProductUpdateResponse(response);
 
 					} catch (MyException e) {
-						msg.what = 1002;
+						msg.what = AppConstants.FAILED;
 						msg.obj = e;
 					}
 					handler_cart.sendMessage(msg);

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.priroren.AppConstants;
 import com.priroren.AppContext;
 import com.priroren.R;
 import com.priroren.bean.ProductUpdateResponse;
@@ -142,7 +143,7 @@ public class TttjSpikeAdapter extends ArrayListAdapter<TttjSpikeItem> {
 					progress.dismiss();
 				}
 			}
-			if (msg.what == 1001) {
+			if (msg.what == AppConstants.ADD_TOCART_OK) {
 				AppUIHelper.ToastMessageMiddle(mContext, ((ProductUpdateResponse) msg.obj)
 						.getErr_msg());
 
@@ -182,11 +183,11 @@ public class TttjSpikeAdapter extends ArrayListAdapter<TttjSpikeItem> {
 						String response = AppClient.getAddToCart(AppContext.getInstance().getLoginUser()
 								.getUser_id()
 								+ "", good_id, good_num, 0);
-						msg.what = 1001;
+						msg.what = AppConstants.ADD_TOCART_OK;
 						msg.obj = JsonParser.getProductUpdateResponse(response);
 
 					} catch (MyException e) {
-						msg.what = 1002;
+						msg.what = AppConstants.FAILED;
 						msg.obj = e;
 					}
 					handler_cart.sendMessage(msg);

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.priroren.AppConstants;
 import com.priroren.AppContext;
 import com.priroren.R;
 import com.priroren.adapter.CctProductListAdapter;
@@ -434,7 +435,7 @@ public class CctMainActivity extends BaseActivity {
                         throw MyException.data(null);
                     }
                 } catch (MyException e) {
-                    msg.what = 1002;
+                    msg.what = AppConstants.FAILED;
                     msg.obj = e;
                     handler_vote_result.sendMessage(msg);
                 }

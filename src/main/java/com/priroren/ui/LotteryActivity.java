@@ -22,6 +22,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.priroren.AppConstants;
 import com.priroren.AppContext;
 import com.priroren.R;
 import com.priroren.bean.Lottery;
@@ -179,7 +180,7 @@ public class LotteryActivity extends Activity {
 					if (msg.obj == null)
 						throw MyException.data(null);
 				} catch (MyException e) {
-					msg.what = 1002;
+					msg.what = AppConstants.FAILED;
 					msg.obj = e;
 				}
 				handler.sendMessage(msg);
@@ -199,7 +200,7 @@ public class LotteryActivity extends Activity {
 					msg.what = 0;
 					msg.obj = result;
 				} catch (MyException e) {
-					msg.what = 1002;
+					msg.what = AppConstants.FAILED;
 					msg.obj = e;
 				}
 				handler.sendMessage(msg);
@@ -264,7 +265,7 @@ public class LotteryActivity extends Activity {
 					setBeginBtnStatus(false);
 					showDialogs("抽奖结果", lottery.getMsg());
 				}
-			} else if (msg.what == 11) {
+			} else if (msg.what == AppConstants.ROTATE_STOPED) {
 				setBeginBtnStatus(true);
 				if (lottery != null) {
 					Lottery_canUseCount.setText(lottery.getTurntable_nums()

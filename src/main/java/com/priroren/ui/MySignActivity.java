@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.priroren.AppConstants;
 import com.priroren.R;
 import com.priroren.adapter.SignProductAdapter;
 import com.priroren.bean.ResponseBuilder;
@@ -133,7 +134,7 @@ public class MySignActivity extends BaseActivity {
 				} catch (MyException e) {
 					// 1002 is neither 0 nor SIGN_OK, so the handler treats it as an error and
 					// shows the exception.
-					msg.what = 1002;
+					msg.what = AppConstants.FAILED;
 					msg.obj = e;
 				}
 				handler.sendMessage(msg);
@@ -151,7 +152,7 @@ public class MySignActivity extends BaseActivity {
 					msg.what = 0;
 					msg.obj = JsonParser.getSignBuilder(result);
 				} catch (MyException e) {
-					msg.what = 1002;
+					msg.what = AppConstants.FAILED;
 					msg.obj = e;
 				}
 				handler.sendMessage(msg);

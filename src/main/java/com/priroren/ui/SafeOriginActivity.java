@@ -323,7 +323,7 @@ public class SafeOriginActivity extends BaseActivity{
 				results = AppClient.safeOrigin(data);
 				type = 0;
 			}catch (MyException e) {
-				type = 1002;
+				type = AppConstants.FAILED;
 			}
 			return null;
 		}
@@ -335,7 +335,7 @@ public class SafeOriginActivity extends BaseActivity{
 				// On a response, status "0" with a trace record opens the detail screen with the
 				// builder under the "builder" extra; any other answer, like a MyException while
 				// parsing, is reported as a code that does not exist.
-				if(type != 1002){
+				if(type != AppConstants.FAILED){
 					try{
 						TracingSafeBuilder builder = JsonParser.getTracingSafeBuilder(results);
 						if(builder.getStatus().equals("0") && !builder.getTracing_list().isEmpty()){

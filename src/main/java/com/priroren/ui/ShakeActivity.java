@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.priroren.AppConstants;
 import com.priroren.AppContext;
 import com.priroren.R;
 import com.priroren.exception.MyException;
@@ -121,11 +122,11 @@ public class ShakeActivity extends Activity {
 												msg.what = 0;
 												msg.obj = jsonObj;
 											} catch (JSONException e) {
-												msg.what = 1002;
+												msg.what = AppConstants.FAILED;
 												msg.obj = MyException.data(e);
 											}
 										} catch (MyException e) {
-											msg.what = 1002;
+											msg.what = AppConstants.FAILED;
 											msg.obj = e;
 										}
 										handler.sendMessage(msg);
@@ -276,11 +277,11 @@ public class ShakeActivity extends Activity {
 									msg.what = 0;
 									msg.obj = jsonObj;
 								} catch (JSONException e) {
-									msg.what = 1002;
+									msg.what = AppConstants.FAILED;
 									msg.obj = MyException.data(e);
 								}
 							} catch (MyException e) {
-								msg.what = 1002;
+								msg.what = AppConstants.FAILED;
 								msg.obj = e;
 							}
 							handler.sendMessage(msg);

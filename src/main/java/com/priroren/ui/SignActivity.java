@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.priroren.AppConstants;
 import com.priroren.AppContext;
 import com.priroren.R;
 import com.priroren.adapter.SignHorizontalListAdapter;
@@ -93,7 +94,7 @@ public class SignActivity extends Activity {
 					msg.what = SIGN_OK;
 					msg.obj = JsonParser.getResponse(result);
 				} catch (MyException e) {
-					msg.what = 1002;
+					msg.what = AppConstants.FAILED;
 					msg.obj = e;
 				}
 				handler.sendMessage(msg);
@@ -111,7 +112,7 @@ public class SignActivity extends Activity {
 					msg.what = 0;
 					msg.obj = JsonParser.getSignBuilder(result);
 				} catch (MyException e) {
-					msg.what = 1002;
+					msg.what = AppConstants.FAILED;
 					msg.obj = e;
 				}
 				handler.sendMessage(msg);
