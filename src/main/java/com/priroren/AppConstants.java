@@ -146,21 +146,21 @@ public class AppConstants {
 
         weifahuo(0,"未发货"), yifahuo(1,"已发货"),yishouhuo(2,"已收货"),beihuozhong(3,"备货中");
 
-        private final int xx_code;
+        private final int code;
 
-        private final String xx_name;
+        private final String name;
 
-        private ShippingStatus(int xx_code, String xx_name) {
-            this.xx_code = xx_code;
-            this.xx_name = xx_name;
+        private ShippingStatus(int code, String name) {
+            this.code = code;
+            this.name = name;
         }
 
-        public int xx_code() {
-            return xx_code;
+        public int getCode() {
+            return code;
         }
 
-        public String xx_name() {
-            return xx_name;
+        public String getName() {
+            return name;
         }
 
     }

@@ -80,24 +80,24 @@ public class OrderListAdapter extends ArrayListAdapter<OrderInfo> {
 		// A shipping status toInt cannot parse falls back to the weifahuo code and gets its label.
 		int shippingStatus = StringUtils.toInt(mList.get(position)
 				.getShipping_status(),
-				AppConstants.ShippingStatus.weifahuo.xx_code());
+				AppConstants.ShippingStatus.weifahuo.getCode());
 		System.out.println("shippingStatus=>" + shippingStatus);
 		// A code that matches none of the four leaves orderStatus untouched, so a recycled row
 		// keeps its earlier text.
-		if (shippingStatus == AppConstants.ShippingStatus.weifahuo.xx_code()) {
+		if (shippingStatus == AppConstants.ShippingStatus.weifahuo.getCode()) {
 			holder.orderStatus
-					.setText(AppConstants.ShippingStatus.weifahuo.xx_name());
+					.setText(AppConstants.ShippingStatus.weifahuo.getName());
 		} else if (shippingStatus == AppConstants.ShippingStatus.yifahuo
-				.xx_code()) {
+				.getCode()) {
 			holder.orderStatus
-					.setText(AppConstants.ShippingStatus.yifahuo.xx_name());
+					.setText(AppConstants.ShippingStatus.yifahuo.getName());
 		} else if (shippingStatus == AppConstants.ShippingStatus.yishouhuo
-				.xx_code()) {
+				.getCode()) {
 			holder.orderStatus
-					.setText(AppConstants.ShippingStatus.yishouhuo.xx_name());
-		} else if (shippingStatus == AppConstants.ShippingStatus.beihuozhong.xx_code()) {
+					.setText(AppConstants.ShippingStatus.yishouhuo.getName());
+		} else if (shippingStatus == AppConstants.ShippingStatus.beihuozhong.getCode()) {
 			holder.orderStatus
-			.setText(AppConstants.ShippingStatus.beihuozhong.xx_name());
+			.setText(AppConstants.ShippingStatus.beihuozhong.getName());
 		}
 
 		// Order status 0 is checked first, so the cancel button wins over the shipping state.
@@ -110,7 +110,7 @@ public class OrderListAdapter extends ArrayListAdapter<OrderInfo> {
 			holder.someBtn.setOnClickListener(new OnBtnClickListener(
 					orderInfo, OnBtnClickListener.ORDER_BUTTON_TAG_QXDD));
 		} else if (shippingStatus == AppConstants.ShippingStatus.yifahuo
-				.xx_code()) {
+				.getCode()) {
 			holder.someBtn
 					.setImageResource(R.drawable.querenshouhuo);
 			//在这个状态的时候显示这个按钮

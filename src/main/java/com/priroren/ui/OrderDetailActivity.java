@@ -250,19 +250,19 @@ public class OrderDetailActivity extends BaseActivity {
 		// 送货状态
 		int shippingStatus = orderDetailInfo.getShipping_status();
 		// A shipping status outside these four codes leaves the text unchanged.
-		if (shippingStatus == AppConstants.ShippingStatus.weifahuo.xx_code()) {
-			peisongStatus.setText(AppConstants.ShippingStatus.weifahuo.xx_name());
-		} else if (shippingStatus == AppConstants.ShippingStatus.yifahuo.xx_code()) {
-			peisongStatus.setText(AppConstants.ShippingStatus.yifahuo.xx_name());
-		} else if (shippingStatus == AppConstants.ShippingStatus.yishouhuo.xx_code()) {
-			peisongStatus.setText(AppConstants.ShippingStatus.yishouhuo.xx_name());
-		} else if (shippingStatus == AppConstants.ShippingStatus.beihuozhong.xx_code()) {
-			peisongStatus.setText(AppConstants.ShippingStatus.beihuozhong.xx_name());
+		if (shippingStatus == AppConstants.ShippingStatus.weifahuo.getCode()) {
+			peisongStatus.setText(AppConstants.ShippingStatus.weifahuo.getName());
+		} else if (shippingStatus == AppConstants.ShippingStatus.yifahuo.getCode()) {
+			peisongStatus.setText(AppConstants.ShippingStatus.yifahuo.getName());
+		} else if (shippingStatus == AppConstants.ShippingStatus.yishouhuo.getCode()) {
+			peisongStatus.setText(AppConstants.ShippingStatus.yishouhuo.getName());
+		} else if (shippingStatus == AppConstants.ShippingStatus.beihuozhong.getCode()) {
+			peisongStatus.setText(AppConstants.ShippingStatus.beihuozhong.getName());
 		}
 
 		// The confirm-receipt button shows only for the yifahuo shipping code; every other code
 		// hides it.
-		if (shippingStatus == AppConstants.ShippingStatus.yifahuo.xx_code()) {
+		if (shippingStatus == AppConstants.ShippingStatus.yifahuo.getCode()) {
 			querenshouhuoBtn.setVisibility(View.VISIBLE);
 		} else {
 			querenshouhuoBtn.setVisibility(View.GONE);
